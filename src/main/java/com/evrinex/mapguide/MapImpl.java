@@ -7,6 +7,7 @@ import com.evrinex.mgjava.MGBufferSetup;
 import com.evrinex.mgjava.MGBusyError;
 import com.evrinex.mgjava.MGBusyStateChangedObserver;
 import com.evrinex.mgjava.MGCollection;
+import com.evrinex.mgjava.MGDatabaseSetup;
 import com.evrinex.mgjava.MGDigitizeCircleObserver;
 import com.evrinex.mgjava.MGDigitizePointObserver;
 import com.evrinex.mgjava.MGDigitizePolygonObserver;
@@ -15,20 +16,30 @@ import com.evrinex.mgjava.MGDigitizePolylineObserver;
 import com.evrinex.mgjava.MGDigitizePolylineObserverEx;
 import com.evrinex.mgjava.MGDigitizeRectangleObserver;
 import com.evrinex.mgjava.MGDoubleClickObjectObserver;
+import com.evrinex.mgjava.MGDwfDataSources;
+import com.evrinex.mgjava.MGDwgDataSources;
 import com.evrinex.mgjava.MGError;
+import com.evrinex.mgjava.MGExtent;
+import com.evrinex.mgjava.MGExtentEx;
 import com.evrinex.mgjava.MGMap;
 import com.evrinex.mgjava.MGMapContext;
 import com.evrinex.mgjava.MGMapLayer;
 import com.evrinex.mgjava.MGMapLayerGroup;
+import com.evrinex.mgjava.MGMapLayerSetup;
 import com.evrinex.mgjava.MGMapLoadedObserver;
+import com.evrinex.mgjava.MGMapObject;
 import com.evrinex.mgjava.MGPageSetup;
 import com.evrinex.mgjava.MGPoint;
+import com.evrinex.mgjava.MGPrintingObserver;
+import com.evrinex.mgjava.MGRedlineSetup;
 import com.evrinex.mgjava.MGSelection;
 import com.evrinex.mgjava.MGSelectionChangedObserver;
 import com.evrinex.mgjava.MGViewChangedObserver;
 import com.evrinex.mgjava.MGViewChangingObserver;
 import com.evrinex.mgjava.MGViewDistanceExObserver;
 import com.evrinex.mgjava.MGViewDistanceObserver;
+import java.awt.event.ActionEvent;
+import java.util.Enumeration;
 import java.util.Vector;
 
 public class MapImpl extends MapViewerPanel implements MGMap {
@@ -54,6 +65,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public MapImpl(MGMap parent, MGMapContext context) {
         super(context);
         this.state = new MapState(this);
+        this.mapState = this.mapState2 = this.state;
         this.parentMap = parent;
     }
 
@@ -107,7 +119,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             if (mapLayerXml == null)
                 return;
 
-            addMapLayerInternal(mapLayerXml, observer);
+            addLayerObserver(mapLayerXml, observer);
         }
     }
 
@@ -116,7 +128,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             if (mapLayerXmls == null)
                 return false;
 
-            return addMapLayersInternal(mapLayerXmls, observer);
+            return addLayersWithObserver(mapLayerXmls, observer);
         }
     }
 
@@ -169,49 +181,49 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean digitizeCircle(String mapName, MGDigitizeCircleObserver observer) {
         synchronized(apiLock) {
-            return digitizeCircleInternal(mapName, observer);
+            return startCircleDigitize(mapName, observer);
         }
     }
 
     public boolean digitizePoint(MGDigitizePointObserver observer) {
         synchronized(apiLock) {
-            return digitizePointInternal(observer);
+            return startPointDigitize(observer);
         }
     }
 
     public boolean digitizePolygon(MGDigitizePolygonObserver observer) {
         synchronized(apiLock) {
-            return digitizePolygonInternal(observer);
+            return startPolygonDigitize(observer);
         }
     }
 
     public boolean digitizePolygonEx(MGDigitizePolygonObserverEx observer) {
         synchronized(apiLock) {
-            return digitizePolygonExInternal(observer);
+            return startPolygonDigitizeEx(observer);
         }
     }
 
     public boolean digitizePolyline(MGDigitizePolylineObserver observer) {
         synchronized(apiLock) {
-            return digitizePolylineInternal(observer);
+            return startPolylineDigitize(observer);
         }
     }
 
     public boolean digitizePolylineEx(MGDigitizePolylineObserverEx observer) {
         synchronized(apiLock) {
-            return digitizePolylineExInternal(observer);
+            return startPolylineDigitizeEx(observer);
         }
     }
 
     public boolean digitizeRectangle(MGDigitizeRectangleObserver observer) {
         synchronized(apiLock) {
-            return digitizeRectangleInternal(observer);
+            return startRectangleDigitize(observer);
         }
     }
 
     public boolean digitizeLine(MGDigitizePolylineObserverEx observer) {
         synchronized(apiLock) {
-            return digitizeLineInternal(observer);
+            return startPolylineDigitizeAlt(observer);
         }
     }
 
@@ -244,7 +256,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return 1234321;
             }
             else {
-                return readAutoLinkDelay();
+                return getAutolinkDelay();
             }
         }
     }
@@ -255,7 +267,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return NOT_AVAILABLE;
             }
             else {
-                return readAutoLinkLayers();
+                return getAutolinkLayers();
             }
         }
     }
@@ -266,7 +278,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return NOT_AVAILABLE;
             }
             else {
-                return readAutoLinkTarget();
+                return getAutolinkTarget();
             }
         }
     }
@@ -317,7 +329,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public String getDisplayUnits() {
         synchronized(apiLock) {
-            return readDisplayUnits();
+            return getUnitsName();
         }
     }
 
@@ -350,7 +362,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             }
             else {
                 try {
-                    return readHeight(units);
+                    return getLayerOffset(units);
                 }
                 catch (Exception e) {
                     return Double.NaN;
@@ -394,7 +406,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             }
             else {
                 try {
-                    return readLon();
+                    return getScaleValue();
                 }
                 catch (Exception e) {
                     return Double.NaN;
@@ -418,7 +430,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             if (this.designTime)
                 return (Vector)NO_OBJECT;
             Vector vResult = null;
-            return readMapLayers();
+            return getLayerBindings();
         }
     }
 
@@ -427,7 +439,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             if (this.designTime)
                 return (MGCollection)NO_OBJECT;
             MGCollection vResult = null;
-            return readMapLayersEx();
+            return getLayerCollection();
         }
     }
 
@@ -448,7 +460,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return 123.321;
             }
             else {
-                return readMcsScaleFactor();
+                return getMapScaleMeters();
             }
         }
     }
@@ -493,7 +505,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             }
             else {
                 try {
-                    return readScale();
+                    return getScaleFactor();
                 }
                 catch (Exception e) {
                     return Double.NaN;
@@ -530,7 +542,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return NOT_AVAILABLE;
             }
             else {
-                return readSelectionMode();
+                return getAnchorName();
             }
         }
     }
@@ -541,7 +553,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return NOT_AVAILABLE;
             }
             else {
-                return readUnits();
+                return getUnits2();
             }
         }
     }
@@ -563,7 +575,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return false;
             }
             else {
-                return readUrlListState().equalsIgnoreCase(Messages.get("on"));
+                return getFooterFlagText().equalsIgnoreCase(Messages.get("on"));
             }
         }
     }
@@ -646,7 +658,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return 123.321;
             else {
                 try {
-                    return readWidth(units);
+                    return getLayerScale(units);
                 }
                 catch (Exception e) {
                     return Double.NaN;
@@ -658,20 +670,20 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public boolean isBusy() {
         this.clearLastError();
 
-        return this.isBusyNow();
+        return this.isMapReady();
     }
 
     public MGPoint lonLatToMcs(double lng, double lat) {
         synchronized(apiLock) {
             MGPoint loc = null;
-            return lonLatToMcsInternal(lng, lat);
+            return toPoint(lng, lat);
         }
     }
 
     public MGPoint mcsToLonLat(double x, double y) {
         synchronized(apiLock) {
             MGPoint loc = null;
-            return mcsToLonLatInternal(x, y);
+            return toPointClamped(x, y);
         }
     }
 
@@ -701,7 +713,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public void refresh() {
         synchronized(apiLock) {
-            refreshMap();
+            refreshMapContext();
         }
     }
 
@@ -719,7 +731,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean selectMode() {
         synchronized(apiLock) {
-            return setSelectMode();
+            return startSelection();
         }
     }
 
@@ -744,7 +756,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 }
 
             }
-            return selectPolygonInternal(targetLayerObj, longs, lats);
+            return setLayerRange(targetLayerObj, longs, lats);
         }
     }
 
@@ -768,7 +780,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean selectRadius(MGMapLayer targetLayerObj, double x, double y, double r, String loc) {
         synchronized(apiLock) {
-            return selectRadiusInternal(targetLayerObj, x, y, r, loc);
+            return setLayerBounds(targetLayerObj, x, y, r, loc);
         }
     }
 
@@ -780,7 +792,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean selectWithin(MGCollection mapLayerSelection) {
         synchronized(apiLock) {
-            return selectWithinInternal(mapLayerSelection);
+            return addLayerCollection(mapLayerSelection);
         }
     }
 
@@ -792,19 +804,19 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public void setAutoLinkDelay(int seconds) {
         synchronized(apiLock) {
-            writeAutoLinkDelay(seconds);
+            setAutolinkDelayValue(seconds);
         }
     }
 
     public void setAutoLinkLayers(String targetLayerList) {
         synchronized(apiLock) {
-            writeAutoLinkLayers(targetLayerList);
+            setActiveLayerName(targetLayerList);
         }
     }
 
     public void setAutoLinkTarget(String target) {
         synchronized(apiLock) {
-            writeAutoLinkTarget(target);
+            setAutolinkTarget(target);
         }
     }
 
@@ -888,19 +900,19 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public void setSelectionMode(String selectionMode) {
         synchronized(apiLock) {
-            writeSelectionMode(selectionMode);
+            setAnchorName(selectionMode);
         }
     }
 
     public void setUrl(String url) {
         synchronized(apiLock) {
-            writeUrl(url);
+            loadLink(url);
         }
     }
 
     public void setUrlListState(boolean urlListState) {
         synchronized(apiLock) {
-            writeUrlListState(urlListState);
+            setFooterFlag(urlListState);
         }
     }
 
@@ -941,7 +953,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void setWidth(double width, String units) {
         synchronized(apiLock) {
             if (!this.designTime)
-                writeWidth(width, units);
+                setScaleWithUnits(width, units);
         }
     }
 
@@ -953,7 +965,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public MGMapLayer viewBuffer() {
         synchronized(apiLock) {
-            return viewBufferInternal();
+            return getCurrentLayer();
         }
     }
 
@@ -965,13 +977,13 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean viewDistance(String units) {
         synchronized(apiLock) {
-            return viewDistanceInternal(units);
+            return setLayerVisibility(units);
         }
     }
 
     public boolean viewDistanceEx(MGPoint cutTemp, String units, boolean mouseDown) {
         synchronized(apiLock) {
-            return viewDistanceExInternal(cutTemp, units, mouseDown);
+            return setLayerPoint(cutTemp, units, mouseDown);
         }
     }
 
@@ -996,13 +1008,13 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean zoomGotoLocation(String sMapCoordinates, String sLngLatCoordinates, double scaleFactor) {
         synchronized(apiLock) {
-            return zoomGotoLocationInternal(sMapCoordinates, sLngLatCoordinates, scaleFactor);
+            return setLayerWidth(sMapCoordinates, sLngLatCoordinates, scaleFactor);
         }
     }
 
     public void zoomInMode() {
         synchronized(apiLock) {
-            setZoomInMode();
+            zoomIn();
         }
     }
 
@@ -1026,7 +1038,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean zoomScale(double scaleFactor, double centerX, double centerY) {
         synchronized(apiLock) {
-            return zoomScaleInternal(scaleFactor, centerX, centerY);
+            return addPointAtScale(scaleFactor, centerX, centerY);
         }
     }
 
@@ -1038,13 +1050,13 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public void zoomSelected() {
         synchronized(apiLock) {
-            zoomSelectedInternal();
+            zoomToSelection();
         }
     }
 
     public boolean zoomWidth(double length, double centerX, double centerY, String units) {
         synchronized(apiLock) {
-            return zoomWidthInternal(length, centerX, centerY, units);
+            return addPointWithScale(length, centerX, centerY, units);
         }
     }
 
@@ -1103,13 +1115,13 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public void setIntermediateUpdatesEnabled(boolean enable) {
         synchronized(apiLock) {
-            writeIntermediateUpdatesEnabled(enable);
+            setAutoUpdate(enable);
         }
     }
 
     public boolean getIntermediateUpdatesEnabled() {
         synchronized(apiLock) {
-            return readIntermediateUpdatesEnabled();
+            return isAutoUpdate();
         }
     }
 
@@ -1122,7 +1134,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void printMap() {
         clearLastError();
         try {
-            if (isBusyNow()) {
+            if (isMapReady()) {
                 setLastError(getBusyError());
                 return;
             }
@@ -1140,7 +1152,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void copyMapToClipboard() {
         clearLastError();
         try {
-            if (isBusyNow()) {
+            if (isMapReady()) {
                 setLastError(getBusyError());
                 return;
             }
@@ -1154,7 +1166,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void showAbout() {
         clearLastError();
         try {
-            if (isBusyNow()) {
+            if (isMapReady()) {
                 setLastError(getBusyError());
                 return;
             }
@@ -1168,7 +1180,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public String getMapName() {
         clearLastError();
         try {
-            return getMapDocument().name;
+            return getDataSet().name;
         }
         finally {
             throwIfError();
@@ -1182,7 +1194,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
                 return;
             }
-            MapDocument document = getMapDocument();
+            LayerStore document = getDataSet();
             if (null == document)
                 return;
             document.name = name;
@@ -1195,10 +1207,8079 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public double readLat() {
         clearLastError();
         try {
-            return getViewCenter().lat;
+            return getMapCenter().y;
         }
         finally {
             throwIfError();
         }
     }
+
+    // The pieces' entry, busy check and exit: clear the error, the busy error, throw the error.
+    private void setupMapArea() {
+        clearLastError();
+    }
+
+    private MGError setupLayout() {
+        return getBusyError();
+    }
+
+    private void setupToolbar() {
+        throwIfError();
+    }
+
+    // Clears the last error and sets the busy error while the view is busy; true when busy.
+    private boolean refuseIfBusy() {
+        clearLastError();
+        if (!isMapReady())
+            return false;
+        setLastError(getBusyError());
+        return true;
+    }
+
+    // The width (x) and height (y) of the view in the given units.
+    public Hit getLayerData(String units) {
+        MapView mapView = getMapContext();
+        double[] size = mapView.getViewSize();
+        double metres = mapView.getProjection().getUnitScale();
+        return new Hit(Units.convert(size[0] * metres, units, true), Units.convert(size[1] * metres, units, true));
+    }
+
+    public void setPanMode() {
+        try {
+            if (!refuseIfBusy())
+                getMapContext().panMode();
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public void setSelectPolygonMode() {
+        try {
+            if (!refuseIfBusy())
+                getMapContext().selectPolygonMode();
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public void setSelectRadiusMode() {
+        try {
+            if (!refuseIfBusy())
+                getMapContext().selectRadiusMode();
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public void setZoomOutMode() {
+        try {
+            if (!refuseIfBusy())
+                getMapContext().zoomOutMode();
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public boolean zoomPreviousInternal() {
+        try {
+            return !refuseIfBusy() && getMapContext().back(null);
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public void stopInternal() {
+        clearLastError();
+        getMapContext().stop(null);
+    }
+
+    public boolean removeMapLayerInternal(String name) {
+        try {
+            if (refuseIfBusy())
+                return false;
+            if (this.readOnly) {
+                setLastError(new MGError(-14, 0, Messages.READ_ONLY));
+                return false;
+            }
+            if (!getMapContext().removeLayer(name)) {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+                return false;
+            }
+            return true;
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public void viewReportInternal(String layerName) {
+        try {
+            if (refuseIfBusy())
+                return;
+            if (!getMapContext().viewReport(layerName))
+                setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public String readTrackingId() {
+        clearLastError();
+        return this.state.trackingId;
+    }
+
+    public boolean writeTrackingId(String id) {
+        clearLastError();
+        this.state.trackingId = id;
+        return true;
+    }
+
+    public String readMode() {
+        clearLastError();
+        return getMapContext().getModeName();
+    }
+
+    public String readUrl() {
+        clearLastError();
+        return this.documentUrl == null ? Messages.get("") : this.documentUrl.toExternalForm();
+    }
+
+    public String readVersion() {
+        clearLastError();
+        return Install.version;
+    }
+
+    public void showPageSetupDialog() {
+        try {
+            if (!refuseIfBusy())
+                getMapContext().showPageSetupDialog(null);
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public void showPreferencesDialog() {
+        try {
+            if (!refuseIfBusy())
+                getMapContext().showPreferencesDialog(null);
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public void showSelectMapObjectsDialog() {
+        try {
+            if (!refuseIfBusy())
+                getMapContext().showSelectMapObjectsDialog(null);
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public void showSelectWithinDialog() {
+        try {
+            if (!refuseIfBusy())
+                getMapContext().showSelectWithinDialog(null);
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public MGMapLayer showViewBufferDialog() {
+        try {
+            if (refuseIfBusy())
+                return null;
+            String name = getMapContext().showViewBufferDialog(null);
+            return name == null ? null : new LayerBinding(this, name);
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public void showViewReportsDialog() {
+        try {
+            if (!refuseIfBusy())
+                getMapContext().showViewReportsDialog(null);
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public void showZoomGotoDialog() {
+        try {
+            if (!refuseIfBusy())
+                getMapContext().showZoomGotoDialog(null);
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public void showZoomScaleDialog() {
+        try {
+            if (!refuseIfBusy())
+                getMapContext().showZoomScaleDialog(null);
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+    public void showZoomWidthDialog() {
+        try {
+            if (!refuseIfBusy())
+                getMapContext().showZoomWidthDialog(null);
+        }
+        finally {
+            throwIfError();
+        }
+    }
+
+  public static final String version = Messages.get("6.5");
+  public static final String notAvailableMessage = Messages.get("Not available at design time");
+  public static final Object designTimeValue = null;
+  public final transient MGError pendingError = new MGError();
+  public transient MGError currentError = null;
+  public transient boolean busy = false;
+  public transient boolean autoRefreshDisabled = false;
+  public transient boolean closed = false;
+  public final APILock lock = apiLock;
+
+  public double getScaleValue() {
+    setupMapArea();
+    try {
+      return getMapCenter().x;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public double getScaleFactor() {
+    setupMapArea();
+    try {
+      return getMapContext().getScale(false);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public String getUnitsName() {
+    setupMapArea();
+    try {
+      return getMapContext().getUnits(false, false, true).name.toUpperCase();
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public String getCoordinateSystemName() {
+    setupMapArea();
+    try {
+      String s = getMapContext().getCoordinateSystemCode();
+      if (0 != s.length()) {
+        return s;
+      }
+      return null;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void clearState() {}
+
+  public String getNameString() {
+    setupMapArea();
+    try {
+      clearState();
+      return TextConstants.NAME;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public double getLayerScale(String s) {
+    setupMapArea();
+    try {
+      if(!isValidUnit(s, true)) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return Double.NaN;
+      }
+      if(s == null || s.length() == 0) s = getMapContext().getUnits(false, false, true).name;
+      return getLayerData(s).x;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public double getLayerOffset(String s) {
+    setupMapArea();
+    try {
+      if(!isValidUnit(s, true)) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return Double.NaN;
+      }
+      if(s == null || s.length() == 0) s = getMapContext().getUnits(false, false, true).name;
+      return getLayerData(s).y;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void writeScale(double d) {
+    setupMapArea();
+    try {
+      MapView context;
+      ScaleChange scalechange;
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+      if(Double.isNaN(d) || d <= 0.0D) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return;
+      }
+      context = getMapContext();
+      scalechange = context.createScaleChange(d);
+      if(null != scalechange) {
+        context.clearView();
+        context.applyScaleChange(scalechange, getAutoRefresh());
+      }
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void loadLink(String s) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+      } else if(readOnly) {
+        setLastError(new MGError(-14, 0, Messages.READ_ONLY));
+      } else if(null == s) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+      } else {
+        super.loadLink(new Link(s));
+      }
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void setScaleWithUnits(double d, String s) {
+    setupMapArea();
+    try {
+      MapView context;
+      ScaleChange scalechange;
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      if(Double.isNaN(d) || d <= 0.0D) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return;
+      }
+      if(!isValidUnit(s, true)) {
+        setLastError(new MGAPIErrorException(-3, 2, Messages.INVALID_ARGUMENT));
+        return;
+      }
+      if(s == null || s.length() == 0) {
+        s = getMapContext().getUnits(false, false, true).name;
+      }
+      d = Units.convert(d, s, false);
+      if(d <= 0.0D) {
+        return;
+      }
+      context = getMapContext();
+      scalechange = context.createScaleChangeFromDistance(d / context.getProjection().getUnitScale());
+      if(null != scalechange) {
+        context.clearView();
+        context.applyScaleChange(scalechange, getAutoRefresh());
+      }
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean layerExists(String s) {
+    setupMapArea();
+    try {
+      boolean flag = true;
+      if(null == findLayer(s)) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        flag = false;
+      }
+
+      return flag;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public Vector getLayerBindings() {
+    setupMapArea();
+    try {
+      Vector vector;
+      String s = new String("");
+      vector = getDataSet().getLayerNames();
+      if(null == vector) return null;
+      int i = vector.size();
+      Vector vector1 = new Vector(i);
+      int j = 0;
+      do {
+        if(j >= i) break;
+        String s1 = (String)vector.elementAt(j);
+        vector1.addElement(new LayerBinding(this, s1));
+        j++;
+      } while(true);
+
+      return vector1;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public MGCollection getLayerCollection() {
+    setupMapArea();
+    try {
+      Object obj;
+      Vector vector;
+      obj = new CollectionImpl();
+      String s = new String("");
+      vector = getDataSet().getLayerNames();
+      if(null == vector) return null;
+      int i = vector.size();
+
+      int j = 0;
+      do {
+        if(j >= i) break;
+        String s1 = (String)vector.elementAt(j);
+        ((MGCollection) (obj)).add(new LayerBinding(this, s1));
+        j++;
+      } while(true);
+
+      return (MGCollection) obj;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean startPointDigitize(MGDigitizePointObserver g) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      mapState.pointObserver = g;
+      getMapContext().digitizePoint();
+      return true;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean startRectangleDigitize(MGDigitizeRectangleObserver e) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+      mapState.rectangleObserver = e;
+      getMapContext().digitizeRectangle();
+      return true;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean startCircleDigitize(String s, MGDigitizeCircleObserver f) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+      if(isValidUnit(s, false)) {
+        mapState.circleObserver = f;
+        getMapContext().digitizeCircle(s);
+        return true;
+      }
+      setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+      return false;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean startPolylineDigitize(MGDigitizePolylineObserver h) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      mapState.polylineObserver = h;
+      mapState.polylineObserverEx = null;
+      getMapContext().digitizePolyline();
+      return true;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean startPolygonDigitize(MGDigitizePolygonObserver i) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      mapState.polygonObserver = i;
+      mapState.polygonObserverEx = null;
+      getMapContext().digitizePolygon();
+      return true;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean startPolylineDigitizeEx(MGDigitizePolylineObserverEx j) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      mapState.polylineObserverEx = j;
+      mapState.polylineObserver = null;
+      getMapContext().digitizePolyline();
+      return true;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean startPolygonDigitizeEx(MGDigitizePolygonObserverEx k) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      mapState.polygonObserverEx = k;
+      mapState.polygonObserver = null;
+      getMapContext().digitizePolygon();
+      return true;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean startPolylineDigitizeAlt(MGDigitizePolylineObserverEx j) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      mapState.polylineObserverEx = j;
+      mapState.polylineObserver = null;
+      getMapContext().digitizePolylineAlt();
+      return true;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void cancelDigitize() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().onCancelDigitize((ActionEvent)null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean stopDigitize() {
+    boolean flag = false;
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+      } else {
+        getMapContext().onRefresh((ActionEvent)null);
+        flag = true;
+      }
+    } finally {
+      setupToolbar();
+    }
+    return flag;
+  }
+
+  public boolean setLayerVisibility(String s) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      if(!isValidDistanceUnit(s)) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      if(s == null || s.length() == 0) {
+        s = getMapContext().getUnits(false, false, true).name;
+      }
+      getMapContext().measure(s);
+      return true;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean setLayerPoint(MGPoint mgpoint, String s, boolean flag) {
+    setupMapArea();
+    boolean flag1 = false;
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+      } else {
+        boolean flag2 = isValidDistanceUnit(s);
+        if(mgpoint != null && !(mgpoint instanceof MGPoint)) {
+          setLastError(new MGError(-3, 1, Messages.INVALID_ARGUMENT));
+        } else if(!flag2) {
+          setLastError(new MGAPIErrorException(-3, 2, Messages.INVALID_ARGUMENT));
+        } else {
+          if(s == null || s.length() == 0) {
+            s = getMapContext().getUnits(false, false, true).name;
+          }
+          getMapContext().measure(mgpoint, s, flag);
+          flag1 = true;
+        }
+      }
+      return flag1;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void stopPointEdit() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().onStopPointEdit((ActionEvent)null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void stopLineEdit() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().onStopLineEdit((ActionEvent)null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean startSelection() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      getMapContext().onStartSelection((ActionEvent)null);
+      return true;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void resetMapContext() {
+    setupMapArea();
+    try {
+      getMapContext().onResetMapContext(null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public String getMapContextName() {
+    Object obj = null;
+    setupMapArea();
+    String name;
+    try {
+      name = getMapContext().getUnits(false, true, true).name;
+    } finally {
+      setupToolbar();
+    }
+    return name.toUpperCase();
+  }
+
+  public void clearLayerSelection() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().onClearLayerSelection(null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void clearLayerFilter() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().onClearLayerFilter(null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void zoomToLayer() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().onZoomToLayer((ActionEvent)null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void zoomToSelection() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().onZoomToSelection((ActionEvent)null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void refreshMapContext() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+      } else if(readOnly) {
+        setLastError(new MGError(-14, 0, Messages.READ_ONLY));
+      } else {
+        getMapContext().onRefresh((ActionEvent)null);
+        refreshView();
+      }
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void zoomToExtent() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().zoomToExtent();
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void panToLayer() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().onPanToLayer((ActionEvent)null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void setDisplayMode() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+      } else if(readOnly) {
+        setLastError(new MGError(-14, 0, Messages.READ_ONLY));
+      } else {
+        getMapContext().changeDisplayMode();
+      }
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void panToSelection() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().onPanToSelection((ActionEvent)null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void zoomIn() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().onZoomIn((ActionEvent)null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void zoomOutInternal() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().onZoomOut((ActionEvent)null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void setMapView() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().onSetMapView(null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean addLayerCollection(MGCollection mgcollection) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      if(mgcollection == null) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      int i = mgcollection.size();
+      if(i == 0) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      Vector vector = new Vector(i);
+      LayerData layerdata = null;
+      for(int j = 0; j < i; j++) {
+        MGMapLayer mgmaplayer = (MGMapLayer)mgcollection.item(j);
+        String s = mgmaplayer.getName();
+        layerdata = findLayer(s);
+        vector.addElement(layerdata);
+      }
+
+      return getMapContext().applyLayers(vector);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void setLayerSet(String s) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().setLayerSet(s);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public MGMapLayer getActiveLayer() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return null;
+      }
+
+      getMapContext().onSelectActiveLayer((ActionEvent)null);
+      return null;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean addPointWithScale(double d, double d1, double d2, String s) {
+    setupMapArea();
+    try {
+      double ad[];
+      double d3;
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      if(Double.isNaN(d)) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+      if(Double.isNaN(d1)) {
+        setLastError(new MGAPIErrorException(-3, 2, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      if(Double.isNaN(d2) || d2 <= 0.0D) {
+        setLastError(new MGAPIErrorException(-3, 3, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      if(!isValidUnit(s, true)) {
+        setLastError(new MGAPIErrorException(-3, 4, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      if(s == null || s.length() == 0)
+        s = getMapContext().getUnits(false, false, true).name;
+
+      MapView mapview = getMapContext();
+      ad = mapview.getProjection().toMapCoordinates(d, d1);
+      if(ad == null) {
+        return false;
+      }
+
+      d3 = Units.convert(d2, s, false);
+      d3 /= mapview.getProjection().getUnitScale();
+      Hit hit = new Hit(ad[0], ad[1]);
+      ScaleChange scalechange = mapview.createScaleChangeFromDistance(hit, d3);
+      if(null == scalechange) {
+        return false;
+      }
+
+      if(!mapview.getBounds().accepts(scalechange)) {
+        return false;
+      }
+
+      mapview.clearView();
+      mapview.applyScaleChange(scalechange, getAutoRefresh());
+      return true;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean addPointAtScale(double d, double d1, double d2) {
+    setupMapArea();
+    try {
+      double ad[];
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      if(Double.isNaN(d)) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      if(Double.isNaN(d1)) {
+        setLastError(new MGAPIErrorException(-3, 2, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      if(Double.isNaN(d2) || d2 <= 0.0D) {
+        setLastError(new MGAPIErrorException(-3, 3, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      MapView mapview = getMapContext();
+      ad = mapview.getProjection().toMapCoordinates(d, d1);
+      if(ad == null) {
+        return false;
+      }
+
+      Hit hit = new Hit(ad[0], ad[1]);
+      ScaleChange scalechange = mapview.createScaleChange(hit, d2);
+      if(null == scalechange) {
+        return false;
+      }
+
+      if(!mapview.getBounds().accepts(scalechange)) {
+        return false;
+      }
+
+      mapview.clearView();
+      mapview.applyScaleChange(scalechange, getAutoRefresh());
+      return true;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean setLayerWidth(String s, String s1, double d) {
+    boolean flag = false;
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return flag;
+      }
+
+      if(readOnly) {
+        setLastError(new MGError(-14, 0, Messages.READ_ONLY));
+        return flag;
+      }
+
+      if(Double.isNaN(d) || d <= 0.0D) {
+        setLastError(new MGAPIErrorException(-3, 3, Messages.INVALID_ARGUMENT));
+        return flag;
+      }
+
+      if(s == null) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return flag;
+      }
+
+      LayerList layerlist = getMapContext().getProjection().getLayerList();
+      boolean found = false;
+      int i = 0;
+      do {
+        if(i >= layerlist.size()) break;
+        if(s.equalsIgnoreCase(layerlist.get(i).name)) {
+          found = true;
+          break;
+        }
+        i++;
+      } while(true);
+
+      if(!found) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return flag;
+      }
+      if(s1 == null) {
+        setLastError(new MGAPIErrorException(-3, 2, Messages.INVALID_ARGUMENT));
+        return flag;
+      }
+
+      flag = getMapContext().setLayerWidth(s, s1, d);
+      return flag;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public double getMapScaleMeters() {
+    setupMapArea();
+    try {
+      return getMapContext().getProjection().getUnitScale();
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public MGPoint toPoint(double d, double d1) {
+    setupMapArea();
+    try {
+      double ad[] = getMapContext().getProjection().toMapCoordinates(d1, d);
+      if(ad == null) {
+        return null;
+      }
+
+      return new ObjectImpl(ad[0], ad[1], this);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public MGPoint toPointClamped(double d, double d1) {
+    setupMapArea();
+    try {
+      double ad[] = getMapContext().getProjection().toLonLat(d, d1);
+      if(ad == null) {
+        return null;
+      }
+
+      if(!getMapContext().getProjection().isArbitrary() && (ad[0] < -180D || ad[0] > 180D || ad[1] < -90D || ad[1] > 90D)) {
+        return null;
+      }
+
+      return new ObjectImpl(ad[0], ad[1], this);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean setLayerRange(MGMapLayer mgmaplayer, double ad[], double ad1[]) {
+    setupMapArea();
+    try {
+      String s;
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      if(ad == null) {
+        setLastError(new MGAPIErrorException(-3, 2, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      if(ad1 == null) {
+        setLastError(new MGAPIErrorException(-3, 3, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      s = null;
+      if(mgmaplayer != null) s = mgmaplayer.getName();
+      return getMapContext().setLayerRange(s, ad1, ad);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean setLayerBounds(MGMapLayer mgmaplayer, double d, double d1, double d2, String s) {
+    setupMapArea();
+    try {
+      String s1;
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      if(Double.isNaN(d)) {
+        setLastError(new MGAPIErrorException(-3, 2, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      if(Double.isNaN(d1)) {
+        setLastError(new MGAPIErrorException(-3, 3, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      if(Double.isNaN(d2) || d2 <= 0.0D) {
+        setLastError(new MGAPIErrorException(-3, 4, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      if(!isValidUnit(s, true)) {
+        setLastError(new MGAPIErrorException(-3, 5, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      if(s == null || s.length() == 0)
+        s = getMapContext().getUnits(false, false, true).name.toUpperCase();
+
+      s1 = null;
+      if(mgmaplayer != null) s1 = mgmaplayer.getName();
+      return getMapContext().setLayerBounds(s1, d, d1, d2, s);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void setActiveLayerName(String s) {
+    setupMapArea();
+    try {
+      if(s == null) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return;
+      }
+
+      if(findLayer(s) == null) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return;
+      }
+
+      super.autolinkLayers = s;
+      getMapContext().updateAutolink();
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void setAutolinkTarget(String s) {
+    setupMapArea();
+    try {
+      super.setAutolinkTarget(s);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void setAutolinkDelayValue(int i) {
+    setupMapArea();
+    try {
+      if(i < 0) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return;
+      }
+
+      super.setAutolinkDelay(i);
+      getMapContext().updateAutolink();
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void writeDefaultTarget(String s) {
+    setupMapArea();
+    try {
+      super.setDefaultTarget2(s);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void writeErrorTarget(String s) {
+    setupMapArea();
+    try {
+      super.setErrorTarget2(s);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void writeObjectLinkTarget(String s) {
+    setupMapArea();
+    try {
+      super.setObjectLinkTarget2(s);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void setFooterFlag(boolean flag) {
+    setupMapArea();
+    try {
+      // bit 0x10 of the display flags holds this setting
+      int i = super.displayFlags;
+      if(flag)
+        super.displayFlags = i | 0x10;
+      else
+        super.displayFlags = i & -17;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void writeUrlListTarget(String s) {
+    setupMapArea();
+    try {
+      super.setUrlListTarget2(s);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void writeReportTarget(String s) {
+    setupMapArea();
+    try {
+      super.setReportTarget2(s);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public String getAutolinkLayers() {
+    setupMapArea();
+    try {
+      return super.autolinkLayers;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public String getAutolinkTarget() {
+    setupMapArea();
+    try {
+      return super.autolinkTarget;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public int getAutolinkDelay() {
+    setupMapArea();
+    try {
+      return autolinkDelay;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public String readDefaultTarget() {
+    setupMapArea();
+    try {
+      return super.defaultTarget;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public String readErrorTarget() {
+    setupMapArea();
+    try {
+      return super.errorTarget;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public String readObjectLinkTarget() {
+    setupMapArea();
+    try {
+      return super.objectLinkTarget;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public String getFooterFlagText() {
+    setupMapArea();
+    try {
+      if(0 < (displayFlags & 0x10)) return Messages.get("on");
+      else return Messages.get("off");
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public String readUrlListTarget() {
+    setupMapArea();
+    try {
+      return super.urlListTarget;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public String readReportTarget() {
+    setupMapArea();
+    try {
+      return super.reportTarget;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public String getAnchorName() {
+    setupMapArea();
+    try {
+      if(null == session)
+        return null;
+
+      AnchorType anchortype = AnchorSetting.getAnchorType();
+      if(anchortype == AnchorType.CENTROID) {
+        return Messages.get("Centroid");
+      }
+
+      if(anchortype != AnchorType.INTERSECTION) {
+        return null;
+      }
+
+      return Messages.get("Intersection");
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void setAnchorName(String s) {
+    setupMapArea();
+    try {
+      if(s == null) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return;
+      }
+      AnchorSetting anchorsetting = session;
+      AnchorType anchortype;
+      try {
+        anchortype = AnchorType.parse(s.toUpperCase());
+      } catch(InvalidAnchorException invalidanchorexception) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return;
+      }
+      AnchorSetting.setAnchorType(anchortype);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void resetView() {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().onResetView(null);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public void addLayerObserver(String s, MGAddMapLayerObserver mgaddmaplayerobserver) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return;
+      }
+
+      getMapContext().addLayer(s, mgaddmaplayerobserver);
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean addLayersWithObserver(MGCollection mgcollection, MGAddMapLayerObserver mgaddmaplayerobserver) {
+    setupMapArea();
+    try {
+      boolean flag = false;
+      if(isMapReady()) {
+        setLastError(setupLayout());
+      } else {
+        CollectionImpl collectionimpl = new CollectionImpl();
+        int i = mgcollection.size();
+        int j = 0;
+        do {
+          if(j >= i) break;
+          if(mgcollection.item(j) instanceof String)
+            collectionimpl.add(mgcollection.item(j));
+          j++;
+        } while(true);
+
+        if(collectionimpl.size() == 0) {
+          setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        } else {
+          flag = getMapContext().addLayers(collectionimpl, mgaddmaplayerobserver);
+        }
+      }
+      return flag;
+    } finally {
+      setupToolbar();
+    }
+  }
+
+  public boolean setLayerGroupEnabled(String s) {
+    setupMapArea();
+    try {
+      if(isMapReady()) {
+        setLastError(setupLayout());
+        return false;
+      }
+
+      if(findLayer(s) == null) {
+        setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
+        return false;
+      }
+
+      return getMapContext().selectLayer(s, getAutoRefresh());
+    } finally {
+      setupToolbar();
+    }
+  }
+
+ 
+
+    public transient MapState mapState2;
+
+    public MGMapLayer getCurrentLayer() {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+
+                String lname = null;
+                int offset = 0;
+                MapView mapView = getMapContext();
+                if (offset < getAttributeTable().size()) {
+                    lname =
+                        new String(mapView.exportText((ActionEvent) null));
+                    if (0 == lname.length()) {
+                        lname = null;
+                    }
+                }
+                return (new LayerBinding(this, lname));
+            }
+            return (null);
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean hasLayer2(String path) {
+        setupMapArea();
+        try {
+            boolean hasLayer = false;
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                if (path == null || hasGroupNamed(path)) {
+                    setLastError (new MGAPIErrorException(-3,
+                            1, Messages.MSG_INVALID_ARGUMENT));
+                } else {
+                    hasLayer = (getDataSet().find(path) != null);
+                }
+            }
+            return (hasLayer);
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean isLayerNameValid(String path) {
+        setupMapArea();
+        try {
+            boolean isValid = false;
+            if (hasGroupNamed(path)) {
+                isValid = true;
+            } else {
+                setLastError (new MGAPIErrorException(-3,
+                        1, Messages.MSG_INVALID_ARGUMENT));
+            }
+            return (isValid);
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public MGCollection getLayerGroups() {
+        setupMapArea();
+        try {
+            MGCollection coll = new CollectionImpl();
+            String groupName = new String("");
+            Vector groups = getDataSet().groups;
+            if (groups == null) {
+                return coll;
+            }
+            for (int i = 0; i < groups.size(); i++) {
+                LayerGroup group = (LayerGroup) groups.elementAt(i);
+                groupName = group.getName();
+                MapLayerGroupImpl mgGroup = 
+                                    new MapLayerGroupImpl(this, groupName);
+                coll.add(mgGroup);
+            }
+            return (MGCollection) coll;
+        } finally { 
+            setupToolbar();
+        }
+    }
+        
+    public boolean removeLayerGroup (MGMapLayerGroup xGroup) {
+        setupMapArea();
+        try {
+            boolean removed = false;
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                if (xGroup == null || !hasGroupNamed(xGroup.getName())) {
+                    setLastError (new MGAPIErrorException(-3,
+                            1, Messages.MSG_INVALID_ARGUMENT));
+                } else {
+                    String path = xGroup.getName();
+                    removed = getDataSet().removeGroup(path);
+                    if (removed & getMapContext().getState().config.isAutoRefresh()) {
+                        RedrawHandler redrawHandler = getLayerRedrawer();
+                        if (redrawHandler != null) {
+                            redrawHandler.redraw();
+                        }
+                    }
+                }
+            }
+            return removed;
+        } finally { 
+            setupToolbar();
+        }
+    }
+    public String getCurrentStyleName() {
+        setupMapArea();
+        try {
+            String styleName = Messages.get("");
+            if (getSpatialIndex().mode == StateKind.UNSET) {
+                setLastError (new MGAPIErrorException(-5,
+                        0, Messages.MSG_NOT_SUPPORTED));
+            } else {
+                styleName = getSpatialIndex().currentStyleName;
+            }
+            return styleName;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean setCurrentStyleName(String style) {
+        setupMapArea();
+        try {
+            boolean inProgress = false;
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                if (getSpatialIndex().mode == StateKind.UNSET) {
+                    setLastError (new MGAPIErrorException(-5,
+                            0, Messages.MSG_NOT_SUPPORTED));
+                } else {
+                    getSpatialIndex().currentStyleName = style;
+                    inProgress = true;
+                }
+
+            }
+            return (inProgress);
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean isMapVisible() {
+        setupMapArea();
+        try {
+            boolean visible = true;
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                MapView mapView = getMapContext();
+                visible = mapView.visible;
+            }
+            return (visible);
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void setMapVisible(boolean visible) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                MapView mapView = getMapContext();
+                mapView.visible = visible;
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public String getDescription() {
+        setupMapArea();
+        try {
+            String description = getMapContext().describe();
+            return description;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean setLayerAttribute(String layerPath, String attribute) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return false;
+            } else {
+                ItemChangeNotifier layerStyle = findLayer(layerPath);
+                if (layerStyle != null) {
+                    layerStyle.setValueText(attribute);
+                }
+            }
+            return true;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public double getLayerValue2(String layerPath ) {
+        setupMapArea();
+        try {
+            ItemChangeNotifier layerStyle = findLayer(layerPath);
+            if (layerStyle == null) {
+                return 0.0;
+            }
+            double value = layerStyle.getValue();
+            return value;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void setLayerValue(String layerPath, double value) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                ItemChangeNotifier layerStyle = findLayer(layerPath);
+                if (layerStyle == null) {
+                    /* LayerPath could not be found */
+                } else if (value < 0.0 || value > 100.0) {
+                    setLastError(new MGAPIErrorException(-3,
+                            1, Messages.MSG_INVALID_ARGUMENT));
+                } else {
+                    layerStyle.setValue(value);
+                    LayerStore mapDataSet = getDataSet();
+                    mapDataSet.update(layerStyle);
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean isLayerHidden(String layerPath) {
+        setupMapArea();
+        try {
+            ItemChangeNotifier layerStyle = findLayer(layerPath);
+            if (layerStyle == null) {
+                return false;
+            }
+            boolean hidden = !layerStyle.hidden;
+            return hidden;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void resetLayer(String layerPath, boolean apply) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                if (!apply) {
+                    setLastError (new MGError(-15,
+                            0, Messages.MSG_GENERIC));
+                } else {
+                    ItemChangeNotifier layerStyle = findLayer(layerPath);
+                    if ( layerStyle != null) {
+                        layerStyle.reset();
+                    }
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public String getLayerLabel(String layerPath) {
+        setupMapArea();
+        try {
+            String label = null;
+            ItemChangeNotifier layerStyle = findLayer(layerPath);
+            if (layerStyle != null) {
+                label = layerStyle.getText();
+            }
+            return label;
+         } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean setLayerFilter(String layerPath, String filter) {
+        String whereStr = Messages.get("where ");
+        setupMapArea();
+        try {
+            boolean inProgress = false;
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                ItemChangeNotifier layerStyle = findLayer(layerPath);
+                if (layerStyle == null) {
+                    /* LayerPath was not found */
+                } else {
+                    String expression = filter;
+                    if (expression.toLowerCase().indexOf(whereStr) == 0) {
+                        expression =
+                                expression.substring(whereStr.length()).trim();
+                    }
+                    layerStyle.setFilterText(expression);
+                    inProgress = true;
+                }
+            }
+            return (inProgress);
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean isLayerFiltered(String layerPath) {
+        setupMapArea();
+        try {
+            ItemChangeNotifier layerStyle = findLayer(layerPath);
+            if (layerStyle == null) {
+                return false;
+            }
+            boolean filtered = layerStyle.isFiltered();
+            return filtered;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void setLayerVisibility(String layerPath, boolean visible) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                ItemChangeNotifier layerStyle = findLayer(layerPath);
+                if (layerStyle == null) {
+                    /* LayerPath was not found */
+                } else {
+                    layerStyle.setVisible(visible);
+                    RedrawHandler redrawHandler = getLayerRedrawer();
+                    if (redrawHandler != null) {
+                        redrawHandler.redraw();
+                    }
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean isLayerEditable(String layerPath) {
+        setupMapArea();
+        try {
+            ItemChangeNotifier layerStyle = findLayer(layerPath);
+            if (layerStyle == null) {
+                return false;
+            }
+            boolean editable = layerStyle.isEditable();
+            return editable;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void setLayerSelectable(String layerPath, boolean selectable) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                ItemChangeNotifier layerStyle = findLayer(layerPath);
+                if (layerStyle == null) {
+                    /* LayerPath was not found */
+                } else {
+                    layerStyle.setSelectable(selectable);
+                    if (selectable == false) {
+                        MapView mapView = getMapContext();
+                        mapView.selection.clear();
+                    }
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean hasAttribute(String layerPath, String attribute) {
+        setupMapArea();
+        try {
+            boolean hasAttr = findAttributeRow(layerPath, attribute) != null;
+            return (hasAttr);
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public Vector getAttributeRows(LayerBinding binding) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return null;
+            }
+            LayerData lData = findLayer(binding.getName());
+            if (lData == null)
+                return null;
+            Vector result = new Vector();
+            AttributeRow rowObj = null;
+            Enumeration attrs = lData.getAttributes();
+            while (attrs.hasMoreElements()) {
+                rowObj = (Attribute) attrs.nextElement();
+                result.addElement(new ObjectRef(binding, rowObj.attribute));
+            }
+            return result;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public MGCollection getAttributeCollection(LayerBinding binding) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return null;
+            }
+            LayerData lData = findLayer(binding.getName());
+            if (lData == null)
+                return null;
+            MGCollection result = new CollectionImpl();
+            AttributeRow attr = null;
+            Enumeration attrs = lData.getAttributes();
+            while (attrs.hasMoreElements()) {
+                attr = (Attribute) attrs.nextElement();
+                result.add(new ObjectRef(binding, attr.attribute));
+
+            }
+            return result;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean isLayerInView(String layerPath) {
+        setupMapArea();
+        try {
+            ItemChangeNotifier layerStyle = findLayer(layerPath);
+            if (layerStyle == null) {
+                return false;
+            }
+            boolean inView = layerStyle.isInView(getMapContext());
+            return inView;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean isStyleSet(String layerPath) {
+        setupMapArea();
+        try {
+            LabelStyle lState = findLayerState(layerPath);
+            if (lState == null) {
+                return false;
+            }
+            boolean set = lState.isSet();
+            return set;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void setLayerLocked(String layerPath, boolean locked) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                ItemChangeNotifier layerStyle = findLayer(layerPath);
+                if (layerStyle == null) {
+                    /* Could not find layerPath */
+                } else {
+                    layerStyle.setLocked(locked);
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public String getLayerSource(String layerPath) {
+        setupMapArea();
+        try {
+            ItemChangeNotifier layerStyle = findLayer(layerPath);
+            if (layerStyle == null) {
+                return null;
+            }
+            String source = layerStyle.getSource();
+            return source;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void setLayerSource(String layerPath, String source) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                ItemChangeNotifier layerStyle = findLayer(layerPath);
+                if (layerStyle == null) {
+                    /* Could not find layerPath */
+                } else {
+                    layerStyle.setSource(source);
+                    RedrawHandler redrawHandler = getLayerRedrawer();
+                    if (redrawHandler != null) {
+                        redrawHandler.redraw();
+                    }
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+    
+    public void addLayer(String layerPath) {
+        setupMapArea();
+        try {
+            Checks.verify();
+            ItemChangeNotifier layerStyle = findLayer(layerPath);
+            if (layerStyle != null) {
+                ChangeNotifier changeNotifier = getLayerRedrawer();
+                if (changeNotifier != null) {
+                    changeNotifier.onAdded(layerStyle);
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void removeLayer(String layerPath) {
+        setupMapArea();
+        try {
+            Checks.verify();
+            ItemChangeNotifier layerStyle = findLayer(layerPath);
+            if (layerStyle != null) {
+                ChangeNotifier changeNotifier = getLayerRedrawer();
+                if (changeNotifier != null) {
+                    changeNotifier.onRemoved(layerStyle);
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean isLayerEnabled(String layerPath) {
+        setupMapArea();
+        try {
+            ItemChangeNotifier layerStyle = findLayer(layerPath);
+            if (layerStyle == null) {
+                return false;
+            }
+            boolean enabled = layerStyle.isEnabled();
+            return enabled;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public String getLayerGeometryType(String layerPath) {
+        String result = Messages.get("Unknown");
+        setupMapArea();
+        try {
+            ItemChangeNotifier layerStyle = findLayer(layerPath);
+            if (layerStyle == null) {
+                return result;
+            }
+            AccessMode accessMode = layerStyle.getAccessMode();
+            if (accessMode == AccessMode.POINT) {
+                result = Messages.get("Point");
+            } else if (accessMode == AccessMode.TEXT) {
+                result = Messages.get("Text");
+            } else if (accessMode == AccessMode.POLYLINE) {
+                result = Messages.get("Polyline");
+            } else if (accessMode == AccessMode.POLYGON) {
+                result = Messages.get("Polygon");
+            } else if (accessMode == AccessMode.RASTER) {
+                result = Messages.get("Raster");
+            } else if (accessMode == AccessMode.DRAWING) {
+                result = Messages.get("Drawing");
+            }
+            return result;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public String getLayerKindName(String layerPath) {
+        String result = Messages.get("Unknown");
+        setupMapArea();
+        try {
+            ItemChangeNotifier layerStyle = findLayer(layerPath);
+            if (layerStyle == null) {
+                return result;
+            }
+            LayerKind layerKind = layerStyle.getLayerKind();
+            if (layerKind == LayerKind.POINT) {
+                result = Messages.get("Point");
+            } else if (layerKind == LayerKind.TEXT) {
+                result = Messages.get("Text");
+            } else if (layerKind == LayerKind.POLYLINE) {
+                result = Messages.get("Polyline");
+            } else if (layerKind == LayerKind.POLYGON) {
+                result = Messages.get("Polygon");
+            } else if (layerKind == LayerKind.BUFFER) {
+                result = Messages.get("Buffer");
+            } else if (layerKind == LayerKind.REDLINE) {
+                result = Messages.get("Redline");
+            } else if (layerKind == LayerKind.DWG) {
+                result = Messages.get("AutoCAD DWG");
+            } else if (layerKind == LayerKind.THEME) {
+                result = Messages.get("VISION* Theme");
+            } else if (layerKind == LayerKind.RASTER) {
+                result = Messages.get("Raster");
+            } else if (layerKind == LayerKind.DWF) {
+                result = Messages.get("AutoCAD DWF");
+            }
+            return result;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public MGMapLayerGroup getLayerGroup(String layerPath) {
+        setupMapArea();
+        try {
+            MapLayerGroupImpl layerGroup = null;
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                ItemChangeNotifier layerStyle = findLayer(layerPath);
+                GroupInfo groupInfo = layerStyle.getInfo();
+                if (groupInfo != null) {
+                    String groupName = groupInfo.name;
+                    layerGroup = new MapLayerGroupImpl(this, groupName); 
+                }
+            }
+            return layerGroup;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean setLayerGroup(String layerPath, 
+            MGMapLayerGroup xMapLayerGroup) {
+        setupMapArea();
+        try {
+            boolean inProgress = false;
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else if (xMapLayerGroup == null) {
+                setLastError (new MGAPIErrorException(-3,
+                        1, Messages.MSG_INVALID_ARGUMENT));
+            } else {
+                LayerGroup layerGroup = 
+                            findGroup(xMapLayerGroup.getName());
+                if (layerGroup != null) {
+                    ItemChangeNotifier layerStyle = findLayer(layerPath);
+                    LabelStyle layerState = layerStyle.getStyle();
+                    layerState.group = layerGroup.getName();
+                    layerStyle.setStyle(layerState);
+                    if (getMapContext().getState().config.isAutoRefresh()) {
+                        RedrawHandler redrawHandler = getLayerRedrawer();
+                        if (redrawHandler != null) {
+                            redrawHandler.redraw();
+                        }
+                    }
+                    inProgress = true;
+                } else {
+                    setLastError (new MGAPIErrorException(-3,
+                            1, Messages.MSG_INVALID_ARGUMENT));
+                }
+            }
+            return (inProgress);
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public boolean setLayerComment(String layerPath, String comment) {
+        setupMapArea();
+        try {
+            boolean inProgress = false;
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                ItemChangeNotifier layerStyle = findLayer(layerPath);
+                if (layerStyle != null) {
+                    if (layerStyle.isKind(LayerKind.BUFFER) ||
+                            layerStyle.isKind(LayerKind.REDLINE)) {
+                        setLastError (new MGError(-15,
+                                0, Messages.MSG_GENERIC));
+                    } else if (comment.length() > 255) {
+                        setLastError (new MGAPIErrorException(-3,
+                                1, Messages.MSG_INVALID_ARGUMENT));
+                    } else {
+                        layerStyle.setComment(comment);
+                        inProgress = true;
+                    }
+                }
+            }
+            return (inProgress);
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public MGExtent getLayerExtent(String layerPath, String attribute) {
+        double world[];
+        MGExtent result = null;
+
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                Attribute attributeRow = 
+                    findAttributeRow(layerPath, attribute);
+                world = attributeRow.toDoubles(false, 0, true);
+                result = new ExtentImpl(world[1], world[0], 
+                    world[3], world[2], this);
+            } 
+            return result;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public MGExtentEx getLayerExtentEx(String layerPath, String attribute, 
+            boolean selection, int coordinates, boolean highAccuracy) {
+        double world[];
+        MGExtentEx result = null;
+
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                Attribute attributeRow = 
+                    findAttributeRow(layerPath, attribute);
+                world = attributeRow.toDoubles(selection,   
+                                    coordinates, highAccuracy);
+                result = new ExtentExImpl(world[0], world[1], 
+                                    world[2], world[3], this);
+            } 
+            return result;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public String getAttributeValue(String layerPath, String attribute) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return null;
+            }
+            Attribute attr = findAttributeRow(layerPath, attribute);
+            if (null == attr) {
+                return null;
+            }
+
+            return attr.value;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void appendParam(String layerPath, String attribute, String value) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return;
+            }
+            Attribute attr = findAttributeRow(layerPath, attribute);
+            if (null == attr) {
+                return;
+            }
+            attr.value = value;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void setAttributeRowValue(String layerPath, 
+        String attribute, String value) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                AttributeRow attr = findAttributeRow(layerPath, attribute);
+                if (null != attr) {
+                    attr.rowValue = value;
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public String getAttributeRowValue(String layerPath, String attribute) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return null;
+            }
+            AttributeRow attr = findAttributeRow(layerPath, attribute);
+            if (null == attr) {
+                return null;
+            }
+            return (attr.rowValue);
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public String getFormattedValue(String layerPath, String attribute, 
+            int value, boolean queryLabel) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return null;
+            }
+            Attribute attr = findAttributeRow(layerPath, attribute);
+            if (null == attr) {
+                return null;
+            }
+            String formattedValue = attr.format(value, queryLabel);
+
+            return formattedValue;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public String getStringValue(String layerPath, 
+        String attribute, int value) {
+        setupMapArea();
+        try {
+            String text = null;
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                Attribute attr = findAttributeRow(layerPath, attribute);
+                  
+                if (attr != null) {
+                    text = attr.getText(value);
+                }
+                if (text == null) {
+                    setLastError(new MGError(-15,
+                            0, Messages.MSG_GENERIC));
+                }
+            }
+            return (text);
+        } finally { 
+            setupToolbar();
+        }
+    }
+    
+    public double getNumericValue(String layerPath, String attr, int index) {
+        setupMapArea();
+        try {
+            double[] value = new double[1];
+            value[0] = 0;
+
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return 0;
+            }
+
+            Attribute aRow = findAttributeRow(layerPath, attr);
+            if (aRow != null) {
+                if (!aRow.toDouble(value, index)) {
+                    setLastError(new MGError(-15, 0, Messages.MSG_GENERIC));
+                }
+            } else {
+                setLastError(new MGError(-99, 0, Messages.MSG_UNKNOWN));
+            }
+
+            return value[0];
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public double getDecimalValue(String layerPath, String attr, int index) {
+        setupMapArea();
+        try {
+            double[] value = new double[1];
+            value[0] = 0;
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return 0;
+            }
+
+            Attribute aRow = findAttributeRow(layerPath, attr);
+            if (aRow != null) {
+                if (!aRow.toDecimal(value, index)) {
+                    setLastError(new MGError(-15, 0, Messages.MSG_GENERIC));
+                }
+            } else {
+                setLastError(new MGError(-99, 0, Messages.MSG_UNKNOWN));
+            }
+            return (value[0]);
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    
+    public int queryObjects(String layerPath, String attribute, 
+                MGCollection matches, MGCollection objectIds, 
+                int accuracy) {
+        setupMapArea();
+        try {
+            int result = 0;
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                if (matches == null) {
+                    setLastError (new MGAPIErrorException(-3,
+                            1, Messages.MSG_INVALID_ARGUMENT));
+                } else if (objectIds == null) {
+                    setLastError (new MGAPIErrorException(-3,
+                            2, Messages.MSG_INVALID_ARGUMENT));
+                } else {
+                    findLayerState(layerPath);
+                    
+                    matches.removeAll();
+                    
+                    objectIds.removeAll();
+                    int matchType = 0;
+                    Attribute attr = findAttributeRow(layerPath, attribute);
+                    if (attr == null) {
+                        /* Attribute was not found */
+                    } else {
+                        int[] matchesArr = new int[1];
+                        Vector attrHits = new Vector();
+                        Vector attrHitsIndices = new Vector();
+
+                        matchType = attr.collectHits(attrHits, 
+                            attrHitsIndices, matchesArr, accuracy);
+
+                        int i = 0;
+                        int size = attrHits.size();
+                        while (i < size) {
+                            Hit hit = (Hit)attrHits.elementAt(i);
+                            matches.add(new ObjectImpl(hit.layerName, hit.objectId, this));
+                            i++;
+                        }
+
+                        copyVectorToCollection(attrHitsIndices, objectIds);
+
+                        result = matchType;
+                        if (matchType < 1) {
+                           setLastError (new MGError(-15,
+                                   0, Messages.MSG_GENERIC));
+                        }
+                    }
+                }
+            }
+            return (result);
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public MGCollection getValueCollection(ObjectRef obj) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return null;
+            }
+            AttributeRow attr = findAttributeRow(obj.binding.getName(), obj.attribute);
+            MGCollection coll = null;
+            if (attr != null) {
+                int valCount = attr.getCount();
+                coll = new CollectionImpl();
+                for (int i = 0; i < valCount; i++) {
+                    coll.add(new ValueRef(obj, i));
+                }
+            }
+            return coll;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public int getLayerCount() {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return 0;
+            }
+
+            AttributeTable table = getAttributeTable();
+            return table.size();
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void addObject(MGMapObject mapObject, boolean update) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                if (mapObject == null) {
+                    setLastError(new MGAPIErrorException(-3,
+                            1, Messages.MSG_INVALID_ARGUMENT));
+                } else {
+                    if (removeMapObject(mapObject)) {
+                        if (update)
+                            refreshView2();
+                        getMapContext().repaint();
+                    }
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void addObjects(Vector objects, boolean update) {
+        setupMapArea();
+        try {
+            boolean added;
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                if (objects == null) {
+                    setLastError(new MGAPIErrorException(-3,
+                            1, Messages.MSG_INVALID_ARGUMENT));
+                } else {
+                    added = removeMapObjects(objects);
+                    if (update && added)
+                        refreshView2();
+                    getMapContext().repaint();
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void addObjects(MGCollection coll, boolean update) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                if (coll == null) {
+                    setLastError(new MGAPIErrorException(-3,
+                            1, Messages.MSG_INVALID_ARGUMENT));
+                } else {
+                    boolean added = removeMapObjects(collectionToVector(coll));
+                    if (update && added)
+                        refreshView2();
+                    getMapContext().repaint();
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void clearAttributes () {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                AttributeTable table = getAttributeTable();
+                if (0 < table.size()) {
+                    table.clear();
+                    getMapContext().repaint();
+                }
+                refreshView2();
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public String getAttribute(MGMapLayer layer, String attribute) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return null;
+            }
+            ItemChangeNotifier layerStyle = null;
+            if (layer != null) {
+                layerStyle = findLayerByRef(layer);
+            }
+            AttributeTable table = getAttributeTable();
+            String result = table.valueFor(layerStyle, attribute);
+            return (result);
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public Vector getLayerObjects(LayerBinding binding) {
+
+        setupMapArea();
+        try {
+
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return null;
+            }
+
+            ItemChangeNotifier target = null;
+            if (binding != null) {
+                target = findLayer(binding.getName());
+            }
+        
+            AttributeTable table = getAttributeTable();
+            Vector result = new Vector(table.size() + 1);
+            Enumeration attrs = table.enumerate(target);
+            while (attrs.hasMoreElements()) {
+                Attribute attr = (Attribute) attrs.nextElement();
+                ItemChangeNotifier layer = attr.layer;
+                binding = new LayerBinding(this, layer.getName());
+
+                result.addElement(new ObjectRef(binding, ((AttributeRow) attr).attribute)); 
+            }
+            return result;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public MGCollection getLayerObjectCollection(LayerBinding binding) {
+
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+                return null;
+            }
+
+            ItemChangeNotifier target = null;
+            if (binding != null) {
+                target = findLayer(binding.getName());
+            }
+            AttributeTable table = getAttributeTable();
+            MGCollection result = new CollectionImpl();
+            Enumeration attrs = table.enumerate(target);
+            while (attrs.hasMoreElements()) {
+                Attribute attr = (Attribute) attrs.nextElement();
+                ItemChangeNotifier layer = attr.layer;
+                binding = new LayerBinding(this, layer.getName());
+                result.add(new ObjectRef(binding, ((AttributeRow) attr).attribute)); 
+            }
+            return result;
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void removeObject(MGMapObject mapObject, boolean update) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                if (mapObject == null) {
+                    setLastError(new MGAPIErrorException(-3,
+                            1, Messages.MSG_INVALID_ARGUMENT));
+                } else if (addObjectToEditor(getAttributeTable(), mapObject)) {
+                    if (update)
+                        refreshView2();
+                    getMapContext().repaint();
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+
+    public void removeObjects(Vector objects, boolean update) {
+        setupMapArea();
+        try {
+            if (isMapReady()) {
+                setLastError(setupLayout());
+            } else {
+                if (objects == null) {
+                    setLastError(new MGAPIErrorException(-3,
+                            1, Messages.MSG_INVALID_ARGUMENT));
+                } else if (addObjectsToEditor(objects)) {
+                    if (update)
+                        refreshView2();
+                    getMapContext().repaint();
+                }
+            }
+        } finally { 
+            setupToolbar();
+        }
+    }
+   
+
+
+
+
+    /**
+     * Add the given collection to the map.
+     */
+    public void addCollection(final MGCollection newCollection, final boolean refresh)
+    {
+        setupMapArea();
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+            }
+            else if (null == newCollection)
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+            }
+            else
+            {
+                if (addObjectsToEditor(collectionToVector(newCollection)))
+                {
+                    if (refresh)
+                    {
+                        refreshView2();
+                    }
+                    getMapContext().repaint();
+                }
+            }
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Set the coordinate system. */
+    public boolean setCoordinateSystem(final String coorSys)
+    {
+        setupMapArea();
+        try
+        {
+            if (null == coorSys || coorSys.length() == 0)
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+                return false;
+            }
+            final MapSettings State = this.getDisplaySetup();
+            if (null == State)
+            {
+                return false;
+            }
+            final ItemChangeNotifier[] plist = new ItemChangeNotifier[1];
+            if (!MapSettings.validate(coorSys, this.getMapContext().getLayerCollection(), plist))
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+                return false;
+            }
+            State.coordinateSystem = coorSys;
+            return true;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Return the coordinate system. */
+    public String getCoordinateSystem()
+    {
+        setupMapArea();
+        try
+        {
+            final MapSettings State = this.getDisplaySetup();
+            if (null == State)
+            {
+                return null;
+            }
+            return State.coordinateSystem;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Set the map scale. */
+    public void setScale2(final double scale)
+    {
+        setupMapArea();
+        try
+        {
+            if (Double.isNaN(scale) || scale <= 0.0)
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+                return;
+            }
+            final MapSettings State = this.getDisplaySetup();
+            if (null == State)
+            {
+                return;
+            }
+            State.scale = scale;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Return the map scale. */
+    public double getScale2()
+    {
+        setupMapArea();
+        try
+        {
+            final MapSettings State = this.getDisplaySetup();
+            if (null == State)
+            {
+                return 0;
+            }
+            return State.scale;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Set whether of not dynamic image update is enable. */
+    public void setAutoUpdate(final boolean enable)
+    {
+        setupMapArea();
+        try
+        {
+            final MapSettings State = this.getDisplaySetup();
+            if (null == State)
+            {
+                return;
+            }
+            State.setAutoUpdate(enable);
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Return true if dynamic image update is enabled. */
+    public boolean isAutoUpdate()
+    {
+        setupMapArea();
+        try
+        {
+            final MapSettings State = this.getDisplaySetup();
+            if (null == State)
+            {
+                return false;
+            }
+            return State.isAutoUpdate();
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Set the distances units. */
+    public void setUnits(final String units)
+    {
+        setupMapArea();
+        try
+        {
+            if (!isValidUnit(units, false))
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+                return;
+            }
+            final MapSettings State = this.getDisplaySetup();
+            if (null == State)
+            {
+                return;
+            }
+            if (units.equalsIgnoreCase(Messages.get("MI")))
+            {
+                State.units = DistanceUnit.MILES;
+            }
+            else if (units.equalsIgnoreCase(Messages.get("KM")))
+            {
+                State.units = DistanceUnit.KILOMETERS;
+            }
+            else if (units.equalsIgnoreCase(Messages.get("FT")))
+            {
+                State.units = DistanceUnit.FEET;
+            }
+            else if (units.equalsIgnoreCase(Messages.get("M")))
+            {
+                State.units = DistanceUnit.METERS;
+            }
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Return the distance units. */
+    public String getUnits2()
+    {
+        setupMapArea();
+        try
+        {
+            final MapSettings State = this.getDisplaySetup();
+            if (null == State)
+            {
+                return null;
+            }
+            final DistanceUnit UnitsCode = State.units;
+
+            if ((UnitsCode == DistanceUnit.MILES))
+            {
+                return Messages.get("MI");
+            }
+            else if ((UnitsCode == DistanceUnit.KILOMETERS))
+            {
+                return Messages.get("KM");
+            }
+            else if ((UnitsCode == DistanceUnit.FEET))
+            {
+                return Messages.get("FT");
+            }
+            else if ((UnitsCode == DistanceUnit.METERS))
+            {
+                return Messages.get("M");
+            }
+            else
+            {
+                return null;
+            }
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /**
+     * Returns a layer setup object for the given layer, or `null`
+     * otherwise.
+     */
+    public MGMapLayerSetup getLayerSetup(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            LayerSetupAdapter result = null;
+            if (isLayerSetupLocked(layerName))
+            {
+                final LayerBinding layer = new LayerBinding(this, layerName);
+                result = new LayerSetupAdapter(layer);
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /**
+     * Return the type name of a layer.
+     */
+    public String getLayerType(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            String result = Messages.get("");
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                final LayerType type = layer.layerType;
+                if (type == LayerType.DATABASE)
+                {
+                    result = Messages.get("Database");
+                }
+                else if (type == LayerType.SPATIAL_FILE)
+                {
+                    result = Messages.get("SpatialDataFile");
+                }
+                else if (type == LayerType.RASTER_FILE)
+                {
+                    result = Messages.get("RasterImageFile");
+                }
+                else if (type == LayerType.VISION_THEME)
+                {
+                    result = Messages.get("VisionTheme");
+                }
+                else if (type == LayerType.DWG)
+                {
+                    result = Messages.get("DWG");
+                }
+                else if (type == LayerType.DWF)
+                {
+                    result = Messages.get("DWF");
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /**
+     * Return the description for a layer.
+     */
+    public String getLayerDescription(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            String result = Messages.get("");
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                result = layer.description;
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /**
+     * Set the description for a layer.
+     */
+    public boolean setLayerDescription(final String layerName, final String newDescription)
+    {
+        setupMapArea();
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+
+            final LayerRecord layerDefinition = findLayerDefinition(layerName);
+            if (null != layerDefinition)
+            {
+                layerDefinition.description = newDescription;
+                final ItemChangeNotifier layerElement = findLayer(layerName);
+                if (null != layerElement)
+                {
+                    layerElement.notifyChanged();
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return true;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Return the layer path. */
+    public String getLayerPath(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            String result = Messages.get("");
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                final LayerType type = layer.layerType;
+                if (LayerType.SPATIAL_FILE == type)
+                {
+                    result = layer.file;
+                }
+                else if (type == LayerType.RASTER_FILE
+                        || type == LayerType.VISION_THEME
+                        || type == LayerType.DWG
+                        || type == LayerType.DWF)
+                {
+                    result = layer.path;
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Set the layer path. */
+    public boolean setLayerPath(final String layerName, final String newPath)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                final LayerType layerType = layer.layerType;
+                if (LayerType.SPATIAL_FILE == layerType)
+                {
+                    layer.file = newPath;
+                    result = true;
+                }
+                else
+                {
+                    if (layerType == LayerType.RASTER_FILE
+                            || layerType == LayerType.VISION_THEME
+                            || layerType == LayerType.DWG
+                            || layerType == LayerType.DWF)
+                    {
+                        result = layer.setPath(newPath);
+                    }
+                    else
+                    {
+                        setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                    }
+                }
+                if (result)
+                {
+                    final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                    if (null != layerElement)
+                    {
+                        layerElement.notifyChanged();
+                    }
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Reload data for a vector layer. */
+    public boolean refreshLayer(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            final ItemChangeNotifier layerElement = this.findLayer(layerName);
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                final LayerType layerType = layer.layerType;
+                if (layerType == LayerType.SPATIAL_FILE)
+                {
+                    result = layer.refresh();
+                }
+                else if ((layerType == LayerType.DWG)
+                        && (layerElement.getKind() != LayerKind.UNKNOWN))
+                {
+                    result = layer.refresh();
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Set the visible, selectable and locked states of a spatial file layer together. */
+    public boolean setLayerEnabled(final String layerName, final boolean enable)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.SPATIAL_FILE)
+                {
+                    final VisibilityState setting = enable ? VisibilityState.HIDDEN : VisibilityState.VISIBLE;
+                    layer.visible = setting;
+                    layer.selectable = setting;
+                    layer.locked = setting;
+                    result = true;
+                    final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                    if (null != layerElement)
+                    {
+                        layerElement.notifyChanged();
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /*
+     * return a component object that reflects the databse layer setup.
+     */
+    public MGDatabaseSetup getDatabaseSetup(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            DatabaseSetupAdapter result = null;
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                final LayerType layerType = layer.layerType;
+                if (layerType == LayerType.DATABASE || layerType == LayerType.SPATIAL_FILE)
+                {
+                    final LayerBinding layerBinding = new LayerBinding(this, layerName);
+                    final LayerSetupAdapter layerSetup = new LayerSetupAdapter(layerBinding);
+                    result = new DatabaseSetupAdapter(layerSetup);
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /* return a component object that reflects the DWG data sources layer setup.
+    */
+    public MGDwgDataSources
+    getDwgDataSources(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            DwgDataSourcesAdapter result = null;
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.DWG)
+                {
+                    final LayerBinding layerBinding = new LayerBinding(this, layerName);
+                    result = new DwgDataSourcesAdapter(layerBinding);
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /* return the visibility of a vector layer. */
+    public boolean isLayerVisible(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                final LayerType layerType = layer.layerType;
+                if (layerType == LayerType.SPATIAL_FILE
+                        || layerType == LayerType.DWG)
+                {
+                    result = (VisibilityState.VISIBLE == layer.visible);
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /* Returns the source of a spatial layer.
+     */
+    public String getSpatialSource(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            String result = Messages.get("");
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.SPATIAL_FILE)
+                {
+                    result = layer.source;
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /* Returns the source of a DWG layer.
+     */
+    public String getDwgSource(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            String result = Messages.get("");
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.DWG && !isEditable(layerName, AccessMode.WRITE))
+                {
+                    result = layer.source;
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /* Returns the file of a spatial layer.
+     */
+    public String getSpatialFile(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            String result = Messages.get("");
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.SPATIAL_FILE)
+                {
+                    result = layer.file;
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /* Returns the file for a DWG layer.
+     */
+    public String getDwgFile(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            String result = Messages.get("");
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.DWG && !isEditable(layerName, AccessMode.WRITE))
+                {
+                    result = layer.file;
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Return the title for a Spatial layer. */
+    public String getSpatialTitle(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            String result = Messages.get("");
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.SPATIAL_FILE)
+                {
+                    result = layer.title;
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Return the description for a Spatial Source. If linked source exists error is raised */
+    public String getSpatialDescription(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            String result = Messages.get("");
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.SPATIAL_FILE)
+                {
+                    if (null == layer.linkedSource || 0 == layer.linkedSource.length())
+                    {
+                        result = layer.sourceDescription;
+                    }
+                    else
+                    {
+                        setLastError(new MGError(-18, 0, Messages.linkedSourceError));
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Return the description for a Dwg Source. */
+    public String getDwgDescription(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            String result = Messages.get("");
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.DWG && !isEditable(layerName, AccessMode.WRITE))
+                {
+                    result = layer.sourceDescription;
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Return the spatial representation.  Fails if linked source exists */
+    public String getSpatialSpec(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            String result = Messages.get("");
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.SPATIAL_FILE)
+                {
+                    if (null == layer.linkedSource || 0 == layer.linkedSource.length())
+                    {
+                        result = layer.spatialSpec.toText();
+                    }
+                    else
+                    {
+                        setLastError(new MGError(-18, 0, Messages.linkedSourceError));
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Return the selectable state a layer. */
+    public boolean isLayerSelectable(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                final LayerType layerType = layer.layerType;
+                if (layerType == LayerType.SPATIAL_FILE || layerType == LayerType.DWG)
+                {
+                    result = (layer.selectable == VisibilityState.VISIBLE);
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Return the lock state a layer. */
+    public boolean isLayerLocked(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                final LayerType layerType = layer.layerType;
+                if (layerType == LayerType.SPATIAL_FILE || (layerType == LayerType.DWG && !isEditable(layerName, AccessMode.WRITE)))
+                {
+                    result = (layer.locked == VisibilityState.VISIBLE);
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Set the layer visibility state. */
+    public boolean setLayerVisible(final String layerName, final boolean value)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                final LayerType layerType = layer.layerType;
+                if (layerType == LayerType.SPATIAL_FILE || (layerType == LayerType.DWG && !isEditable(layerName, AccessMode.WRITE)))
+                {
+                    layer.visible = value ? VisibilityState.VISIBLE : VisibilityState.HIDDEN;
+                    result = true;
+                    final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                    if (null != layerElement)
+                    {
+                        layerElement.notifyChanged();
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /**
+     * Set the spatial source.
+     */
+    public boolean setSpatialSource(final String layerName, final String source)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.SPATIAL_FILE)
+                {
+                    layer.source = source;
+                    result = true;
+                    final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                    if (null != layerElement)
+                    {
+                        layerElement.notifyChanged();
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /**
+     * Set the DWG source.
+     */
+    public boolean setDwgSource(final String layerName, final String source)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.DWG && !isEditable(layerName, AccessMode.WRITE))
+                {
+                    layer.source = source;
+                    result = true;
+                    final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                    if (null != layerElement)
+                    {
+                        layerElement.notifyChanged();
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /**
+     * Set the File for a spatial file.
+     */
+    public boolean setSpatialFile(final String layerName, final String newFilePath)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.SPATIAL_FILE)
+                {
+                    layer.file = newFilePath;
+                    result = true;
+                    final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                    if (null != layerElement)
+                    {
+                        layerElement.notifyChanged();
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /**
+     * Set the File for DWG source.
+     */
+    public boolean setDwgFile(final String layerName, final String newFilePath)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.DWG && !isEditable(layerName, AccessMode.WRITE))
+                {
+                    layer.file = newFilePath;
+                    result = true;
+                    final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                    if (null != layerElement)
+                    {
+                        layerElement.notifyChanged();
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /**
+     * Set the title for a spatial source.
+     */
+    public boolean setSpatialTitle(final String layerName, final String newTitle)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.SPATIAL_FILE)
+                {
+                    layer.title = newTitle;
+                    result = true;
+                    final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                    if (null != layerElement)
+                    {
+                        layerElement.notifyChanged();
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /**
+     * Set the description for a spatial source.  Fails if linked source exists
+     */
+    public boolean setSpatialDescription(final String layerName,
+                                         final String newDescription)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.SPATIAL_FILE)
+                {
+                    if (null == layer.linkedSource || 0 == layer.linkedSource.length())
+                    {
+                        layer.sourceDescription = newDescription;
+                        result = true;
+                        final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                        if (null != layerElement)
+                        {
+                            layerElement.notifyChanged();
+                        }
+                    }
+                    else
+                    {
+                        setLastError(new MGError(-18, 0, Messages.linkedSourceError));
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /**
+     * Set the description for a DWG source.
+     */
+    public boolean setDwgDescription(final String layerName,
+                                     final String newDescription)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.DWG && !isEditable(layerName, AccessMode.WRITE))
+                {
+                    layer.sourceDescription = newDescription;
+                    result = true;
+                    final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                    if (null != layerElement)
+                    {
+                        layerElement.notifyChanged();
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Set the spatial representation.  Fails if linked source exists */
+    public boolean setSpatialSpec(final String layerName, final String spec)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                if (layer.layerType == LayerType.SPATIAL_FILE)
+                {
+                    if (null == layer.linkedSource || 0 == layer.linkedSource.length())
+                    {
+                        layer.spatialSpec = SpatialSpec.parse(spec);
+                        result = true;
+                        final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                        if (null != layerElement)
+                        {
+                            layerElement.notifyChanged();
+                        }
+                    }
+                    else
+                    {
+                        setLastError(new MGError(-18, 0, Messages.linkedSourceError));
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Set the selectable state a layer. */
+    public boolean setLayerSelectable2(final String layerName, final boolean value)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                final LayerType layerType = layer.layerType;
+                if (layerType == LayerType.SPATIAL_FILE
+                        || (layerType == LayerType.DWG && !isEditable(layerName, AccessMode.WRITE)))
+                {
+                    layer.selectable = value ? VisibilityState.VISIBLE : VisibilityState.HIDDEN;
+                    result = true;
+                    final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                    if (null != layerElement)
+                    {
+                        layerElement.notifyChanged();
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /** Set the lock state of a layer. */
+    public boolean setLayerLocked2(final String layerName, final boolean value)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                final LayerType layerType = layer.layerType;
+                if (layerType == LayerType.SPATIAL_FILE
+                        || (layerType == LayerType.DWG && !isEditable(layerName, AccessMode.WRITE)))
+                {
+                    layer.locked = value ? VisibilityState.VISIBLE : VisibilityState.HIDDEN;
+                    // Locking a DWG layer clears its edit source.
+                    if (layerType == LayerType.DWG && value)
+                    {
+                        layer.setEditSource(Messages.get(""));
+                    }
+                    result = true;
+                    final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                    if (null != layerElement)
+                    {
+                        layerElement.notifyChanged();
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.unsupportedOperation));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /**
+     * return the name of the layer.
+     */
+    public String getLayerName(final String layerName)
+    {
+        setupMapArea();
+        try
+        {
+            String result = Messages.get("");
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                final LayerType layerType = layer.layerType;
+                result = layer.name;
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /**
+     * Assign a filter to a layer.
+     */
+    public boolean assignLayerData(final String layerName, final String filter)
+    {
+        setupMapArea();
+        try
+        {
+            boolean result = false;
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+
+            final LayerRecord layer = findLayerDefinition(layerName);
+            if (null != layer)
+            {
+                final LayerType layerType = layer.layerType;
+                result = layer.applyFilter(filter);
+                if (result)
+                {
+                    final ItemChangeNotifier layerElement = this.findLayer(layerName);
+                    if (null != layerElement)
+                    {
+                        layerElement.notifyChanged();
+                    }
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return result;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+
+
+    public String getText(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null){
+          result = layerRec.text;
+        } else {
+          setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public boolean setFlagValue(String commonId, String value) {
+      setupMapArea();
+      try {
+        if (isMapReady()) {
+            setLastError(setupLayout());
+            return false;
+        }
+
+        boolean result = false;
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null){
+          result = layerRec.setText(value);
+          if(result) {
+            ItemChangeNotifier anyLayer = findLayer(commonId);
+            if (anyLayer != null) {
+                anyLayer.notifyChanged();
+            }
+          }
+        } else {
+          setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getLabel(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null){
+          result = layerRec.label;
+        } else {
+          setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public boolean setTextValue(String commonId, String value) {
+      setupMapArea();
+      try {
+        if (isMapReady()) {
+            setLastError(setupLayout());
+            return false;
+        }
+
+        boolean result = false;
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null){
+          result = layerRec.setLabel(value);
+          if(result) {
+            ItemChangeNotifier anyLayer = findLayer(commonId);
+            if (anyLayer != null) {
+                anyLayer.notifyChanged();
+            }
+          }
+        } else {
+          setLastError( new MGError( -99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getDisplayText(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null){
+          if (layerRec.layerType == LayerType.LABEL) {
+            result = layerRec.labelSpec.format();
+          } else {
+            result = layerRec.displaySpec.format();
+          }
+        }
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public boolean setDisplayValue(String commonId, String value) {
+      setupMapArea();
+      try {
+        boolean result = false;
+
+        if (isMapReady()) {
+            setLastError(setupLayout());
+        } else {
+            if (!SpatialSpec.isValid(value)){
+              setLastError( new MGAPIErrorException(-3, 1, Messages.INVALID_ALIGNMENT) );
+            } else{
+
+              LayerRecord layerRec = findLayerDefinition(commonId);
+
+              if (layerRec != null){
+                if (layerRec.layerType == LayerType.LABEL) {
+                  layerRec.labelSpec = SpatialSpec.parse(value);
+                  result = true;
+                } else {
+                  result = layerRec.setDisplaySpec(SpatialSpec.parse(value));
+                }
+
+                if(result) {
+                  ItemChangeNotifier anyLayer = findLayer(commonId);
+                  if (anyLayer != null) {
+                      anyLayer.notifyChanged();
+                  }
+                }
+              }
+            }
+        }
+        return result;
+      } finally {
+        setupToolbar();
+      }
+
+    }
+
+    public String getRawValue(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null ) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION) );
+            } else {
+                result = layerRec.rawValue;
+            }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public boolean setRawValue(String commonId, String value) {
+      setupMapArea();
+      try {
+        if (isMapReady()) {
+            setLastError(setupLayout());
+            return false;
+        }
+
+        boolean result = false;
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+          if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION) );
+          } else {
+              result = layerRec.setRawValue(value);
+              if(result) {
+                  ItemChangeNotifier anyLayer = findLayer(commonId);
+                  if (anyLayer != null) {
+                      anyLayer.notifyChanged();
+                  }
+              }
+          }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND));
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getSecondaryText(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+          if (layerRec.layerType == LayerType.DATA) {
+            result = layerRec.secondaryText;
+          } else {
+            setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+          }
+        } else {
+          setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public boolean setSecondaryText(String commonId, String value) {
+      setupMapArea();
+      try {
+        if (isMapReady()) {
+            setLastError(setupLayout());
+            return false;
+        }
+
+        boolean result = false;
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+          if (layerRec.layerType == LayerType.DATA) {
+
+            result = layerRec.setSecondaryText(value);
+            if(result) {
+              ItemChangeNotifier anyLayer = findLayer(commonId);
+              if (anyLayer != null) {
+                  anyLayer.notifyChanged();
+              }
+            }
+
+          } else {
+            setLastError(new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+          }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getTertiaryText(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+          if (layerRec.layerType == LayerType.DATA) {
+            result = layerRec.tertiaryText;
+          } else {
+            setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+          }
+        } else {
+          setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public boolean setTertiaryText(String commonId, String value) {
+      setupMapArea();
+      try {
+        if (isMapReady()) {
+            setLastError(setupLayout());
+            return false;
+        }
+
+        boolean result = false;
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+          if (layerRec.layerType == LayerType.DATA) {
+
+            result = layerRec.setTertiaryText(value);
+            if(result) {
+              ItemChangeNotifier anyLayer = findLayer(commonId);
+              if (anyLayer != null) {
+                  anyLayer.notifyChanged();
+              }
+            }
+
+          } else {
+            setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+          }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getCoordinateText(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        AccessMode accessMode = findLayer(commonId).getAccessMode();
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION) );
+            } else {
+                if (layerRec.layerType == LayerType.DATA
+                        && accessMode == AccessMode.SECONDARY) {
+                    result = layerRec.primaryValue;
+                } else {
+                    setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+                }
+            }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public boolean setCoordinateText(String commonId, String value) {
+      setupMapArea();
+      try {
+        if (isMapReady()) {
+            setLastError(setupLayout());
+            return false;
+        }
+
+        boolean result = false;
+        ItemChangeNotifier anyLayer = findLayer(commonId);
+        AccessMode accessMode = anyLayer.getAccessMode();
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+          if (layerRec.expression != null && layerRec.expression.length() != 0) {
+              setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION ) );
+          } else if ((layerRec.layerType == LayerType.DATA)
+                  && (accessMode == AccessMode.SECONDARY)) {
+              result = layerRec.setPrimaryValue(value);
+              if(result) {
+                  if (anyLayer != null) {
+                      anyLayer.notifyChanged();
+                  }
+              }
+          } else {
+              setLastError( new MGError( -15, 0, Messages.WRONG_LAYER_TYPE) );
+          }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getExtraText(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        AccessMode accessMode = findLayer(commonId).getAccessMode();
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION) );
+            } else {
+                if (layerRec.layerType == LayerType.DATA && accessMode == AccessMode.SECONDARY) {
+                    result = layerRec.secondaryValue;
+                } else {
+                    setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+                }
+            }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public boolean setExtraText(String commonId, String value) {
+      setupMapArea();
+      try {
+        if (isMapReady()) {
+            setLastError(setupLayout());
+            return false;
+        }
+
+        boolean result = false;
+        ItemChangeNotifier anyLayer = findLayer(commonId);
+        AccessMode accessMode = anyLayer.getAccessMode();
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+          if (layerRec.expression != null && layerRec.expression.length() != 0){
+            setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION) );
+          } else {
+            if (layerRec.layerType == LayerType.DATA && accessMode == AccessMode.SECONDARY) {
+              result = layerRec.setSecondaryValue(value);
+              if(result) {
+                if (anyLayer != null) {
+                  anyLayer.notifyChanged();
+                }
+              }
+            } else {
+              setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+            }
+          }
+        } else {
+          setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getNote(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION) );
+            } else {
+                result = layerRec.note;
+            }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public boolean setNote(String commonId, String value) {
+      setupMapArea();
+      try {
+        if (isMapReady()) {
+            setLastError(setupLayout());
+            return false;
+        }
+
+        boolean result = false;
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+          if (layerRec.expression != null && layerRec.expression.length() != 0){
+            setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION) );
+          } else {
+            result = layerRec.setNote(value);
+            if(result) {
+              ItemChangeNotifier anyLayer = findLayer(commonId);
+              if (anyLayer != null) {
+                anyLayer.notifyChanged();
+              }
+            }
+          }
+        } else {
+          setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getUnit(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION) );
+            } else {
+                result = layerRec.filter;
+            }
+        } else {
+          setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public boolean setFilter(String commonId, String value) {
+      setupMapArea();
+      try {
+        if (isMapReady()) {
+            setLastError(setupLayout());
+            return false;
+        }
+
+        boolean result = false;
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION) );
+            } else {
+
+                String tempFilter = Messages.get(" ") + value + Messages.get(" ");
+                int whereIndex = tempFilter.toLowerCase().indexOf(Messages.get(" where "));
+                if (whereIndex != -1) { // Does filter contain explicit "where stmt"?
+                    // keep only the text after " where "
+                    tempFilter = tempFilter.substring(whereIndex + 7);
+                    result = layerRec.setFilter(tempFilter.trim());
+                } else {
+                    result = layerRec.setFilter(value);
+                }
+
+                if(result) {
+                    ItemChangeNotifier anyLayer = findLayer(commonId);
+                    if (anyLayer != null) {
+                        anyLayer.notifyChanged();
+                    }
+                }
+            }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getPrimaryValue(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION) );
+            } else {
+                if (layerRec.layerType == LayerType.DATA
+                        && layerRec.accessMode == AccessMode.PRIMARY) {
+                    result = layerRec.primaryValue;
+                } else {
+                    setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+                }
+            }
+        } else {
+            setLastError( new MGError( -99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getSecondaryValue(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION) );
+            } else {
+                if (layerRec.layerType == LayerType.DATA && layerRec.accessMode == AccessMode.PRIMARY) {
+                    result = layerRec.secondaryValue;
+                } else {
+                    setLastError( new MGError( -15, 0, Messages.WRONG_LAYER_TYPE) );
+                }
+            }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getTertiaryValue(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION) );
+            } else {
+                if (layerRec.layerType == LayerType.DATA && layerRec.accessMode == AccessMode.PRIMARY) {
+
+                    result = layerRec.tertiaryValue;
+                } else {
+                    setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE ) );
+                }
+            }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getAltValue(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION) );
+            } else {
+                if (layerRec.layerType == LayerType.DATA && layerRec.accessMode == AccessMode.SECONDARY) {
+                    result = layerRec.altValue;
+                } else {
+                    setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+                }
+            }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getTrailingText(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION ) );
+            } else {
+                if (layerRec.layerType == LayerType.DATA && layerRec.accessMode == AccessMode.SECONDARY) {
+                    result = layerRec.trailingText;
+                } else {
+                    setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE ) );
+                }
+            }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getCaptionText(String commonId) {
+      setupMapArea();
+      try {
+        String result = Messages.get("");
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.layerType == LayerType.CAPTION) {
+                result = layerRec.captionText;
+            } else {
+                setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+            }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getLegendText(String commonId) {
+      setupMapArea();
+      try {
+        String result = "";
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.layerType == LayerType.CAPTION) {
+                result = layerRec.legendText;
+            } else {
+                setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+            }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getAlignedTextDefault(String commonId) {
+      return getAlignedText(commonId, TextAlignment.DEFAULT);
+    }
+
+    public String getAlignedText(String commonId, TextAlignment alignment) {
+      setupMapArea();
+      try {
+        String result = "";
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if ((layerRec.layerType == LayerType.CAPTION
+                    || layerRec.layerType == LayerType.TEXT)
+                    && alignment == layerRec.alignment) {
+                result = layerRec.alignedText;
+            } else {
+                setLastError( new MGError( -15, 0, Messages.WRONG_LAYER_TYPE) );
+            }
+        } else {
+            setLastError(new MGError( -99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public String getAlignedValue(String commonId, TextAlignment alignment) {
+      setupMapArea();
+      try {
+        String result = "";
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.layerType == LayerType.CAPTION
+                    && alignment == layerRec.alignment) {
+                result = layerRec.alignedValue;
+            } else {
+                setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+            }
+        } else {
+            setLastError(new MGError(-99, 0, Messages.LAYER_NOT_FOUND));
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+    public boolean setRecordValue(String commonId, String value) {
+      setupMapArea();
+      try {
+        boolean result = false;
+
+        if (isMapReady()) {
+            setLastError(setupLayout());
+        } else {
+          LayerRecord layerRec = findLayerDefinition(commonId);
+
+          if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION ) );
+            } else {
+              if (layerRec.layerType == LayerType.DATA
+                      && (layerRec.accessMode == AccessMode.PRIMARY)) {
+                result = layerRec.setPrimaryValue(value);
+                if(result) {
+                    ItemChangeNotifier anyLayer = findLayer(commonId);
+                    if (anyLayer != null) {
+                        anyLayer.notifyChanged();
+                    }
+                }
+              } else {
+                setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+              }
+            }
+          } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+          }
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+
+    }
+
+    public boolean setIndexValue(String commonId, String value) {
+      setupMapArea();
+      try {
+        boolean result = false;
+
+        if (isMapReady()) {
+            setLastError(setupLayout());
+        } else {
+          LayerRecord layerRec = findLayerDefinition(commonId);
+
+          if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0) {
+              setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION ) );
+            } else {
+              if (layerRec.layerType == LayerType.DATA
+                      && (layerRec.accessMode == AccessMode.PRIMARY)) {
+                result = layerRec.setTertiaryValue(value);
+
+                ItemChangeNotifier anyLayer = findLayer(commonId);
+                if (anyLayer != null) {
+                    anyLayer.notifyChanged();
+                }
+
+              } else {
+                setLastError( new MGError( -15, 0, Messages.WRONG_LAYER_TYPE) );
+              }
+            }
+          } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+          }
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+
+    }
+
+    public boolean setExtraValue(String commonId, String value) {
+      setupMapArea();
+      try {
+        boolean result = false;
+
+        if (isMapReady()) {
+            setLastError(setupLayout());
+        } else {
+          LayerRecord layerRec = findLayerDefinition(commonId);
+
+          if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION ) );
+            } else {
+              if (layerRec.layerType == LayerType.DATA
+                      && (layerRec.accessMode == AccessMode.PRIMARY)) {
+                result = layerRec.setSecondaryValue(value);
+                if(result) {
+                    ItemChangeNotifier anyLayer = findLayer(commonId);
+                    if (anyLayer != null) {
+                        anyLayer.notifyChanged();
+                    }
+                }
+              } else {
+                setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+              }
+            }
+          } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+          }
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+
+    }
+
+    public boolean setAltValue(String commonId, String value) {
+      setupMapArea();
+      try {
+        boolean result = false;
+
+        if (isMapReady()) {
+            setLastError(setupLayout());
+        } else {
+          LayerRecord layerRec = findLayerDefinition(commonId);
+
+          if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION ) );
+            } else {
+              if (layerRec.layerType == LayerType.DATA
+                      && (layerRec.accessMode == AccessMode.SECONDARY)) {
+                layerRec.altValue = value;
+                result = true;
+
+                ItemChangeNotifier anyLayer = findLayer(commonId);
+                if (anyLayer != null) {
+                    anyLayer.notifyChanged();
+                }
+
+              } else {
+                setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+              }
+            }
+          } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+          }
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+
+    }
+
+    public boolean setTrailingValue(String commonId, String value) {
+      setupMapArea();
+      try {
+        boolean result = false;
+
+        if (isMapReady()) {
+            setLastError(setupLayout());
+        } else {
+          LayerRecord layerRec = findLayerDefinition(commonId);
+
+          if (layerRec != null) {
+            if (layerRec.expression != null && layerRec.expression.length() != 0){
+                setLastError( new MGError(-18, 0, Messages.CONTAINS_EXPRESSION ) );
+            } else {
+              if (layerRec.layerType == LayerType.DATA
+                      && (layerRec.accessMode == AccessMode.SECONDARY)) {
+                layerRec.trailingText = value;
+                result = true;
+
+                ItemChangeNotifier anyLayer = findLayer(commonId);
+                if (anyLayer != null) {
+                    anyLayer.notifyChanged();
+                }
+
+              } else {
+                setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+              }
+            }
+          } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+          }
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+
+    }
+
+    public boolean setCaptionText(String commonId, String value) {
+      setupMapArea();
+      try {
+        boolean result = false;
+
+        if (isMapReady()) {
+            setLastError(setupLayout());
+        } else {
+          LayerRecord layerRec = findLayerDefinition(commonId);
+
+          if (layerRec != null) {
+            if (layerRec.layerType == LayerType.CAPTION) {
+              layerRec.setCaptionText(value);
+
+              result = true;
+
+              ItemChangeNotifier anyLayer = findLayer(commonId);
+              if (anyLayer != null) {
+                  anyLayer.notifyChanged();
+              }
+
+            } else {
+              setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+            }
+          } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+          }
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+
+    }
+
+    public boolean setLegendText(String commonId, String value) {
+      setupMapArea();
+      try {
+        boolean result = false;
+
+        if (isMapReady()) {
+            setLastError(setupLayout());
+        } else {
+          LayerRecord layerRec = findLayerDefinition(commonId);
+
+          if (layerRec != null) {
+            if (layerRec.layerType == LayerType.CAPTION) {
+              layerRec.setLegendText(value);
+
+              result = true;
+
+              ItemChangeNotifier anyLayer = findLayer(commonId);
+              if (anyLayer != null) {
+                  anyLayer.notifyChanged();
+              }
+
+            } else {
+              setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+            }
+          } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+          }
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+
+    }
+
+    public boolean setAlignedText(String commonId, String value) {
+      return setAlignedTextWith(commonId, value, TextAlignment.DEFAULT);
+    }
+
+    public boolean setAlignedTextWith(String commonId, String value,
+            TextAlignment alignment) {
+      setupMapArea();
+      try {
+        boolean result = false;
+
+        if (isMapReady()) {
+            setLastError(setupLayout());
+        } else {
+            LayerRecord layerRec = findLayerDefinition(commonId);
+
+            if (layerRec != null) {
+              if (layerRec.layerType == LayerType.CAPTION
+                      || layerRec.layerType == LayerType.TEXT) {
+                layerRec.setAlignment(alignment);
+                layerRec.setAlignedText(value);
+
+                result = true;
+
+                ItemChangeNotifier anyLayer = findLayer(commonId);
+                if (anyLayer != null) {
+                    anyLayer.notifyChanged();
+                }
+
+              } else {
+                setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+              }
+            } else {
+              setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+            }
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+
+    }
+
+    public boolean setAlignedValue(String commonId, String value,
+            TextAlignment alignment) {
+      setupMapArea();
+      try {
+        boolean result = false;
+
+        if (isMapReady()) {
+            setLastError(setupLayout());
+        } else {
+            LayerRecord layerRec = findLayerDefinition(commonId);
+
+            if (layerRec != null) {
+              if (layerRec.layerType == LayerType.CAPTION) {
+                layerRec.setAlignment(alignment);
+                layerRec.setAlignedValue(value);
+
+                result = true;
+
+                ItemChangeNotifier anyLayer = findLayer(commonId);
+                if (anyLayer != null) {
+                    anyLayer.notifyChanged();
+                }
+
+              } else {
+                setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+              }
+            } else {
+              setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+            }
+        }
+
+        return result;
+      } finally {
+        setupToolbar();
+      }
+
+    }
+
+    public int getAlignmentCode(String commonId) {
+      setupMapArea();
+      try {
+        CodedConstant result = TextAlignment.DEFAULT;
+
+        LayerRecord layerRec = findLayerDefinition(commonId);
+
+        if (layerRec != null) {
+            if (layerRec.layerType == LayerType.CAPTION) {
+                result = layerRec.alignment;
+            } else {
+                setLastError( new MGError(-15, 0, Messages.WRONG_LAYER_TYPE) );
+            }
+        } else {
+            setLastError( new MGError(-99, 0, Messages.LAYER_NOT_FOUND) );
+        }
+
+        return result.code;
+      } finally {
+        setupToolbar();
+      }
+    }
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+    public String getLayerValue(String layerName)
+    {
+        setupMapArea();
+
+        try
+        {
+            String value = Messages.get("");
+            LayerRecord layerDefinition = findLayerDefinition(layerName);
+            if (layerDefinition != null)
+            {
+                if (layerDefinition.type == LayerType.FEATURE)
+                {
+                    if (!applyStyle(layerName, AccessMode.EDIT))
+                    {
+                        value = layerDefinition.value;
+                    }
+                    else
+                    {
+                        setLastError(new MGError(-15, 0, Messages.notAllowed));
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.notAllowed));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return value;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean applyLayerFilter(String layerName, String filter)
+    {
+        setupMapArea();
+
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+            boolean value = false;
+            LayerRecord layerDefinition = findLayerDefinition(layerName);
+            if (layerDefinition != null)
+            {
+                if (layerDefinition.type == LayerType.FEATURE)
+                {
+                    if ((!applyStyle(layerName, AccessMode.EDIT))
+                            && (layerDefinition.state == VisibilityState.ACTIVE))
+                    {
+                        String lowercaseFilter = new StringBuffer().append(Messages.get(" ")).append(filter)
+                                .append(Messages.get(" ")).toString();
+                        // Only the part after a leading "where" keyword is used as the filter.
+                        int start = lowercaseFilter.toLowerCase().indexOf(Messages.get(" where "));
+                        if (start != -1)
+                        {
+                            value = layerDefinition.applyFilter(lowercaseFilter.substring(start + 7).trim());
+                        }
+                        else
+                        {
+                            value = layerDefinition.applyFilter(filter);
+                        }
+
+                        if (value)
+                        {
+                            ItemChangeNotifier layer = findLayer(layerName);
+                            if (layer != null)
+                            {
+                                layer.notifyChanged();
+                            }
+                        }
+                    }
+                    else
+                    {
+                        setLastError(new MGError(-15, 0, Messages.notAllowed));
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.notAllowed));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return value;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean isLayerVisible2(String layerName)
+    {
+        setupMapArea();
+
+        try
+        {
+            boolean value = false;
+            LayerRecord layerDefinition = findLayerDefinition(layerName);
+            if (layerDefinition != null)
+            {
+                if (layerDefinition.type == LayerType.FEATURE)
+                {
+                    if (applyLabelStyle(layerName, LayerKind.VISIBLE))
+                    {
+                        value = layerDefinition.enabled;
+                    }
+                    else
+                    {
+                        setLastError(new MGError(-15, 0, Messages.notAllowed));
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.notAllowed));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return value;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean setLayerVisible2(String layerName, boolean visible)
+    {
+        setupMapArea();
+
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+            boolean value = false;
+            LayerRecord layerDefinition = findLayerDefinition(layerName);
+            if (layerDefinition != null)
+            {
+                if (layerDefinition.type == LayerType.FEATURE)
+                {
+                    if (applyLabelStyle(layerName, LayerKind.VISIBLE))
+                    {
+                        value = layerDefinition.setEnabled(visible);
+                        if (value)
+                        {
+                            ItemChangeNotifier mapLayer = findLayer(layerName);
+                            if (mapLayer != null)
+                            {
+                                mapLayer.notifyChanged();
+                            }
+                        }
+                    }
+                    else
+                    {
+                        setLastError(new MGError(-15, 0, Messages.notAllowed));
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.notAllowed));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return value;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean isLayerSelectable2(String layerName)
+    {
+        setupMapArea();
+
+        try
+        {
+            boolean value = false;
+            LayerRecord layerDefinition = findLayerDefinition(layerName);
+            if (layerDefinition != null)
+            {
+                if (layerDefinition.type == LayerType.FEATURE)
+                {
+                    if (applyLabelStyle(layerName, LayerKind.SELECTABLE))
+                    {
+                        value = layerDefinition.enabled;
+                    }
+                    else
+                    {
+                        setLastError(new MGError(-15, 0, Messages.notAllowed));
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.notAllowed));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return value;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean setLayerSelectable3(String layerName, boolean selectable)
+    {
+        setupMapArea();
+
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+                return false;
+            }
+            boolean value = false;
+            LayerRecord layerDefinition = findLayerDefinition(layerName);
+            if (layerDefinition != null)
+            {
+                if (layerDefinition.type == LayerType.FEATURE)
+                {
+                    if (applyLabelStyle(layerName, LayerKind.SELECTABLE))
+                    {
+                        value = layerDefinition.setEnabled(selectable);
+                        if (value)
+                        {
+                            ItemChangeNotifier mapLayer = findLayer(layerName);
+                            if (mapLayer != null)
+                            {
+                                mapLayer.notifyChanged();
+                            }
+                        }
+                    }
+                    else
+                    {
+                        setLastError(new MGError(-15, 0, Messages.notAllowed));
+                    }
+                }
+                else
+                {
+                    setLastError(new MGError(-15, 0, Messages.notAllowed));
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return value;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public String getGroupName(String groupID)
+    {
+        setupMapArea();
+
+        try
+        {
+            LayerGroup group = findGroup(groupID);
+            if (null == group)
+            {
+                return null;
+            }
+            return group.getName();
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean isGroupVisible(String groupID)
+    {
+        setupMapArea();
+
+        boolean isVisible = false;
+        try
+        {
+            LayerGroup group = findGroup(groupID);
+            if (null != group)
+            {
+                isVisible = group.isVisible();
+            }
+            return isVisible;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean isGroupLocked(String groupID)
+    {
+        setupMapArea();
+
+        boolean isLocked = false;
+        try
+        {
+            LayerGroup group = findGroup(groupID);
+            if (null != group)
+            {
+                isLocked = group.isLocked();
+            }
+            return isLocked;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean hasGroupItems(String groupID)
+    {
+        setupMapArea();
+
+        boolean hasContents = false;
+        try
+        {
+            LayerGroup group = findGroup(groupID);
+            if (null != group)
+            {
+                hasContents = !overviewPanel.isEmpty(group.items);
+            }
+            return hasContents;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean setGroupName(String groupID, String newName)
+    {
+        setupMapArea();
+
+        boolean success = false;
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+            }
+            else if (hasGroupNamed(newName))
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+            }
+            else
+            {
+                LayerGroup group = findGroup(groupID);
+                if (group != null)
+                {
+                    group.setName(newName);
+                    success = true;
+                }
+            }
+
+            return success;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean removeGroupItem(String groupID, String child)
+    {
+        setupMapArea();
+
+        boolean success = false;
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+            }
+            else
+            {
+                LayerGroup group = findGroup(groupID);
+                if (group != null)
+                {
+                    group.removeItem(child);
+
+                    if (getMapContext().getLayerStore().settings.isAutoRedraw())
+                    {
+                        RedrawHandler redrawable = getLayerRedrawer();
+                        if (redrawable != null)
+                        {
+                            redrawable.redraw();
+                        }
+                    }
+                    success = true;
+                }
+            }
+            return success;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean setGroupVisible(String groupID, boolean visible)
+    {
+        setupMapArea();
+
+        boolean success = false;
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+            }
+            else
+            {
+                LayerGroup group = findGroup(groupID);
+                if (group != null)
+                {
+                    group.setVisible(visible);
+
+                    MapView mapView = getMapContext();
+
+                    if (mapView.getLayerStore().settings.isAutoRedraw())
+                    {
+                        RedrawHandler redrawable = getLayerRedrawer();
+                        if (redrawable != null)
+                        {
+                            redrawable.redraw();
+                        }
+                        mapView.refresh();
+                        mapView.getLayerStore().update();
+                    }
+
+                    success = true;
+                }
+            }
+            return success;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean setGroupLocked(String groupID, boolean lock)
+    {
+        setupMapArea();
+
+        boolean success = false;
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+            }
+            else
+            {
+                LayerGroup group = findGroup(groupID);
+                if (group != null)
+                {
+                    group.setLocked(lock);
+                    success = true;
+
+                    if (getMapContext().getLayerStore().settings.isAutoRedraw())
+                    {
+                        RedrawHandler redrawable = getLayerRedrawer();
+                        if (redrawable != null)
+                        {
+                            redrawable.redraw();
+                        }
+                    }
+                }
+
+            }
+            return success;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean isGroupHidden(String groupID)
+    {
+        setupMapArea();
+
+        boolean success = false;
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+            }
+            else
+            {
+                LayerGroup group = findGroup(groupID);
+                if (group != null)
+                {
+                    success = overviewPanel.setExpanded(group.items, false);
+                }
+
+            }
+            return success;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean isGroupFrozen(String groupID)
+    {
+        setupMapArea();
+
+        boolean success = false;
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+            }
+            else
+            {
+                LayerGroup group = findGroup(groupID);
+                if (group != null)
+                {
+                    success = overviewPanel.setExpanded(group.items, true);
+                }
+
+            }
+            return success;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean isLayerInGroup(String groupID, String layerName)
+    {
+        setupMapArea();
+
+        boolean success = false;
+        try
+        {
+            LayerGroup group = findGroup(groupID);
+            if (layerName == null || !hasLayer(layerName))
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+                System.out.println(Messages.get("null or not valid"));
+                return success;
+            }
+            if (!group.contains(layerName))
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+                System.out.println(Messages.get("layer not in group"));
+                return success;
+            }
+            success = true;
+            return success;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public MGCollection getLayersInGroup(String groupID)
+    {
+        setupMapArea();
+
+        try
+        {
+            Vector layers = new Vector(10);
+            MGCollection layerstoReturn = new CollectionImpl();
+            String sLayerName = new String("");
+            getDataSet().collectLayerNames(groupID, layers);
+            if (null == layers)
+            {
+                return layerstoReturn;
+            }
+            for (int i = 0; i < layers.size(); i++)
+            {
+                sLayerName = (String) layers.elementAt(i);
+                layerstoReturn.add(new LayerBinding(this, sLayerName));
+            }
+
+            return layerstoReturn;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean addLayersToGroup(String groupID, MGCollection layers)
+    {
+        setupMapArea();
+
+        boolean success = false;
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+            }
+            else if (layers == null)
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+            }
+            else
+            {
+                boolean changed = false;
+                LayerGroup group = findGroup(groupID);
+                for (int i = 0; i < layers.size(); i++)
+                {
+                    ItemChangeNotifier mapLayer = findLayerByRef((MGMapLayer) (layers
+                            .item(i)));
+                    if (mapLayer != null)
+                    {
+                        group.addLayer(mapLayer);
+                        changed = true;
+                    }
+                }
+
+                if (changed)
+                {
+                    if (getMapContext().getLayerStore().settings.isAutoRedraw())
+                    {
+                        RedrawHandler redrawable = getLayerRedrawer();
+                        if (redrawable != null)
+                        {
+                            redrawable.redraw();
+                        }
+                    }
+                    success = true;
+                }
+            }
+            return success;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean addLayerToGroup(String groupID, MGMapLayer layer)
+    {
+        setupMapArea();
+
+        boolean success = false;
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+            }
+            else if (layer == null || !hasLayer(layer.getName()))
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+            }
+            else
+            {
+                LayerGroup group = findGroup(groupID);
+                group.addLayer(findLayerByRef(layer));
+
+                if (getMapContext().getLayerStore().settings.isAutoRedraw())
+                {
+                    RedrawHandler redrawable = getLayerRedrawer();
+                    if (redrawable != null)
+                    {
+                        redrawable.redraw();
+                    }
+                }
+                success = true;
+            }
+            return success;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean removeLayerFromGroup(String groupID, MGMapLayer layer)
+    {
+        setupMapArea();
+
+        boolean success = false;
+        LayerGroup group = findGroup(groupID);
+        try
+        {
+            if (isMapReady())
+            {
+                setLastError(setupLayout());
+            }
+            else if (layer == null || !hasLayer(layer.getName()))
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+            }
+            else if (!group.contains(layer.getName()))
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+            }
+            else
+            {
+                group.removeLayer(findLayerByRef(layer));
+
+                if (getMapContext().getLayerStore().settings.isAutoRedraw())
+                {
+                    RedrawHandler redrawable = getLayerRedrawer();
+                    if (redrawable != null)
+                    {
+                        redrawable.redraw();
+                    }
+                }
+
+                success = true;
+            }
+
+            return success;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    /////////////////////////////////////////////////////////////////////////
+    // API to map attribute rows to MapObjects and vice versa
+    /////////////////////////////////////////////////////////////////////////
+
+    private boolean removeMapObject(MGMapObject obj)
+    {
+        AttributeTable attributeTable = getAttributeTable();
+        Attribute row = findMapObjectHandle(obj);
+        if (null == row)
+        {
+            return false;
+        }
+        attributeTable.remove(row);
+        return true;
+    }
+
+    private boolean removeMapObjects(Vector objects)
+    {
+        boolean success = false;
+        int size = objects.size();
+        for (int i = 0; i < size; i++)
+        {
+            success |= removeMapObject((MGMapObject) objects.elementAt(i));
+        }
+        return success;
+    }
+
+    private Vector collectionToVector(MGCollection collection)
+    {
+        int size = collection.size();
+        if (0 == size)
+        {
+            return null;
+        }
+        Vector objects = new Vector(size);
+        for (int i = 0; i < size; i++)
+        {
+            objects.addElement(collection.item(i));
+        }
+        return objects;
+    }
+
+    public MGMapObject createMapObject(Attribute row)
+    {
+        String layerName = row.layer.getName();
+        LayerBinding layer = new LayerBinding(this, layerName);
+        ObjectRef obj = new ObjectRef(layer, ((AttributeRow) row).key);
+        return obj;
+    }
+
+    public MapSettings getDisplaySetup()
+    {
+        MapSettings result = getDataSet().displaySetup;
+        if (null == result)
+        {
+            getDataSet().initDisplaySetup(getDefaultSetup());
+            result = getDataSet().displaySetup;
+        }
+
+        return result;
+    }
+
+    public StyleStore getStyleTable()
+    {
+        return getDataSet().styles;
+    }
+
+    private Hit getWorkspace()
+    {
+        return getMapCenter();
+    }
+
+    private ViewInfo updateViewName(String newName)
+    {
+        ViewInfo data = getMapContext().getViewInfo(false, false, true);
+        if (data == null || null == data.name)
+        {
+            return null;
+        }
+
+        if (null != newName)
+        {
+            if (newName.length() > 0)
+            {
+                if (!data.name.equalsIgnoreCase(newName))
+                {
+                    String oldName = NameUtil.removeName(data.secondary, data.name, false);
+
+                    data.secondary = NameUtil.insertName(
+                        oldName, newName, false);
+                    data.name = newName;
+                }
+            }
+        }
+
+        return data;
+    }
+
+    private ItemChangeNotifier findLayer(String layerName)
+    {
+        if (getDataSet() == null)
+        {
+            return null;
+        }
+        return getDataSet().findLayer(layerName);
+    }
+
+    private ItemChangeNotifier findLayerByRef(MGMapLayer layerRef)
+    {
+        return findLayer(layerRef.getName());
+    }
+
+    private LabelStyle findLayerState(String layerName)
+    {
+        ItemChangeNotifier layer = findLayer(layerName);
+        if (null == layer)
+        {
+            return null;
+        }
+        return layer.getLabelStyle();
+    }
+
+    private boolean hasLayer(String layerID)
+    {
+        boolean itemExists = false;
+
+        LayerStore layerManager = getDataSet();
+
+        if (layerManager != null)
+        {
+            if (layerManager.findLayer(layerID) != null)
+            {
+                itemExists = true;
+            }
+        }
+
+        return itemExists;
+    }
+
+    private LayerGroup findGroup(String groupID)
+    {
+        if (getDataSet() == null)
+        {
+            return null;
+        }
+        return getDataSet().findGroup(groupID);
+    }
+
+    private boolean hasGroupNamed(String groupName)
+    {
+        boolean itemExists = false;
+
+        LayerStore layerManager = getDataSet();
+
+        if (layerManager != null)
+        {
+            if (layerManager.findGroupByName(groupName, false) != null)
+            {
+                itemExists = true;
+            }
+        }
+
+        return itemExists;
+    }
+
+    private ChangeNotifier getLayerRedrawer()
+    {
+        return overviewPanel;
+    }
+
+    private ConfigState getSpatialIndex()
+    {
+        LayerStore layerManager = getDataSet();
+
+        if (layerManager != null)
+        {
+            return layerManager.getConfig();
+        }
+
+        return null;
+    }
+
+    private LayerStore getDataSet()
+    {
+        if (getMapContext() == null)
+        {
+            return null;
+        }
+        return getMapContext().getLayerStore();
+    }
+
+    private Attribute findMapObjectHandle(MGMapObject obj)
+    {
+        String key = obj.getKey();
+        return findAttributeRow(obj.getMapLayer().getName(), key);
+    }
+
+    private Attribute findAttributeRow(String layerName, String key)
+    {
+        ItemChangeNotifier layer = findLayer(layerName);
+        if (null != layer)
+        {
+            return layer.findAttribute(key);
+        }
+        return null;
+    }
+
+    public  MGPoint toMGPoint(MapPosition pos)
+    {
+        return new ObjectImpl(pos.x, pos.y, this);
+    }
+
+    private Session getDefaultSetup()
+    {
+        return session;
+    }
+
+    private SymbolTable getSymbolTable()
+    {
+        return getMapContext().getSymbolTable();
+    }
+
+    private AttributeTable getAttributeTable()
+    {
+        return getMapContext().getAttributeTable();
+    }
+
+    public MapView getMapContext()
+    {
+        return mapView;
+    }
+
+    private ViewInfo updateViewExtent(String paramName)
+    {
+        ViewInfo data = getMapContext().getViewInfo(false, false, true);
+        if (data == null || null == data.name)
+        {
+            return null;
+        }
+
+        if (null != paramName)
+        {
+            if (paramName.length() > 0)
+            {
+                if (!data.name.equalsIgnoreCase(paramName))
+                {
+                    String oldName = NameUtil.removeName(data.primary, data.name, false);
+
+                    data.primary = NameUtil.insertName(
+                        oldName, paramName, false);
+                    data.name = paramName;
+                }
+            }
+        }
+
+        return data;
+    }
+
+    private void refreshView()
+    {
+        MapView mapView = getMapContext();
+        if (mapView != null)
+        {
+            mapView.refresh();
+            mapView.getLayerStore().update();
+        }
+    }
+
+    private boolean addObjectToEditor(AttributeTable editor, MGMapObject obj)
+    {
+        Attribute row = findMapObjectHandle(obj);
+        if (null == row)
+        {
+            return false;
+        }
+        editor.add(row, true);
+        return true;
+    }
+
+    private boolean addObjectsToEditor(Vector objects)
+    {
+        boolean success = false;
+        int size = objects.size();
+        AttributeTable editor = getAttributeTable();
+        for (int i = 0; i < size; i++)
+        {
+            success |= addObjectToEditor(
+                editor, (MGMapObject) objects.elementAt(i));
+        }
+        return success;
+    }
+
+    private void refreshView2()
+    {
+        mapState2.notifyListeners();
+    }
+
+    private void copyVectorToCollection(Vector vector, MGCollection result)
+    {
+        result.removeAll();
+        int size = vector.size();
+        if (0 == size)
+        {
+            return;
+        }
+        for (int i = 0; i < size; i++)
+        {
+            result.add(vector.elementAt(i));
+        }
+    }
+
+    public int decodeIndex(int index)
+    {
+        return index - 47;
+    }
+
+    public int encodeIndex(int index)
+    {
+        return index + 47;
+    }
+
+    public boolean isValidUnit(String name, boolean isEmptyAllowed)
+    {
+        if (!isEmptyAllowed)
+        {
+            if (name == null)
+            {
+                return false;
+            }
+            if (name.length() == 0)
+            {
+                return false;
+            }
+        }
+        if (isEmptyAllowed)
+        {
+            if (name == null)
+            {
+                return true;
+            }
+            if (name.length() == 0)
+            {
+                return true;
+            }
+        }
+
+        if (name.equalsIgnoreCase(Messages.get("mi")))
+        {
+            return true;
+        }
+
+        if (name.equalsIgnoreCase(Messages.get("ft")))
+        {
+            return true;
+        }
+
+        if (name.equalsIgnoreCase(Messages.get("m")))
+        {
+            return true;
+        }
+
+        if (name.equalsIgnoreCase(Messages.get("km")))
+        {
+            return true;
+        }
+
+        return false;
+    }
+
+    private boolean isValidDistanceUnit(String name)
+    {
+
+        if (name == null)
+        {
+            return true;
+        }
+        if (name.length() == 0)
+        {
+            return true;
+        }
+
+        if (name.equalsIgnoreCase(Messages.get("in")))
+        {
+            return true;
+        }
+
+        if (name.equalsIgnoreCase(Messages.get("ft")))
+        {
+            return true;
+        }
+
+        if (name.equalsIgnoreCase(Messages.get("mi")))
+        {
+            return true;
+        }
+
+        if (name.equalsIgnoreCase(Messages.get("cm")))
+        {
+            return true;
+        }
+
+        if (name.equalsIgnoreCase(Messages.get("m")))
+        {
+            return true;
+        }
+
+        if (name.equalsIgnoreCase(Messages.get("km")))
+        {
+            return true;
+        }
+
+        return false;
+    }
+
+    public boolean isValidRasterSize(int width)
+    {
+
+        return width >= 1 && width <= 16384;
+    }
+
+    public boolean isValidColorDepth(int color)
+    {
+
+        return color >= 1 && color <= 256;
+    }
+
+    public boolean isLayerSetupLocked(String layerName)
+    {
+        setupMapArea();
+
+        try
+        {
+            boolean isLocked = false;
+
+            ItemChangeNotifier layer = findLayer(layerName);
+            if (layer != null)
+            {
+                if (layer.getAccessMode() == AccessMode.EDIT &&
+                    layer.hasType(LayerType.DEFAULT))
+                {
+                    setLastError(new MGError(-15, 0, Messages.notAllowed));
+                }
+                else
+                {
+                    LabelStyle state = layer.getLabelStyle();
+                    if (state != null)
+                    {
+                        if (!state.setupLocked)
+                        {
+                            setLastError(new MGError(-5, 0, Messages.lockError));
+                        }
+                        else
+                        {
+                            isLocked = true;
+                        }
+                    }
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+
+            return isLocked;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean isEditable(String layerName, String category)
+    {
+        setupMapArea();
+
+        try
+        {
+            if (layerName == null)
+            {
+                setLastError(new MGAPIErrorException(-3, 0, Messages.invalidArgument));
+                return true;
+            }
+
+            if (category == null)
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+                return true;
+            }
+
+            boolean locked = true;
+            LabelStyle layerState = findLayerState(layerName);
+            if (layerState != null)
+            {
+                int compare = category.compareTo(Messages.get("Geometry"));
+                if (compare == 0)
+                {
+                    locked = !layerState.geometryLocked;
+                }
+                else
+                {
+                    compare = category.compareTo(Messages.get("LayerSetup"));
+                    if (compare == 0)
+                    {
+                        locked = !layerState.setupLocked;
+                    }
+                    else
+                    {
+                        setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+                    }
+
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+
+            return locked;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean unlockLayerSetting(String layerName, String category)
+    {
+        setupMapArea();
+
+        try
+        {
+            if (layerName == null)
+            {
+                setLastError(new MGAPIErrorException(-3, 0, Messages.invalidArgument));
+                return false;
+            }
+
+            if (category == null)
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+                return false;
+            }
+
+            boolean locked = false;
+            LabelStyle layerState = findLayerState(layerName);
+            if (layerState != null)
+            {
+                int compare = category.compareTo(Messages.get("Geometry"));
+                if (compare == 0)
+                {
+                    if (layerState.geometryState == EditState.AVAILABLE)
+                    {
+                        locked = true;
+                        layerState.geometryLocked = false;
+                    }
+                    else
+                    {
+                        setLastError(new MGError(-5, 0, Messages.lockError));
+                    }
+                }
+                else
+                {
+                    compare = category.compareTo(Messages.get("LayerSetup"));
+                    if (compare == 0)
+                    {
+                        if (layerState.setupState == SetupState.AVAILABLE)
+                        {
+                            locked = true;
+                            layerState.setupLocked = false;
+                        }
+                        else
+                        {
+                            setLastError(new MGError(-5, 0, Messages.lockError));
+                        }
+                    }
+                    else
+                    {
+                        setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+                    }
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return locked;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    public boolean lockLayerSetting(
+            String layerName, String category, String key)
+    {
+
+        setupMapArea();
+
+        try
+        {
+            if (layerName == null)
+            {
+                setLastError(new MGAPIErrorException(-3, 0, Messages.invalidArgument));
+                return false;
+            }
+
+            if (category == null)
+            {
+                setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+                return false;
+            }
+
+            boolean locked = false;
+            LabelStyle layerState = findLayerState(layerName);
+            if (layerState != null)
+            {
+                int compare = category.compareTo(Messages.get("Geometry"));
+                if (compare == 0)
+                {
+                    setLastError(new MGError(-5, 0, Messages.lockError));
+
+                    if (layerState.geometryState == EditState.AVAILABLE &&
+                        layerState.geometryKey.compareTo(key) == 0 &&
+                        layerState.geometryLocked == false)
+                    {
+                        layerState.geometryLocked = true;
+                        locked = true;
+                    }
+                }
+                else
+                {
+                    compare = category.compareTo(Messages.get("LayerSetup"));
+                    if (compare == 0)
+                    {
+                        setLastError(new MGError(-5, 0, Messages.lockError));
+
+                        if (layerState.setupState == SetupState.AVAILABLE &&
+                            (layerState.setupKey.compareTo(key) == 0) &&
+                            layerState.setupLocked == false)
+                        {
+                            layerState.setupLocked = true;
+                            locked = true;
+                        }
+                    }
+                    else
+                    {
+                        setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
+                    }
+                }
+            }
+            else
+            {
+                setLastError(new MGError(-99, 0, Messages.layerNotFound));
+            }
+            return locked;
+        }
+        finally
+        {
+            setupToolbar();
+        }
+    }
+
+    private LayerRecord findLayerDefinition(String layerName)
+    {
+        LayerRecord layerConfig = null;
+        LayerStore dataSet = getDataSet();
+        if (dataSet != null)
+        {
+            ItemChangeNotifier layer = dataSet.findLayer(layerName);
+            if (layer != null)
+            {
+                LayerDataHolder layerInstance = layer.data;
+                if (layerInstance != null)
+                {
+                    layerConfig = layerInstance.record;
+                }
+            }
+        }
+        return layerConfig;
+    }
+
+    private void setLayerDefinition(String layerName, LayerRecord data)
+    {
+        LayerStore dataSet = getDataSet();
+        if (dataSet != null)
+        {
+            ItemChangeNotifier layer = dataSet.findLayer(layerName);
+            if (layer != null)
+            {
+                LayerDataHolder layerInstance = layer.data;
+                if (layerInstance != null)
+                {
+                    layerInstance.setRecord(data);
+                }
+            }
+        }
+    }
+
+    /////////////////////////////////////////////////////////////////////////
+    //
+    //  API Extensions
+    //
+    /////////////////////////////////////////////////////////////////////////
+
+    // -----------------
+    // Printing Events
+
+    public void enablePrintingEvents()
+    {
+        synchronized (lock)
+        {
+            mapState2.printingEventsEnabled = true;
+        }
+    }
+
+    public void disablePrintingEvents()
+    {
+        synchronized (lock)
+        {
+            mapState2.printingEventsEnabled = false;
+        }
+    }
+
+    public MGPrintingObserver getPrintingObserver()
+    {
+        synchronized (lock)
+        {
+            if (closed)
+            {
+                return (MGPrintingObserver) designTimeValue;
+            }
+            else
+            {
+                return mapState2.printingObserver;
+            }
+        }
+    }
+
+    public boolean setPrintingObserver(MGPrintingObserver observer)
+    {
+        synchronized (lock)
+        {
+            mapState2.printingObserver = observer;
+            return true;
+        }
+    }
+
+    // -----------------
+    // layers
+
+    public MGMapLayer createLayer(String name, String description)
+    {
+        synchronized (lock)
+        {
+            return getLayer(name, description);
+        }
+    }
+
+    // -----------------
+    // Selection changed event
+
+    public void enableSelectionChangedEvent()
+    {
+        synchronized (lock)
+        {
+            mapState2.selectionEventsEnabled = true;
+        }
+    }
+
+    public void disableSelectionChangedEvent()
+    {
+        synchronized (lock)
+        {
+            mapState2.selectionEventsEnabled = false;
+        }
+    }
+
+    // -----------------
+    // Redline
+
+    public MGRedlineSetup getRedlineSetup()
+    {
+        synchronized (lock)
+        {
+            if (closed)
+            {
+                return (MGRedlineSetup) designTimeValue;
+            }
+            else
+            {
+                return new RedlineSetupImpl(this);
+            }
+        }
+    }
+
+    public MGExtentEx getMapExtent(boolean visibleLayersOnly, boolean selectableLayersOnly)
+    {
+        synchronized (lock)
+        {
+            return getExtent(visibleLayersOnly, selectableLayersOnly);
+        }
+    }
+
+    public MGCollection getSymbols()
+    {
+        synchronized (lock)
+        {
+            return getLayers();
+        }
+    }
+
+    public boolean redrawExtent(MGExtentEx extent, boolean forceSymbolRedraw)
+    {
+        synchronized (lock)
+        {
+            return setExtent(extent, forceSymbolRedraw);
+        }
+    }
+
+    public boolean redrawLegend()
+    {
+        synchronized (lock)
+        {
+            return clearAll();
+        }
+    }
+
+
+
+	public MGMapLayer getLayer (String collectionName, String key)
+	{
+		setupMapArea ();
+		try {
+			if (isMapReady ()) {
+				setLastError (setupLayout ());
+				return null;
+			}
+			if (!collectionName.equalsIgnoreCase (Messages.get ("Redline")))  {
+				setLastError (new MGAPIErrorException (-3, 1,                                       Messages.invalidArgument));
+				return null;
+			}
+			if (!getMapContext().hasLayer (key)) {
+				setLastError (new MGAPIErrorException (-3, 2,                                       Messages.invalidArgument));
+				return null;
+			}
+			return new LayerBinding (this, key);
+		} finally {
+			 setupToolbar ();
+		}
+	}
+public MGExtentEx getExtent (boolean px, boolean selected)
+{
+	setupMapArea ();
+	try {
+		if (isMapReady ()) {
+			setLastError (setupLayout ());
+			return null;
+		}
+		// minX, minY, maxX, maxY
+		double bounds[] = getMapContext().getExtentBounds (px, selected);
+		return new ExtentExImpl (bounds[0], bounds[1], bounds[2], bounds[3], this);
+	} finally {
+		 setupToolbar ();
+	}
+}
+public MGCollection getLayers ()
+{
+	setupMapArea ();
+	try {
+		Vector v = getMapContext().getLayerList().toVector();
+		return new CollectionImpl(v);
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean setExtent (MGExtentEx extent, boolean alwaysRefresh)
+{
+	setupMapArea ();
+	boolean ret = false;
+	try {
+		if (isMapReady ())
+			setLastError (setupLayout ());
+		else {
+			ret = getMapContext().setExtent (extent.getMinX(), extent.getMinY(), extent.getMaxX(), extent.getMaxY(),alwaysRefresh);
+			if (!ret) {
+				setLastError (new MGError (-3, 1,                                      Messages.invalidArgument));
+			}
+		}
+	} finally {
+		 setupToolbar ();
+	}
+	return ret;
+}
+public boolean clearAll ()
+{
+	setupMapArea ();
+	try {
+		if (isMapReady ()) {
+			setLastError (setupLayout ());
+			return false;
+		}
+		getMapContext().clear();
+		return true;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public MGMapObject getObject (LayerBinding binding, String layerName, String filter, String match)
+{
+	setupMapArea ();
+	ObjectRef ret = null;
+	try {
+		if (isMapReady ())
+			setLastError (setupLayout ());
+		else {
+			ItemChangeNotifier layer = findLayer (binding.getName ());
+			if (layer != null) {
+				if (!(layer instanceof EditableLayer))
+					setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+				else {
+					AttributeRow r = ((EditableLayer) layer).createObject (layerName, filter, match);
+					ret = new ObjectRef (binding, r.objectId);
+				}
+			}
+		}
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean clearObjects (String name)
+{
+	setupMapArea ();
+	boolean ret = false;
+	try {
+		if (isMapReady ()) {
+			setLastError (setupLayout ());
+			return ret;
+		}
+		ItemChangeNotifier layer = findLayer (name);
+		if (layer != null) {
+			if (!(layer instanceof EditableLayer)) {
+				setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+				return false;
+			}
+			// set when the view needs to be redrawn
+			boolean deleted[] = new boolean[1];
+			((EditableLayer) layer).clearObjects (deleted);
+			ret = true;
+			if (deleted[0] && mapState2.autoRefresh)
+				refreshView2 ();
+		}
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean addObject (String name, MGMapObject rxObject)
+{
+	setupMapArea ();
+	boolean ret = false;
+	try {
+		if (isMapReady ()) {
+			setLastError (setupLayout ());
+			return ret;
+		}
+		ItemChangeNotifier layer = findLayer (name);
+		if (layer != null) {
+			if (!(layer instanceof EditableLayer)) {
+				setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+				return false;
+			}
+			if (rxObject == null) {
+				setLastError (new MGError (-3, 1,                           Messages.invalidArgument));
+				return false;
+			}
+			Attribute r = findMapObjectHandle (rxObject);
+			if (!(r instanceof MarkupObject) || r.owner != layer) {
+				setLastError (new MGError (-3, 1,                            Messages.invalidArgument));
+				return false;
+			}
+			Vector vec = new Vector();
+			vec.addElement ((MarkupObject) r);
+			boolean redrawn[] = new boolean[1];
+			ret = ((EditableLayer) layer).addObjects (vec, redrawn);
+			if (redrawn[0] && mapState2.autoRefresh)
+				refreshView2 ();
+		}
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean addObjects (String name, MGCollection rxObjects)
+{
+	setupMapArea ();
+	boolean ret = false;
+	try {
+		if (isMapReady ()) {
+			setLastError (setupLayout ());
+			return ret;
+		}
+		ItemChangeNotifier layer = findLayer (name);
+		if (layer != null) {
+			if (!(layer instanceof EditableLayer)) {
+				setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+				return false;
+			}
+			Vector vec = new Vector();
+			for (int i = 0; i < rxObjects.size(); i++) {
+				if (rxObjects.item(i) instanceof MGMapObject) {
+					Attribute r = findMapObjectHandle ((MGMapObject) rxObjects.item(i));
+					if (r instanceof MarkupObject) {
+						MarkupObject r2 = (MarkupObject) r;
+						if (r2.owner == layer)
+							vec.addElement (r2);
+					}
+				}
+			}
+			if (vec.isEmpty()) {
+				setLastError (new MGError (-3, 1,                            Messages.invalidArgument));
+				return false;
+			}
+			boolean redrawn[] = new boolean[1];
+			ret = ((EditableLayer) layer).addObjects (vec, redrawn);
+			if (redrawn[0] && mapState2.autoRefresh)
+				refreshView2 ();
+		}
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public MGCollection getObjects (LayerBinding binding)
+{
+	setupMapArea ();
+	try {
+		MGCollection ret = new CollectionImpl ();
+		ItemChangeNotifier layer = findLayer (binding.getName ());
+		if (layer != null) {
+			int num = layer.getObjectCount();
+			for (int i = 0; i < num; i++)
+				ret.add (new IndexedObjectRef (i, binding));
+		}
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean addSymbol (String dataSourceName, String layerName, MGPoint point, boolean printLandscape, double scale, String distanceUnit, int pageWidth)
+{
+	setupMapArea ();
+	boolean ret = false;
+	try {
+		if (isMapReady ()) {
+			setLastError (setupLayout ());
+			return ret;
+		}
+		Attribute r = findAttributeRow (dataSourceName, layerName);
+		if (r == null) {
+			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			return false;
+		}
+		if (!(point instanceof MGPoint)) {
+			setLastError (new MGError (-3, 1,                           Messages.invalidArgument));
+			return false;
+		}
+		if (scale <= 0) {
+			setLastError (new MGError (-3, 3,                           Messages.invalidArgument));
+			return false;
+		}
+		if (!isValidDistanceUnit (distanceUnit)) {
+			setLastError (new MGError (-3, 4,                           Messages.invalidArgument));
+			return false;
+		}
+		if (pageWidth < 4) {
+			setLastError (new MGError (-3, 5,                           Messages.invalidArgument));
+			return false;
+		}
+		if (!(r instanceof MarkupObject)) {
+			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			return false;
+		}
+		Hit h = new Hit (point.getX(), point.getY());
+		((MarkupObject) r).addSymbol (h, printLandscape, scale, distanceUnit, pageWidth);
+		ret = true;
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean addPolyline (String name, String source, MGCollection points, MGCollection blocks, boolean printLandscape)
+{
+	setupMapArea ();
+	boolean ret = false;
+	try {
+		if (isMapReady ()) {
+			setLastError (setupLayout ());
+			return ret;
+		}
+		Attribute r = findAttributeRow (name, source);
+		if (r == null) {
+			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			return false;
+		}
+		if (!(r instanceof MarkupObject)) {
+			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			return false;
+		}
+		Vector v = new Vector();
+		Vector ids = new Vector();
+		int error = toVectors (points, blocks, v, ids);
+		if (error != 0) {
+			setLastError (new MGAPIErrorException (-3, error,                                  Messages.invalidArgument));
+			return false;
+		}
+		if (v.size() < 3) {
+			setLastError (new MGAPIErrorException (-3, 1,                                  Messages.invalidArgument));
+			return false;
+		}
+		((MarkupObject) r).addPolyline (v, ids, printLandscape);
+		ret = true;
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean addPolygon (String name, String source, MGCollection points, MGCollection blocks, boolean printLandscape)
+{
+	setupMapArea ();
+	boolean ret = false;
+	try {
+		if (isMapReady ()) {
+			setLastError (setupLayout ());
+			return ret;
+		}
+		Attribute r = findAttributeRow (name, source);
+		if (r == null) {
+			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			return false;
+		}
+		if (!(r instanceof MarkupObject)) {
+			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			return false;
+		}
+		Vector v = new Vector();
+		Vector ids = new Vector();
+		int error = toVectors (points, blocks, v, ids);
+		if (error != 0) {
+			setLastError (new MGAPIErrorException (-3, error,                                  Messages.invalidArgument));
+			return false;
+		}
+		if (v.size() < 2) {
+			setLastError (new MGAPIErrorException (-3, 1,                                  Messages.invalidArgument));
+			return false;
+		}
+		((MarkupObject) r).addPolygon (v, ids, printLandscape);
+		ret = true;
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean addMarker (String name, String source, MGPoint point, boolean printLandscape)
+{
+	setupMapArea ();
+	boolean ret = false;
+	try {
+		if (isMapReady ()) {
+			setLastError (setupLayout ());
+			return ret;
+		}
+		if (!(point instanceof MGPoint)) {
+			setLastError (new MGError (-3, 1,                           Messages.invalidArgument));
+			return false;
+		}
+		Attribute r = findAttributeRow (name, source);
+		if (r == null) {
+			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			return false;
+		}
+		if (!(r instanceof MarkupObject)) {
+			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			return false;
+		}
+		Hit h = new Hit (point.getX(), point.getY());
+		((MarkupObject) r).addMarker (h, printLandscape);
+		ret = true;
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean addLabel (String name, String source, MGPoint point, boolean printLandscape, String position)
+{
+	setupMapArea ();
+	boolean ret = false;
+	try {
+		if (isMapReady ()) {
+			setLastError (setupLayout ());
+			return ret;
+		}
+		if (!(point instanceof MGPoint)) {
+			setLastError (new MGError (-3, 1,                           Messages.invalidArgument));
+			return false;
+		}
+		Attribute r = findAttributeRow (name, source);
+		if (r == null) {
+			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			return false;
+		}
+		if (!(r instanceof MarkupObject)) {
+			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			return false;
+		}
+		Hit h = new Hit (point.getX(), point.getY());
+		((MarkupObject) r).addLabel (h, printLandscape, position);
+		ret = true;
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+/**
+ * Copies the points and block numbers into the given vectors.
+ * Returns 0 on success, 1 for a non-point entry, 2 for a non-number entry.
+ */
+private int toVectors (MGCollection points, MGCollection blocks, Vector v, Vector ids)
+{
+	int error = 0;
+	for (int i = 0; i < points.size(); i++) {
+		Object p = points.item(i);
+		if (!(p instanceof MGPoint)) {
+			error = 1;
+			break;
+		}
+		MGPoint p2 = (MGPoint) p;
+		v.addElement (new Hit (p2.getX(), p2.getY()));
+	}
+	if (error != 0)
+		return error;
+	for (int i = 0; i < blocks.size(); i++) {
+		Object n = blocks.item(i);
+		if (!(n instanceof Number)) {
+			error = 2;
+			break;
+		}
+		Number n2 = (Number) n;
+		ids.addElement (new Integer (n2.intValue()));
+	}
+	return error;
+}
+public double getNumber (String name, int numberType)
+{
+	setupMapArea ();
+	try {
+		double ret = 0.0;
+		ItemChangeNotifier layer = findLayer (name);
+		if (layer != null) {
+			ret = layer.getRangeMin (numberType);
+		}
+		return ret;
+	} finally {
+		setupToolbar ();
+	}
+}
+public double getRange (String name, int rangeType)
+{
+	setupMapArea ();
+	try {
+		double ret = 0.0;
+		ItemChangeNotifier layer = findLayer (name);
+		if (layer != null) {
+			ret = layer.getRangeMax (rangeType);
+		}
+		return ret;
+	} finally {
+		setupToolbar ();
+	}
+}
+public boolean setRange (String name, int rangeType, double low, double high)
+{
+	setupMapArea ();
+	try {
+		boolean ret = false;
+		if (isMapReady ())
+			setLastError (setupLayout ());
+		else {
+			if (low < 0 || low > high)
+				setLastError (new MGAPIErrorException (-3, 1,                                  Messages.invalidArgument));
+			else if (high < 0)
+				setLastError (new MGAPIErrorException (-3, 2,                                  Messages.invalidArgument));
+			else {
+				ItemChangeNotifier layer = findLayer (name);
+				if (layer != null) {
+					ret = layer.setRange (rangeType, low, high);
+					if (ret) {
+						if (layer != null)
+							layer.refresh ();
+					}
+				}
+			}
+		}
+		return ret;
+	} finally {
+		setupToolbar ();
+	}
+}
+private boolean applyStyle (String name, AccessMode mode)
+{
+	boolean ret = false;
+	ItemChangeNotifier layer = findLayer (name);
+	if (layer != null)
+		ret = layer.applyStyle (mode);
+	return ret;
+}
+private boolean applyLabelStyle (String name, LayerKind mode)
+{
+	boolean ret = false;
+	ItemChangeNotifier layer = findLayer (name);
+	if (layer != null)
+		ret = layer.applyLabelStyle (mode);
+	return ret;
+}
+public String getText2 (String value)
+{
+	setupMapArea ();
+	try {
+		String ret;
+		ret = Messages.get ("");
+		LayerRecord rec = findLayerDefinition (value);
+		if (rec != null) {
+			LayerType layerType = rec.type;
+			LabelStyle state = findLayerState (value);
+			if (layerType == LayerType.TEXT) {
+				if (state.editable) {
+					if (rec.label != null && rec.label.length() != 0)
+						setLastError (new MGError (-18, 0, Messages.labelConflict));
+					else
+						ret = rec.text;
+				} else
+					setLastError (new MGError (-5, 0, Messages.notEditable));
+			} else
+				setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+		} else
+			setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean setText (String value, String text)
+{
+	setupMapArea ();
+	try {
+		boolean ret;
+		ret = false;
+		LayerRecord rec = findLayerDefinition (value);
+		if (isMapReady ())
+			setLastError (setupLayout ());
+		else {
+			if (rec != null) {
+				LayerType layerType = rec.type;
+				LabelStyle state = findLayerState (value);
+				if (layerType == LayerType.TEXT) {
+					if (state.editable) {
+						if (rec.label != null && rec.label.length() != 0)
+							setLastError (new MGError (-18, 0, Messages.labelConflict));
+						else {
+							rec.setText (text);
+							applyStyle (value, rec);
+							ret = true;
+						}
+					} else
+						setLastError (new MGError (-5, 0, Messages.notEditable));
+				} else
+					setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			} else
+				setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		}
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public double getWidth2 (String value)
+{
+	setupMapArea ();
+	try {
+		double ret = 0.0;
+		LayerRecord rec = findLayerDefinition (value);
+		if (rec != null) {
+			LayerType layerType = rec.type;
+			LabelStyle state = findLayerState (value);
+			if (layerType == LayerType.TEXT || layerType == LayerType.SYMBOL) {
+				if (state.editable)
+					ret = rec.width;
+				else
+					setLastError (new MGError (-5, 0, Messages.notEditable));
+			} else
+				setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+		} else
+			setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		return ret;
+	} finally {
+		setupToolbar ();
+	}
+}
+public boolean setWidth2 (String value, double width2)
+{
+	setupMapArea ();
+	try {
+		boolean ret = false;
+		LayerRecord rec = findLayerDefinition (value);
+		if (isMapReady ())
+			setLastError (setupLayout ());
+		else {
+			if (rec != null) {
+				LayerType layerType = rec.type;
+				LabelStyle state = findLayerState (value);
+				if (layerType == LayerType.TEXT || layerType == LayerType.SYMBOL) {
+					if (state.editable) {
+						rec.setWidth (width2);
+						ret = true;
+					} else
+						setLastError (new MGError (-5, 0, Messages.notEditable));
+				} else
+					setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			} else
+				setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		}
+		return ret;
+	} finally {
+		setupToolbar ();
+	}
+}
+public boolean isVisible (String layerName)
+{
+	setupMapArea ();
+	try {
+		boolean ret;
+		ret = true;
+		LayerRecord rec = findLayerDefinition (layerName);
+		if (rec != null) {
+			LayerType layerType = rec.type;
+			LabelStyle state = findLayerState (layerName);
+			if (layerType == LayerType.TEXT || layerType == LayerType.SYMBOL) {
+				if (state.editable)
+					ret = rec.visible == VisibilityState.VISIBLE;
+				else
+					setLastError (new MGError (-5, 0, Messages.notEditable));
+			} else
+				setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+		} else
+			setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean setVisible (String layerName, boolean visible)
+{
+	setupMapArea ();
+	try {
+		boolean ret = false;
+		LayerRecord rec = findLayerDefinition (layerName);
+		if (isMapReady ())
+			setLastError (setupLayout ());
+		else {
+			if (rec != null) {
+				LayerType layerType = rec.type;
+				LabelStyle state = findLayerState (layerName);
+				if (layerType == LayerType.TEXT || layerType == LayerType.SYMBOL) {
+					if (state.editable) {
+						rec.setVisible (visible);
+						ret = true;
+					} else
+						setLastError (new MGError (-5, 0, Messages.notEditable));
+				} else
+					setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			} else
+				setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		}
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public MGCollection getPoints (String value)
+{
+	setupMapArea ();
+	try {
+		CollectionImpl ret = null;
+		LayerRecord rec = findLayerDefinition (value);
+		if (rec != null) {
+			LayerType layerType = rec.type;
+			LabelStyle state = findLayerState (value);
+			if (layerType == LayerType.TEXT || layerType == LayerType.SYMBOL) {
+				if (state.editable) {
+					ret = new CollectionImpl (rec.points);
+				} else
+					setLastError (new MGError (-5, 0, Messages.notEditable));
+			} else
+				setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+		} else
+			setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean setFont (String value, String fontName)
+{
+	setupMapArea ();
+	try {
+		boolean ret = false;
+		LayerRecord rec = findLayerDefinition (value);
+		if (isMapReady ())
+			setLastError (setupLayout ());
+		else {
+			if (rec != null) {
+				LayerType layerType = rec.type;
+				LabelStyle state = findLayerState (value);
+				if (layerType == LayerType.TEXT || layerType == LayerType.SYMBOL) {
+					if (state.editable) {
+						rec.setFont (fontName);
+						ret = true;
+					} else
+						setLastError (new MGError (-5, 0, Messages.notEditable));
+				} else
+					setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			} else
+				setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		}
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean reset (String value)
+{
+	setupMapArea ();
+	try {
+		boolean ret = false;
+		LayerRecord rec = findLayerDefinition (value);
+		if (isMapReady ())
+			setLastError (setupLayout ());
+		else {
+			if (rec != null) {
+				LayerType layerType = rec.type;
+				LabelStyle state = findLayerState (value);
+				if (layerType == LayerType.TEXT || layerType == LayerType.SYMBOL) {
+					if (state.editable) {
+						rec.reset();
+						ret = true;
+					} else
+						setLastError (new MGError (-5, 0, Messages.notEditable));
+				} else
+					setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			} else
+				setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		}
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public MGCollection getVertices (String value)
+{
+	setupMapArea ();
+	try {
+		CollectionImpl ret = null;
+		LayerRecord rec = findLayerDefinition (value);
+		if (rec != null) {
+			LayerType layerType = rec.type;
+			LabelStyle state = findLayerState (value);
+			if (layerType == LayerType.TEXT || layerType == LayerType.SYMBOL) {
+				if (state.editable) {
+					ret = new CollectionImpl (rec.vertices);
+				} else
+					setLastError (new MGError (-5, 0, Messages.notEditable));
+			} else
+				setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+		} else
+			setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean setLabel (String value, String label)
+{
+	setupMapArea ();
+	try {
+		boolean ret = false;
+		LayerRecord rec = findLayerDefinition (value);
+		if (isMapReady ())
+			setLastError (setupLayout ());
+		else {
+			if (rec != null) {
+				LayerType layerType = rec.type;
+				LabelStyle state = findLayerState (value);
+				if (layerType == LayerType.TEXT || layerType == LayerType.SYMBOL) {
+					if (state.editable) {
+						rec.setLabel (label);
+						ret = true;
+					} else
+						setLastError (new MGError (-5, 0, Messages.notEditable));
+				} else
+					setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			} else
+				setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		}
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean delete (String value)
+{
+	setupMapArea ();
+	try {
+		boolean ret = false;
+		LayerRecord rec = findLayerDefinition (value);
+		if (isMapReady ())
+			setLastError (setupLayout ());
+		else {
+			if (rec != null) {
+				LayerType layerType = rec.type;
+				LabelStyle state = findLayerState (value);
+				if (layerType == LayerType.TEXT || layerType == LayerType.SYMBOL) {
+					if (state.editable) {
+						rec.delete();
+						ret = true;
+					} else
+						setLastError (new MGError (-5, 0, Messages.notEditable));
+				} else
+					setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			} else
+				setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		}
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public String getLabel2 (String value)
+{
+	setupMapArea ();
+	try {
+		String ret;
+		ret = Messages.get ("");
+		LayerRecord rec = findLayerDefinition (value);
+		if (rec != null) {
+			LayerType layerType = rec.type;
+			LabelStyle state = findLayerState (value);
+			if (layerType == LayerType.TEXT || layerType == LayerType.SYMBOL) {
+				if (state.editable)
+					ret = rec.label;
+				else
+					setLastError (new MGError (-5, 0, Messages.notEditable));
+			} else
+				setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+		} else
+			setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean setDescription (String value, String description)
+{
+	setupMapArea ();
+	try {
+		boolean ret = false;
+		LayerRecord rec = findLayerDefinition (value);
+		if (isMapReady ())
+			setLastError (setupLayout ());
+		else {
+			if (rec != null) {
+				LayerType layerType = rec.type;
+				LabelStyle state = findLayerState (value);
+				if (layerType == LayerType.TEXT || layerType == LayerType.SYMBOL) {
+					if (state.editable) {
+						rec.setDescription (description);
+						ret = true;
+					} else
+						setLastError (new MGError (-5, 0, Messages.notEditable));
+				} else
+					setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+			} else
+				setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		}
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public MGDwfDataSources getDataSources (String value)
+{
+	setupMapArea ();
+	try {
+		DataSources ret = null;
+		LayerRecord rec = findLayerDefinition (value);
+		if (rec != null) {
+			LayerType layerType = rec.type;
+			if (layerType == LayerType.DWF) {
+				LayerBinding binding = new LayerBinding (this, value);
+				ret = new DataSources (binding);
+			} else
+				setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+		} else
+			setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public String getSource (String value)
+{
+	setupMapArea ();
+	try {
+		String ret;
+		ret = Messages.get ("");
+		LayerRecord rec = findLayerDefinition (value);
+		ItemChangeNotifier layer = findLayer (value);
+		if (rec != null) {
+			if (layer.isOfType (LayerType.DWF))
+				ret = rec.source;
+			else
+				setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+		} else
+			setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+public boolean setSource (String value, String source)
+{
+	setupMapArea ();
+	try {
+		boolean ret = false;
+		LayerRecord rec = findLayerDefinition (value);
+		ItemChangeNotifier layer = findLayer (value);
+		if (rec != null) {
+			if (isMapReady ()) {
+				setLastError (setupLayout ());
+				return false;
+			}
+			if (layer.isOfType (LayerType.DWF)) {
+				rec.setSource (source);
+				ret = true;
+			} else
+				setLastError (new MGError (-15, 0, Messages.wrongLayerType));
+		} else
+			setLastError (new MGError (-99, 0, Messages.layerNotFound));
+		return ret;
+	} finally {
+		 setupToolbar ();
+	}
+}
+
 }

@@ -1,0 +1,18 @@
+package com.evrinex.mapguide;
+
+/**
+ * The installation: who made the viewer, its version, and the key stored for this user.
+ */
+public final class Install {
+    /** The company name (the settings folder's name). */
+    public static final String company = "Evrinex";
+    /** The product name. */
+    public static final String product = "MapGuide";
+    /** The viewer's version. */
+    public static final String version = "6.5";
+    /** The installation key, read or made by the panel at start. */
+    public static long key = 0L;
+
+    private Install() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrinex.mapguide;
+
+// placeholder: to be written
+public class MapDocument {
+}

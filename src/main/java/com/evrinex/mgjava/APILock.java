@@ -1,0 +1,7 @@
+package com.evrinex.mgjava;
+
+/**
+ * The lock that serialises calls into the API.
+ */
+public class APILock {
+}

@@ -1,0 +1,7 @@
+package com.evrinex.mgjava;
+
+/**
+ * The buffer settings.
+ */
+public interface MGBufferSetup {
+}

@@ -1,0 +1,7 @@
+package com.evrinex.mgjava;
+
+/**
+ * A layer's database settings.
+ */
+public interface MGDatabaseSetup {
+}

@@ -1,0 +1,7 @@
+package com.evrinex.mgjava;
+
+/**
+ * A DWF layer's data sources.
+ */
+public interface MGDwfDataSources {
+}

@@ -1,0 +1,9 @@
+package com.evrinex.mgjava;
+
+/**
+ * A map layer.
+ */
+public interface MGMapLayer {
+    /** Returns the layer's name. */
+    String getName();
+}

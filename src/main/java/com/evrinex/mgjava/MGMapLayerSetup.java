@@ -1,0 +1,7 @@
+package com.evrinex.mgjava;
+
+/**
+ * A layer's settings.
+ */
+public interface MGMapLayerSetup {
+}

@@ -1,0 +1,7 @@
+package com.evrinex.mgjava;
+
+/**
+ * The page settings for printing.
+ */
+public interface MGPageSetup {
+}

@@ -1,0 +1,7 @@
+package com.evrinex.mgjava;
+
+/**
+ * The redline settings.
+ */
+public interface MGRedlineSetup {
+}

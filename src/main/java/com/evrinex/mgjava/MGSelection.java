@@ -1,0 +1,7 @@
+package com.evrinex.mgjava;
+
+/**
+ * The selected map objects.
+ */
+public interface MGSelection {
+}

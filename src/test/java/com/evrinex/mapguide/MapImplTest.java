@@ -1,0 +1,19 @@
+package com.evrinex.mapguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class MapImplTest {
+    @Test
+    public void mergedMapAnswersVersionTypeAndReportsBadObjectName() {
+        MapImpl map = new MapImpl();
+        assertEquals("6.5", map.getApiVersion());
+        assertEquals("Java", map.getViewerType());
+        assertNull(map.createObject("MGNothing"));
+        assertEquals(-3, map.getLastError().getCode());
+        map.createObject("MGCollection");
+        assertEquals(0, map.getLastError().getCode());
+    }
+}

@@ -1,6 +1,5 @@
 package com.evrinex.mapguide;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,8 +8,7 @@ import java.io.InputStream;
  * All the bytes of a stream, read at once.
  */
 public class ByteStream {
-    /** The bytes read (the first {@link #length} are valid). */
-    public final byte[] bytes;
+    private final byte[] bytes;
     /** The number of bytes read. */
     public final int length;
 
@@ -48,14 +46,5 @@ public class ByteStream {
         int count = Math.max(0, Math.min(len, length - pos));
         System.arraycopy(bytes, pos, dst, off, count);
         return count;
-    }
-
-    /**
-     * Return a new stream over the bytes.
-     *
-     * @return the stream
-     */
-    public InputStream stream() {
-        return new ByteArrayInputStream(bytes, 0, length);
     }
 }

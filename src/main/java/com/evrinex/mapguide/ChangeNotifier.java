@@ -24,6 +24,7 @@ public class ChangeNotifier extends MapPanelBase implements RedrawHandler {
     private final Set<ItemChangeNotifier> removed = new HashSet<ItemChangeNotifier>();
     private final Set<ItemChangeNotifier> collapsed = new HashSet<ItemChangeNotifier>();
     private boolean controlsEnabled = true;
+    private LayerStore shown;
 
     /**
      * Make the empty layers view.
@@ -62,10 +63,17 @@ public class ChangeNotifier extends MapPanelBase implements RedrawHandler {
     }
 
     /**
-     * Enable the check boxes unless the view is busy.
+     * Enable the check boxes unless the view is busy; rebuild the rows if the document changed.
      */
     public void updateControls() {
-        setControlsEnabled(view == null || !view.isReady());
+        controlsEnabled = view == null || !view.isReady();
+        if (document != shown) {
+            removed.clear();
+            collapsed.clear();
+            redraw();
+        } else {
+            setControlsEnabled(controlsEnabled);
+        }
     }
 
     private void setControlsEnabled(boolean enabled) {
@@ -156,21 +164,20 @@ public class ChangeNotifier extends MapPanelBase implements RedrawHandler {
      */
     public void redraw() {
         rows.removeAll();
+        shown = document;
         LayerList layers = document != null ? document.layers() : null;
         for (int i = layers != null ? layers.count() - 1 : -1; i >= 0; --i) {
             final ItemChangeNotifier layer = layers.get(i);
             if (removed.contains(layer) || collapsed.contains(layer)) {
                 continue;
             }
-            final JCheckBox box = new JCheckBox(layer.getName(), layer.isVisible());
+            final JCheckBox box = new JCheckBox(layer.getText(), layer.isVisible());
             box.setOpaque(false);
             box.setEnabled(controlsEnabled);
+            for (java.awt.event.KeyListener keys : getKeyListeners()) box.addKeyListener(keys);
             box.addItemListener(new ItemListener() {
                 public void itemStateChanged(ItemEvent event) {
                     layer.setVisible(box.isSelected());
-                    if (view != null) {
-                        view.repaint();
-                    }
                 }
             });
             rows.add(box);

@@ -1,18 +1,7 @@
 package com.evrinex.mapguide;
 
 /**
- * The content type of data to show.
+ * The content type of data handed to {@link MapViewerPanel#showData2}, which shows any data as text.
  */
 public class ContentInfo {
-    /** The MIME type, e.g. "text/html". */
-    public final String type;
-
-    /**
-     * Make the content info.
-     *
-     * @param type the MIME type
-     */
-    public ContentInfo(String type) {
-        this.type = type;
-    }
 }

@@ -83,4 +83,10 @@ public class EditableLayer extends ItemChangeNotifier {
         }
         return added;
     }
+
+    /** Take the shown objects' points into the record (its points and vertices), then show the change. */
+    public void notifyChanged() {
+        data.record.collectPoints(objects);
+        super.notifyChanged();
+    }
 }

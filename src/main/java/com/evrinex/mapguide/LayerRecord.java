@@ -210,6 +210,9 @@ public class LayerRecord extends AccessMode implements Cloneable {
     /** @param visible whether the text or symbol is shown */
     public void setVisible(boolean visible) {
         this.visible = VisibilityState.of(visible);
+        if (layer != null) {
+            layer.notifyChanged();
+        }
     }
 
     /** @param width the text's or symbol's width */

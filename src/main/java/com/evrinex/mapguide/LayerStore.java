@@ -21,7 +21,7 @@ import org.xml.sax.helpers.DefaultHandler;
  *   &lt;Layer name="…" type="point|polyline|polygon|text|buffer|redline|raster|theme|dwg|dwf"
  *          [visible] [selectable] [locked] [enabled] (true/false) [overview="true"]
  *          [minScale] [maxScale] [editable="true"] [geometryKey="…"] [setupKey="…"]
- *          [data="SpatialDataFile|Database|RasterImageFile|VisionTheme|DWG|DWF"]
+ *          [data="SpatialDataFile|Database|RasterImageFile|VisionTheme|DWG|DWF|Data|Caption|Label|Text"]
  *          [record="Feature|Data|Caption|Label|Text|Symbol|Default"] [access="Primary|Secondary|Edit"]
  *          [any text setting of {@link LayerRecord}: description, source, file, path, title, label, filter, …]&gt;
  *     &lt;Object key="…" [name="…"] [value="…"] (x="…" y="…" | points="x,y x,y …")&gt;
@@ -392,17 +392,18 @@ public class LayerStore {
     }
 
     /**
-     * @param path a layer's name, or "group/layer"
-     * @return the layer (in that group), or null
+     * Find the group of the given name, creating an empty one when there is none.
+     *
+     * @param groupName the group's name
+     * @return the group
      */
-    public ItemChangeNotifier find(String path) {
-        int slash = path == null ? -1 : path.lastIndexOf('/');
-        if (slash < 0) {
-            return findLayer(path);
+    public LayerGroup find(String groupName) {
+        LayerGroup group = findGroup(groupName);
+        if (group == null) {
+            group = new LayerGroup(groupName);
+            groups.addElement(group);
         }
-        LayerGroup group = findGroupByName(path.substring(0, slash), false);
-        ItemChangeNotifier layer = findLayer(path.substring(slash + 1));
-        return group != null && layer != null && layer.group == group ? layer : null;
+        return group;
     }
 
     /**

@@ -3011,7 +3011,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             if (layerStyle == null) {
                 return false;
             }
-            boolean hidden = !layerStyle.hidden;
+            boolean hidden = layerStyle.hidden;
             return hidden;
         } finally { 
             setupToolbar();
@@ -3730,7 +3730,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                         int size = attrHits.size();
                         while (i < size) {
                             Hit hit = (Hit)attrHits.elementAt(i);
-                            matches.add(new ObjectImpl(hit.layerName, hit.objectId, this));
+                            matches.add(new ObjectRef(hit.layerName, hit.objectId, this));
                             i++;
                         }
 
@@ -3797,7 +3797,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                     setLastError(new MGAPIErrorException(-3,
                             1, Messages.MSG_INVALID_ARGUMENT));
                 } else {
-                    if (removeMapObject(mapObject)) {
+                    if (addObjectToEditor(getAttributeTable(), mapObject)) {
                         if (update)
                             refreshView2();
                         getMapContext().repaint();
@@ -3820,7 +3820,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                     setLastError(new MGAPIErrorException(-3,
                             1, Messages.MSG_INVALID_ARGUMENT));
                 } else {
-                    added = removeMapObjects(objects);
+                    added = addObjectsToEditor(objects);
                     if (update && added)
                         refreshView2();
                     getMapContext().repaint();
@@ -3841,7 +3841,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                     setLastError(new MGAPIErrorException(-3,
                             1, Messages.MSG_INVALID_ARGUMENT));
                 } else {
-                    boolean added = removeMapObjects(collectionToVector(coll));
+                    boolean added = addObjectsToEditor(collectionToVector(coll));
                     if (update && added)
                         refreshView2();
                     getMapContext().repaint();
@@ -3957,7 +3957,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 if (mapObject == null) {
                     setLastError(new MGAPIErrorException(-3,
                             1, Messages.MSG_INVALID_ARGUMENT));
-                } else if (addObjectToEditor(getAttributeTable(), mapObject)) {
+                } else if (removeMapObject(mapObject)) {
                     if (update)
                         refreshView2();
                     getMapContext().repaint();
@@ -3977,7 +3977,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 if (objects == null) {
                     setLastError(new MGAPIErrorException(-3,
                             1, Messages.MSG_INVALID_ARGUMENT));
-                } else if (addObjectsToEditor(objects)) {
+                } else if (removeMapObjects(objects)) {
                     if (update)
                         refreshView2();
                     getMapContext().repaint();
@@ -4521,7 +4521,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             {
                 if (layer.layerType == LayerType.SPATIAL_FILE)
                 {
-                    final VisibilityState setting = enable ? VisibilityState.HIDDEN : VisibilityState.VISIBLE;
+                    final VisibilityState setting = enable ? VisibilityState.VISIBLE : VisibilityState.HIDDEN;
                     layer.visible = setting;
                     layer.selectable = setting;
                     layer.locked = setting;
@@ -8246,7 +8246,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     {
         synchronized (lock)
         {
-            if (closed)
+            if (designTime)
             {
                 return (MGPrintingObserver) designTimeValue;
             }
@@ -8303,7 +8303,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     {
         synchronized (lock)
         {
-            if (closed)
+            if (designTime)
             {
                 return (MGRedlineSetup) designTimeValue;
             }
@@ -8468,7 +8468,7 @@ public boolean clearObjects (String name)
 			boolean deleted[] = new boolean[1];
 			((EditableLayer) layer).clearObjects (deleted);
 			ret = true;
-			if (deleted[0] && mapState2.autoRefresh)
+			if (deleted[0] && getAutoRefresh())
 				refreshView2 ();
 		}
 		return ret;
@@ -8504,7 +8504,7 @@ public boolean addObject (String name, MGMapObject rxObject)
 			vec.addElement ((MarkupObject) r);
 			boolean redrawn[] = new boolean[1];
 			ret = ((EditableLayer) layer).addObjects (vec, redrawn);
-			if (redrawn[0] && mapState2.autoRefresh)
+			if (redrawn[0] && getAutoRefresh())
 				refreshView2 ();
 		}
 		return ret;
@@ -8544,7 +8544,7 @@ public boolean addObjects (String name, MGCollection rxObjects)
 			}
 			boolean redrawn[] = new boolean[1];
 			ret = ((EditableLayer) layer).addObjects (vec, redrawn);
-			if (redrawn[0] && mapState2.autoRefresh)
+			if (redrawn[0] && getAutoRefresh())
 				refreshView2 ();
 		}
 		return ret;
@@ -8635,7 +8635,7 @@ public boolean addPolyline (String name, String source, MGCollection points, MGC
 			setLastError (new MGAPIErrorException (-3, error,                                  Messages.invalidArgument));
 			return false;
 		}
-		if (v.size() < 3) {
+		if (v.size() < 2) {
 			setLastError (new MGAPIErrorException (-3, 1,                                  Messages.invalidArgument));
 			return false;
 		}
@@ -8671,7 +8671,7 @@ public boolean addPolygon (String name, String source, MGCollection points, MGCo
 			setLastError (new MGAPIErrorException (-3, error,                                  Messages.invalidArgument));
 			return false;
 		}
-		if (v.size() < 2) {
+		if (v.size() < 3) {
 			setLastError (new MGAPIErrorException (-3, 1,                                  Messages.invalidArgument));
 			return false;
 		}
@@ -9224,7 +9224,7 @@ public MGDwfDataSources getDataSources (String value)
 		DataSources ret = null;
 		LayerRecord rec = findLayerDefinition (value);
 		if (rec != null) {
-			LayerType layerType = rec.type;
+			LayerType layerType = rec.layerType;
 			if (layerType == LayerType.DWF) {
 				LayerBinding binding = new LayerBinding (this, value);
 				ret = new DataSources (binding);

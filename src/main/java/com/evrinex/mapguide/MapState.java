@@ -27,8 +27,6 @@ public class MapState extends MapInfo {
     public MapViewerPanel panel;
     /** The API object the observers are told about (null for a bare panel). */
     public MGMap map;
-    /** True when changes redraw the map at once. */
-    public boolean autoRefresh = true;
     /** True when the printing observer is told about printing. */
     public boolean printingEventsEnabled = true;
     /** True when the selection observer is told about selection changes. */

@@ -67,6 +67,8 @@ public class MapView extends JComponent {
     private LayerStore document;
     private SymbolTable symbols;
     private PageFormat pageFormat;
+    private javax.swing.Timer autolinkTimer;
+    private Attribute hovered;
     private DistanceUnit displayUnits;
     private double cx, cy, upp = 1;
     private final Vector history = new Vector();
@@ -318,6 +320,7 @@ public class MapView extends JComponent {
         MapState state = state();
         if (state.viewChangedObserver != null) state.viewChangedObserver.onViewChanged(state.map);
         panel.refreshToolbar();
+        panel.flashToolButtons();
         if (panel.overviewPanel != null) panel.overviewPanel.repaint();
     }
 
@@ -363,6 +366,7 @@ public class MapView extends JComponent {
     /** Show the start view: the url's LAT/LON/SCALE or WIDTH query if any, else the home view. */
     public void showStart() {
         if (panel.queryString == null || !showAnchor(panel.queryString)) showHome();
+        else homePending = history.size() == 1;
     }
 
     /** Show the view an anchor names: a query "LAT=..&LON=..&SCALE=.." or "..&WIDTH=..&UNITS=..". */
@@ -446,7 +450,7 @@ public class MapView extends JComponent {
             if (homePending && historyPos == 0) {
                 history.removeAllElements();
                 historyPos = -1;
-                showHome();
+                showStart();
             } else if (rescale && oldW > 0) {
                 upp = upp * oldW / w;
             }
@@ -461,7 +465,14 @@ public class MapView extends JComponent {
     }
 
     /** Show the previous view; @return false when there is none */
-    public boolean back(ActionEvent e) { return step(-1); }
+    public boolean back(ActionEvent e) {
+        activeFeature = Feature.BACK;
+        try {
+            return step(-1);
+        } finally {
+            activeFeature = null;
+        }
+    }
     /** Show the next view; @return false when there is none */
     public boolean forward(ActionEvent e) { return step(1); }
 
@@ -495,6 +506,7 @@ public class MapView extends JComponent {
         requests.clear();
         onCancelDigitize(e);
         setBusy(false);
+        panel.flashToolButtons();
     }
 
     /** Redraw the map. */
@@ -571,11 +583,11 @@ public class MapView extends JComponent {
     private void setBusy(boolean value) {
         if (busy == value) return;
         busy = value;
+        if (value) panel.disableToolbar(); else panel.refreshToolbar();
         MapState state = state();
         if (state.busyStateChangedObserver != null) {
             state.busyStateChangedObserver.onBusyStateChanged(state.map, value);
         }
-        panel.refreshToolbar();
     }
 
     private MapState state() { return panel.mapState; }
@@ -802,8 +814,8 @@ public class MapView extends JComponent {
 
     /** Select mode. */
     public void onStartSelection(ActionEvent e) { setMode(SELECT); }
-    /** Zoom in about the centre. */
-    public void onZoomIn(ActionEvent e) { zoomBy(2, cx, cy); }
+    /** Zoom-in mode (MapImpl's zoomInMode). */
+    public void onZoomIn(ActionEvent e) { setMode(ZOOM_IN); }
     /** Zoom out about the centre. */
     public void onZoomOut(ActionEvent e) { zoomBy(0.5, cx, cy); }
     /** Zoom to the selected objects. */
@@ -860,7 +872,7 @@ public class MapView extends JComponent {
     /** Clear the filter of every layer. */
     public void onClearLayerFilter(ActionEvent e) {
         for (int i = 0; i < layerCount(); i++) {
-            layerAt(i).setFilterText(null);
+            layerAt(i).setFilterText("");
         }
         viewChanged(autoRefresh);
     }
@@ -871,8 +883,37 @@ public class MapView extends JComponent {
         refresh();
     }
 
-    /** The autolink settings changed: redraw the selection's links. */
-    public void updateAutolink() { repaint(); }
+    /** The autolink settings changed: forget the object waiting for its link, redraw. */
+    public void updateAutolink() {
+        hover(null);
+        repaint();
+    }
+
+    /** The mouse rests on the given object (null: on none of the autolink layers' objects with a url):
+     * open its url at the autolink target once it stays there for the autolink delay (seconds). */
+    private void hover(final Attribute object) {
+        if (object == hovered) return;
+        hovered = object;
+        if (autolinkTimer != null) autolinkTimer.stop();
+        if (object == null) return;
+        autolinkTimer = new javax.swing.Timer(panel.autolinkDelay * 1000, new java.awt.event.ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                try {
+                    panel.showDocument(new java.net.URL(panel.documentUrl, object.valueOf(Messages.text("url"))),
+                        panel.targetFor(LinkType.AUTOLINK));
+                } catch (java.net.MalformedURLException ex) {
+                    panel.showError(ex.getMessage());
+                }
+            }
+        });
+        autolinkTimer.setRepeats(false);
+        autolinkTimer.start();
+    }
+
+    private boolean isAutolink(Attribute object) {
+        return object != null && object.valueOf(Messages.text("url")) != null && (","
+            + panel.autolinkLayers.replace(" ", "") + ",").indexOf("," + object.layer.getName() + ",") >= 0;
+    }
     /** @return true when the document has a layer of that name */
     public boolean hasLayer(String name) { return findLayer(name) != null; }
 
@@ -1026,9 +1067,10 @@ public class MapView extends JComponent {
                 Vector objects = objects(layer);
                 for (int j = 0; j < objects.size(); j++) {
                     Attribute object = (Attribute) objects.elementAt(j);
-                    double[] p = coords(object);
-                    if (anyInside(p, area) || isClosed(p) && shapeOfMap(p).contains(area.getBounds2D().getCenterX(),
-                            area.getBounds2D().getCenterY())) {
+                    double[] p = coords(object), b = object.getExtent();
+                    if (AnchorSetting.getAnchorType() == AnchorType.CENTROID ? b != null
+                            && area.contains((b[0] + b[2]) / 2, (b[1] + b[3]) / 2) : anyInside(p, area) || isClosed(p)
+                            && shapeOfMap(p).contains(area.getBounds2D().getCenterX(), area.getBounds2D().getCenterY())) {
                         found.addElement(object);
                     }
                 }
@@ -1235,7 +1277,11 @@ public class MapView extends JComponent {
                 panel.setStatusText(Math.round(lonLat[1] * 1e5) / 1e5 + ", " + Math.round(lonLat[0] * 1e5) / 1e5);
             }
             if (!points.isEmpty()) repaint();
+            Attribute over = isReady() ? null : objectAt(e.getX(), e.getY());
+            hover(isAutolink(over) ? over : null);
         }
+
+        public void mouseExited(MouseEvent e) { hover(null); }
 
         public void mouseReleased(MouseEvent e) {
             double[] a = anchor;
@@ -1375,6 +1421,9 @@ public class MapView extends JComponent {
         }
     }
 
+    /** @return the page format for printing (the printer's default page until one is chosen) */
+    public PageFormat getPageFormat() { return pageFormat != null ? pageFormat : PrinterJob.getPrinterJob().defaultPage(); }
+
     /** Choose the page format for printing. */
     public void showPageSetupDialog(ActionEvent e) {
         PrinterJob job = PrinterJob.getPrinterJob();
@@ -1398,7 +1447,11 @@ public class MapView extends JComponent {
             html.append("<tr><td>").append(object.attribute).append("</td><td>")
                 .append(object.name == null ? "" : object.name).append("</td></tr>");
         }
-        panel.showHtml(layer.getName(), html.append("</table>").toString());
+        try {
+            panel.writeData(html.append("</table>").toString().getBytes(), panel.targetFor(LinkType.REPORT));
+        } catch (Throwable x) {
+            panel.showHtml(layer.getName(), html.toString());
+        }
         return true;
     }
 

@@ -18,6 +18,11 @@ public class ObjectRef implements MGMapObject {
         this.attribute = attribute;
     }
 
+    /** Refers to the object with the given key on the named layer of the map. */
+    public ObjectRef(String layerName, String attribute, MapImpl map) {
+        this(new LayerBinding(map, layerName), attribute);
+    }
+
     /** Returns the object's key. */
     public String getKey() {
         return attribute;

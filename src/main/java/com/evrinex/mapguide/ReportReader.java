@@ -28,7 +28,9 @@ public class ReportReader {
         String text;
         try {
             ByteStream data = new ByteStream(source.stream);
-            text = new String(data.bytes, 0, data.length, Messages.text("UTF-8"));
+            byte[] bytes = new byte[data.length];
+            data.read(0, bytes, 0, bytes.length);
+            text = new String(bytes, Messages.text("UTF-8"));
         }
         catch (IOException e) {
             return false;

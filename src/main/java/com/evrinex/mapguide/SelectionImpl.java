@@ -1,6 +1,8 @@
 package com.evrinex.mapguide;
 
+import com.evrinex.mgjava.MGMapLayer;
 import com.evrinex.mgjava.MGSelection;
+import java.util.Vector;
 
 /**
  * The selection handed to API callers: reads the map's selection.
@@ -11,5 +13,10 @@ public class SelectionImpl implements MGSelection {
     /** Binds the given map's selection. */
     public SelectionImpl(MapImpl map) {
         this.map = map;
+    }
+
+    /** Returns the selected objects (ObjectRef) of the given layer, of all layers when null. */
+    public Vector getMapObjects(MGMapLayer layer) {
+        return map.getLayerObjects(layer == null ? null : new LayerBinding(map, layer.getName()));
     }
 }

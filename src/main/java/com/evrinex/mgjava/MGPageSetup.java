@@ -4,4 +4,18 @@ package com.evrinex.mgjava;
  * The page settings for printing.
  */
 public interface MGPageSetup {
+    /** @return true when the page is printed in landscape */
+    boolean isLandscape();
+
+    /** @return the left margin in inches */
+    double getLeftMargin();
+
+    /** @return the top margin in inches */
+    double getTopMargin();
+
+    /** @return the right margin in inches */
+    double getRightMargin();
+
+    /** @return the bottom margin in inches */
+    double getBottomMargin();
 }

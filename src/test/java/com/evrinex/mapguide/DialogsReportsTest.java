@@ -1,0 +1,272 @@
+package com.evrinex.mapguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evrinex.mgjava.MGBusyError;
+import com.evrinex.mgjava.MGMapLayer;
+
+import java.awt.*;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import javax.print.*;
+import javax.print.attribute.AttributeSet;
+import javax.swing.*;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class DialogsReportsTest {
+    private static File printed;
+    private final TestMaps host = new TestMaps();
+    private final MapImpl map = TestMaps.open(null, host);
+
+    {
+        TestMaps.settle();
+    }
+
+    @After
+    public void close() {
+        TestMaps.onEdt(() -> {
+            for (Window w : Window.getWindows()) w.dispose();
+            return null;
+        });
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type, String label) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && k.isShowing() && (label == null || label.equals(((AbstractButton) k).getText()))) {
+                return type.cast(k);
+            }
+            T found = k instanceof Container ? find((Container) k, type, label) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Make the call on the event thread and answer the dialogs it opens, one step each: "value|button|...":
+     *  the value goes into the dialog's first text field (else its list), then each button is pressed in turn. */
+    private void run(Runnable call, String... steps) throws InterruptedException {
+        Thread t = new Thread(() -> {
+            ArrayList<Window> done = new ArrayList<>();
+            for (String step : steps) {
+                final String[] part = step.split("\\|");
+                Window w = null;
+                for (int n = 0; w == null && n < 200; n++) {
+                    for (Window o : Window.getWindows()) if (o instanceof Dialog && o.isShowing() && !done.contains(o)) w = o;
+                    if (w == null) try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+                }
+                final Window dialog = w;
+                done.add(w);
+                if (w != null) TestMaps.onEdt(() -> {
+                    JTextField field = find(dialog, JTextField.class, null);
+                    if (part[0].isEmpty()) {
+                    } else if (field == null) {
+                        find(dialog, JComboBox.class, null).setSelectedItem(part[0]);
+                    } else {
+                        field.setText(part[0]);
+                        if (field instanceof JFormattedTextField) {
+                            ((JFormattedTextField) field).commitEdit();
+                            field.postActionEvent();
+                        }
+                    }
+                    for (int i = 1; i < part.length; i++) find(dialog, AbstractButton.class, part[i]).doClick();
+                    return null;
+                });
+            }
+        });
+        t.start();
+        TestMaps.onEdt(() -> {
+            call.run();
+            return null;
+        });
+        t.join(10000);
+        TestMaps.settle();
+    }
+
+    private static java.io.InputStream in(String text) {
+        return new ByteArrayInputStream(text.getBytes());
+    }
+
+    private static String shownText(String title) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+                return find(w, JTextArea.class, null).getText();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void reportsOpenInTextWindowOrAtErrorTarget() throws Exception {
+        run(() -> map.loadFromStream(new ReportSource("Rep", in("a<b"))));
+        assertEquals("a<b", shownText("Rep"));
+        run(() -> {
+            map.showHtml("Page", "<p>hi</p>");
+            PrintStream out = map.openPrintStream(null, "Out");
+            out.print("printed");
+            out.close();
+        });
+        assertEquals("<p>hi</p>", shownText("Page"));
+        assertEquals("printed", shownText("Out"));
+        run(() -> map.viewReport("NoSuchLayer"));
+        assertEquals(-3, map.getLastError().getCode());
+        run(() -> map.viewReport("Cities"));
+        map.setErrorTarget("errors");
+        TestMaps.onEdt(() -> {
+            map.loadFromStream(new ReportSource("Rep2", in("x&y")));
+            map.showHtml("Page2", "<p>there</p>");
+            map.showData2("Data", new ContentInfo(), new ByteStream(in("raw")));
+            return null;
+        });
+        String[] shown = host.shown.toString().split("\n");
+        assertEquals(4, shown.length);
+        String[] expect = {"<td>75056</td><td>Paris</td>", "<pre>x&amp;y</pre>", "<html><body><p>there</p></body></html>", "raw"};
+        for (int i = 0; i < 4; i++) {
+            assertTrue(shown[i], shown[i].endsWith(i == 0 ? " in Report" : " in errors"));
+            String text = new Scanner(new URL(shown[i].split(" ")[0]).openStream(), "UTF-8").useDelimiter("\\A").next();
+            assertTrue(text, text.contains(expect[i]));
+        }
+        assertNull(shownText("Rep2"));
+    }
+
+    @Test
+    public void targetsFallBackToDefaultThenToTheirName() {
+        for (int i = 0; i < 6; i++) assertNull(map.targetFor(LinkType.values()[i]));
+        assertEquals("Report", map.targetFor(LinkType.REPORT));
+        map.setDefaultTarget("main");
+        map.setReportTarget("rep");
+        map.setObjectLinkTarget("obj");
+        map.setErrorTarget("err");
+        map.setAutoLinkTarget("auto");
+        map.setUrlListTarget("list");
+        String[] expect = {"rep", "obj", "err", "auto", "list"};
+        for (int i = 0; i < 5; i++) assertEquals(expect[i], map.targetFor(LinkType.values()[6 + i]));
+        map.setUrlListTarget(null);
+        assertEquals("main", map.targetFor(LinkType.LINK_LIST));
+    }
+
+    @Test
+    public void clipboardGetsMapImageAndUrl() throws Exception {
+        java.awt.datatransfer.Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
+        run(map::copyMap);
+        Image image = (Image) clip.getData(DataFlavor.imageFlavor);
+        assertEquals(map.mapView.getWidth(), image.getWidth(null));
+        run(map::copyURL);
+        String url = (String) clip.getData(DataFlavor.stringFlavor);
+        assertTrue(url, url.contains("sample.mwf?LAT=") && url.contains("&SCALE="));
+    }
+
+    @Test
+    public void dialogsApplyThroughTheView() throws Exception {
+        run(map::zoomScaleDlg, "50000|OK");
+        assertEquals(50000, map.getScale(), 1);
+        run(map::zoomScaleDlg, "1000|Cancel");
+        assertEquals(50000, map.getScale(), 1);
+        run(map::zoomWidthDlg, "12|OK");
+        assertEquals(12, map.getWidth(map.getDisplayUnits()), 0.01);
+
+        run(map::selectMapObjectsDlg, "75056,93066|OK");
+        assertEquals(2, map.mapView.selection.size());
+        MGMapLayer[] buffer = new MGMapLayer[1];
+        run(() -> buffer[0] = map.viewBufferDlg(), "1|OK");
+        assertEquals("Buffer", buffer[0].getName());
+        assertNotNull(map.getMapLayer("Buffer"));
+        assertEquals("Buffer2", TestMaps.onEdt(map::viewBuffer).getName());
+
+        run(map::pageSetupDlg, "2|OK");
+        assertEquals(2, map.getPageSetup().getLeftMargin(), 0.01);
+        assertFalse(map.getPageSetup().isLandscape());
+        run(map::pageSetupDlg, "|Landscape|OK");
+        assertTrue(map.getPageSetup().isLandscape());
+    }
+
+    @Test
+    public void printingObserverHearsStartAndEnd() throws Exception {
+        final StringBuffer heard = new StringBuffer();
+        map.setPrintingObserver((m, started) -> heard.append(started).append(' '));
+        run(map::printDlg, "|Print");
+        assertEquals("true false ", heard.toString());
+        assertTrue(new String(Files.readAllBytes(printed.toPath()), "ISO-8859-1").startsWith("%!PS"));
+        map.disablePrintingEvents();
+        run(map::printDlg, "|Print");
+        run(map::printDlg, "|Cancel");
+        assertEquals("true false ", heard.toString());
+    }
+
+    /** The only print service: a printer that writes PostScript to a file. */
+    @BeforeClass
+    public static void filePrinter() throws Exception {
+        printed = File.createTempFile("print", ".ps");
+        printed.deleteOnExit();
+        final PrintService service = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null,
+            "application/postscript")[0].getPrintService(new FileOutputStream(printed));
+        PrintServiceLookup.registerServiceProvider(new PrintServiceLookup() {
+            public PrintService getDefaultPrintService() { return service; }
+            public PrintService[] getPrintServices() { return new PrintService[] {service}; }
+            public PrintService[] getPrintServices(DocFlavor f, AttributeSet a) { return getPrintServices(); }
+            public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] f, AttributeSet a) { return new MultiDocPrintService[0]; }
+        });
+    }
+
+    @Test
+    public void busyViewerRefusesEachDialog() {
+        Runnable[] calls = {map::aboutDlg, map::printDlg, map::pageSetupDlg, map::preferencesDlg, map::selectMapObjectsDlg,
+            map::selectWithinDlg, map::viewBufferDlg, map::viewReportsDlg, map::zoomGotoDlg, map::zoomScaleDlg,
+            map::zoomWidthDlg, map::copyMap, () -> map.viewReport("Cities")};
+        TestMaps.onEdt(() -> {
+            map.mapView.setMode(map.mapView.waitMode);
+            for (Runnable call : calls) {
+                call.run();
+                assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void autolinkOpensTheLinkAfterTheDelay() throws Exception {
+        run(() -> {
+            map.addMapLayer("<Layer name=\"Links\" type=\"point\"><Object key=\"L1\" name=\"Paris\" x=\"2.3522\" y=\"48.8566\">"
+                + "<Value name=\"url\">http://example.com/paris</Value></Object></Layer>", null);
+            map.zoomScale(48.8566, 2.3522, 100000);
+            map.setAutoLinkLayers("Links");
+            map.setAutoLinkTarget("auto");
+            map.setAutoLinkDelay(1);
+        });
+        final int cx = map.mapView.getWidth() / 2, cy = map.mapView.getHeight() / 2;
+        assertEquals("", moveAndWait(cy, cx, cx + 100));
+        move(cx, cy);
+        run(() -> map.setAutoLinkDelay(1));
+        assertEquals("", moveAndWait(cy));
+        assertEquals("http://example.com/paris in auto\n", moveAndWait(cy, cx + 1));
+    }
+
+    /** Move the mouse along row y to each x in turn, wait past the delay; @return what was shown. */
+    private String moveAndWait(int y, int... xs) throws InterruptedException {
+        for (int x : xs) move(x, y);
+        Thread.sleep(1500);
+        TestMaps.settle();
+        return host.shown.toString();
+    }
+
+    private void move(int x, int y) {
+        TestMaps.onEdt(() -> {
+            map.mapView.dispatchEvent(new MouseEvent(map.mapView, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
+            return null;
+        });
+    }
+}

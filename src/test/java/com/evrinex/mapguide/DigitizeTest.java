@@ -1,0 +1,173 @@
+package com.evrinex.mapguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.evrinex.mgjava.MGCollection;
+import com.evrinex.mgjava.MGPoint;
+
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Issue #5: digitize and measure by mouse events through the view, with their observers. */
+public class DigitizeTest {
+    private final TestMaps host = new TestMaps();
+    private final StringBuffer told = new StringBuffer();
+    private MapImpl map;
+    private MapView view;
+    private double[] extent;
+
+    @Before
+    public void open() {
+        map = TestMaps.open(null, host);
+        TestMaps.settle();
+        view = map.getMapContext();
+        extent = view.getExtentBounds(false, false);
+    }
+
+    @After
+    public void close() {
+        TestMaps.onEdt(() -> {
+            host.frame.dispose();
+            return null;
+        });
+    }
+
+    /** The map coordinates "x,y" of a pixel of the view, through the view's own extent. */
+    private String at(int px, int py) {
+        double x = extent[0] + px * (extent[2] - extent[0]) / view.getWidth();
+        double y = extent[3] - py * (extent[3] - extent[1]) / view.getHeight();
+        return round(x) + "," + round(y);
+    }
+
+    private static String round(double v) {
+        return String.valueOf(Math.round(v * 1e6) / 1e6);
+    }
+
+    private void note(String kind, MGPoint... points) {
+        told.append(kind);
+        for (MGPoint p : points) {
+            told.append(' ').append(round(p.getX())).append(',').append(round(p.getY()));
+        }
+        told.append(';');
+    }
+
+    private void note(String kind, MGCollection points) {
+        MGPoint[] all = new MGPoint[points.size()];
+        for (int i = 0; i < all.length; i++) {
+            all[i] = (MGPoint) points.item(i);
+        }
+        note(kind, all);
+    }
+
+    /** Press and release (and click) at a pixel, the given click count and button. */
+    private void click(int px, int py, int count, int button) {
+        TestMaps.onEdt(() -> {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                view.dispatchEvent(new MouseEvent(view, id, 0, 0, px, py, count, button == 3, button));
+            }
+            return null;
+        });
+    }
+
+    private void drag(int x0, int y0, int x1, int y1) {
+        TestMaps.onEdt(() -> {
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, x0, y0, 1, false, 1));
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0, 0, x1, y1, 0, false, 1));
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, x1, y1, 1, false, 1));
+            return null;
+        });
+    }
+
+    private boolean api(Callable<Boolean> call) {
+        return TestMaps.onEdt(call);
+    }
+
+    @Test
+    public void eachShapeReachesItsObserverInMapCoordinates() {
+        assertTrue(api(() -> map.digitizePoint((m, p) -> note("point", p))));
+        click(100, 120, 1, 1);
+        assertTrue(api(() -> map.digitizeRectangle((m, a, b) -> note("rect", a, b))));
+        drag(300, 100, 200, 200);
+        assertTrue(api(() -> map.digitizeCircle("km", (m, c, r) -> note("circle " + round(r), c))));
+        drag(200, 200, 230, 240);
+        assertTrue(api(() -> map.digitizePolyline((m, p) -> note("line", p))));
+        click(10, 10, 1, 1);
+        click(50, 20, 1, 1);
+        click(50, 20, 2, 1);
+        assertTrue(api(() -> map.digitizePolygonEx((m, p) -> note("polygonEx", p))));
+        click(10, 10, 1, 1);
+        click(90, 10, 1, 1);
+        click(50, 80, 1, 1);
+        click(50, 80, 2, 1);
+        assertTrue(api(() -> map.digitizeLine((m, p) -> note("alt", p))));
+        click(5, 5, 1, 1);
+        click(60, 70, 1, 1);
+        click(60, 70, 1, 3);
+        double radius = Math.hypot(30, 40) * (extent[2] - extent[0]) / view.getWidth() * 111319.49 / 1000;
+        assertEquals("point " + at(100, 120) + ";rect " + at(200, 200) + " " + at(300, 100) + ";circle "
+            + round(radius) + " " + at(200, 200) + ";line " + at(10, 10) + " " + at(50, 20) + ";polygonEx "
+            + at(10, 10) + " " + at(90, 10) + " " + at(50, 80) + ";alt " + at(5, 5) + " " + at(60, 70) + ";",
+            told.toString());
+        assertEquals("SELECT", map.getMode());
+    }
+
+    @Test
+    public void measureReportsTheDistanceInTheAskedUnits() {
+        assertTrue(api(() -> map.setViewDistanceObserver((m, d, u) -> told.append(round(d)).append(' ').append(u))));
+        assertTrue(api(() -> map.setViewDistanceExObserver((m, p, d, u) -> note(" ex " + round(d), p))));
+        assertTrue(api(() -> map.viewDistance("mi")));
+        click(100, 100, 1, 1);
+        click(400, 500, 1, 1);
+        click(400, 500, 2, 1);
+        double miles = 500 * (extent[2] - extent[0]) / view.getWidth() * 111319.49 / 1609.344;
+        assertEquals(round(miles) + " mi ex " + round(miles) + " " + at(100, 100) + " " + at(400, 500) + ";",
+            told.toString());
+        assertEquals("MEASURE", map.getMode());
+    }
+
+    @Test
+    public void cancelAndStopEndTheShapeAndBadUnitsAreRefused() {
+        assertTrue(api(() -> map.digitizePolyline((m, p) -> note("line", p))));
+        click(10, 10, 1, 1);
+        click(50, 20, 1, 1);
+        TestMaps.onEdt(() -> {
+            map.cancelDigitize();
+            return null;
+        });
+        click(80, 20, 2, 1);
+        assertTrue(api(() -> map.digitizePoint((m, p) -> note("point", p))));
+        TestMaps.onEdt(() -> {
+            map.stopPointEdit();
+            return null;
+        });
+        click(80, 20, 1, 1);
+        assertEquals("", told.toString());
+        assertTrue(api(() -> map.digitizePolygon((m, p) -> note("polygon", p))));
+        click(10, 10, 1, 1);
+        click(90, 10, 1, 1);
+        click(50, 80, 1, 1);
+        assertTrue(api(() -> map.stopDigitize()));
+        assertTrue(api(() -> map.digitizePolylineEx((m, p) -> note("lineEx", p))));
+        click(10, 10, 1, 1);
+        click(90, 10, 1, 1);
+        TestMaps.onEdt(() -> {
+            map.stopLineEdit();
+            return null;
+        });
+        assertEquals("polygon " + at(10, 10) + " " + at(90, 10) + " " + at(50, 80) + ";lineEx " + at(10, 10) + " "
+            + at(90, 10) + ";", told.toString());
+        assertFalse(api(() -> map.viewDistance("parsec")));
+        assertEquals(-3, map.getLastError().getCode());
+        assertFalse(api(() -> map.viewDistanceEx(null, "furlong", false)));
+        assertEquals(-3, map.getLastError().getCode());
+        assertFalse(api(() -> map.digitizeCircle("", (m, c, r) -> note("circle", c))));
+        assertEquals(-3, map.getLastError().getCode());
+        assertEquals("SELECT", map.getMode());
+    }
+}

@@ -24,11 +24,23 @@ public class Attribute extends AttributeRow {
     public String value;
     /** The points in MCS: x0, y0, x1, y1, ... */
     public double[] points = new double[0];
+    /** The number of points of each part, or null when the points make one part. */
+    public int[] parts;
 
     Attribute(String key, ItemChangeNotifier layer) {
         super(key);
         this.layer = layer;
         this.owner = layer;
+    }
+
+    /** @return the object's parts, each its points as x, y pairs */
+    public double[][] getParts() {
+        int[] sizes = parts == null ? new int[] {points.length / 2} : parts;
+        double[][] result = new double[sizes.length][];
+        for (int i = 0, start = 0; i < sizes.length; start += 2 * sizes[i++]) {
+            result[i] = java.util.Arrays.copyOfRange(points, start, start + 2 * sizes[i]);
+        }
+        return result;
     }
 
     /**

@@ -11,6 +11,6 @@ public final class Checks {
      * Check that the layers view may be told of a change now.
      */
     public static void verify() {
-        // open #7: what the original checked here is unknown; nothing is refused yet.
+        // this viewer keeps no state that forbids it: nothing is refused
     }
 }

@@ -666,8 +666,11 @@ public class MapView extends JComponent {
             g.draw(dot);
             lx += 6;
         } else {
-            Shape shape = shapeOf(p, isClosed(p));
-            if (isClosed(p)) {
+            double[][] parts = object.getParts();
+            boolean closed = isClosed(parts[0]);
+            Path2D shape = new Path2D.Double();
+            for (int k = 0; k < parts.length; k++) shape.append(shapeOf(parts[k], closed), false);
+            if (closed) {
                 g.setColor(highlight ? new Color(255, 255, 0, 110) : new Color(colour.getRed(),
                     colour.getGreen(), colour.getBlue(), 60));
                 g.fill(shape);

@@ -26,29 +26,29 @@ public class MarkupObject extends Attribute {
      * @param pageWidth print option
      */
     public void addSymbol(Hit point, boolean printLandscape, double scale, String units, int pageWidth) {
-        setShape(new double[] {point.x, point.y});
+        setShape(new double[] {point.x, point.y}, null);
     }
 
     /**
      * Make the object a polyline.
      *
      * @param points the points ({@link Hit}, MCS)
-     * @param blocks the number of points of each part (Integer); the parts are joined into one line
+     * @param blocks the number of points of each part (Integer); one part when they don't add up
      * @param printLandscape print option (not used)
      */
     public void addPolyline(Vector points, Vector blocks, boolean printLandscape) {
-        setShape(toArray(points, false)); // open #8: parts (blocks) are joined, not kept apart
+        setParts(points, blocks, false);
     }
 
     /**
      * Make the object a polygon (its ring is closed).
      *
      * @param points the points ({@link Hit}, MCS)
-     * @param blocks the number of points of each part (Integer); the parts are joined into one ring
+     * @param blocks the number of points of each part (Integer); one part when they don't add up
      * @param printLandscape print option (not used)
      */
     public void addPolygon(Vector points, Vector blocks, boolean printLandscape) {
-        setShape(toArray(points, true)); // open #8: parts (blocks) are joined, not kept apart
+        setParts(points, blocks, true);
     }
 
     /**
@@ -58,7 +58,7 @@ public class MarkupObject extends Attribute {
      * @param printLandscape print option (not used)
      */
     public void addMarker(Hit point, boolean printLandscape) {
-        setShape(new double[] {point.x, point.y});
+        setShape(new double[] {point.x, point.y}, null);
     }
 
     /**
@@ -70,11 +70,35 @@ public class MarkupObject extends Attribute {
      */
     public void addLabel(Hit point, boolean printLandscape, String position) {
         this.position = position;
-        setShape(new double[] {point.x, point.y});
+        setShape(new double[] {point.x, point.y}, null);
     }
 
-    private void setShape(double[] shape) {
+    /** Make the shape of the points split into parts by the blocks' point counts, each closed if asked. */
+    private void setParts(Vector points, Vector blocks, boolean close) {
+        int[] counts = new int[blocks.size()];
+        int total = 0;
+        for (int i = 0; i < counts.length; i++) {
+            counts[i] = ((Integer) blocks.elementAt(i)).intValue();
+            total += counts[i] > 0 ? counts[i] : points.size() + 1;
+        }
+        if (counts.length < 2 || total != points.size()) {
+            counts = new int[] {points.size()};
+        }
+        double[] shape = new double[0];
+        int[] sizes = new int[counts.length];
+        for (int i = 0, start = 0; i < counts.length; start += counts[i++]) {
+            double[] part = toArray(new Vector(points.subList(start, start + counts[i])), close);
+            sizes[i] = part.length / 2;
+            double[] joined = java.util.Arrays.copyOf(shape, shape.length + part.length);
+            System.arraycopy(part, 0, joined, shape.length, part.length);
+            shape = joined;
+        }
+        setShape(shape, counts.length > 1 ? sizes : null);
+    }
+
+    private void setShape(double[] shape, int[] sizes) {
         points = shape;
+        parts = sizes;
         if (layer != null) {
             layer.notifyChanged();
         }

@@ -15,7 +15,7 @@ import javax.swing.JComponent;
 
 /**
  * A toolbar button showing an image. A push button fires when clicked; a toggle button flips
- * {@link #pressed} and then fires. A pressed button is drawn sunken, a disabled one faded.
+ * {@link #pressed} and then fires. A pressed button is drawn sunken, a disabled one flat and faded.
  */
 public class ToolButton extends JComponent {
     /** True while the button shows pressed (a toggle's state, or the active mode). */
@@ -91,12 +91,17 @@ public class ToolButton extends JComponent {
         boolean down = pressed || armed;
         g.setColor(getParent() != null ? getParent().getBackground() : Color.lightGray);
         g.fillRect(0, 0, w, h);
-        g.setColor(down ? Color.gray : Color.white);
-        g.drawLine(0, 0, w - 1, 0);
-        g.drawLine(0, 0, 0, h - 1);
-        g.setColor(down ? Color.white : Color.gray);
-        g.drawLine(w - 1, 0, w - 1, h - 1);
-        g.drawLine(0, h - 1, w - 1, h - 1);
+        if (!isEnabled() && !down) {
+            g.setColor(Color.gray);
+            g.drawRect(2, 2, w - 5, h - 5);
+        } else {
+            g.setColor(down ? Color.gray : Color.white);
+            g.drawLine(0, 0, w - 1, 0);
+            g.drawLine(0, 0, 0, h - 1);
+            g.setColor(down ? Color.white : Color.gray);
+            g.drawLine(w - 1, 0, w - 1, h - 1);
+            g.drawLine(0, h - 1, w - 1, h - 1);
+        }
         if (image == null) {
             return;
         }

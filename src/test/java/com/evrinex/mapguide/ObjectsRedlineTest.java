@@ -137,6 +137,14 @@ public class ObjectsRedlineTest {
             assertEquals(5, map.getObjects(markup).size());
             assertEquals(5, map.getPoints("Markup").size());
             assertEquals(2 + 4 + 3, map.getVertices("Markup").size());
+            CollectionImpl blocks = new CollectionImpl();
+            blocks.add(new Integer(3));
+            blocks.add(new Integer(3));
+            assertTrue(map.addPolygon("Markup", "area", points(2.4, 48.9, 2.5, 48.9, 2.5, 49, 2.6, 48.9, 2.7, 48.9,
+                2.7, 49), blocks, false));
+            double[][] rings = layer.findAttribute("area").getParts();
+            assertEquals(2, rings.length);
+            assertEquals(2.6, rings[1][6], 0);
             assertTrue(map.isLayerInView("Markup"));
             assertTrue(map.setText("Markup", "note"));
             assertEquals("note", map.getText2("Markup"));

@@ -7,7 +7,5 @@ public enum DocumentError {
     /** Not a map document (not XML, or not an MWF). */
     UNSUPPORTED,
     /** A damaged map document. */
-    INVALID,
-    /** Any other failure. */
-    FAILED
+    INVALID
 }

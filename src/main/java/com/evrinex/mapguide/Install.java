@@ -5,9 +5,9 @@ package com.evrinex.mapguide;
  */
 public final class Install {
     /** The company name (the settings folder's name). */
-    public static final String company = "Evrinex";
+    public static final String company = Messages.text("Evrinex");
     /** The product name. */
-    public static final String product = "MapGuide";
+    public static final String product = Messages.text("MapGuide");
     /** The viewer's version. */
     public static final String version = "6.5";
     /** The installation key, read or made by the panel at start. */

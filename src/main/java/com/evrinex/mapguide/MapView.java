@@ -16,7 +16,6 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
@@ -93,7 +92,6 @@ public class MapView extends JComponent {
         MouseHandler handler = new MouseHandler();
         addMouseListener(handler);
         addMouseMotionListener(handler);
-        addMouseWheelListener(handler);
     }
 
     /** @return the loaded document, or null */
@@ -1000,7 +998,7 @@ public class MapView extends JComponent {
                 }
             }
         }
-        return select(found, false);
+        return select(found);
     }
 
     /** Select the objects of a layer (all selectable layers when null) within a polygon. */
@@ -1011,7 +1009,7 @@ public class MapView extends JComponent {
             p[2 * i] = xs[i];
             p[2 * i + 1] = ys[i];
         }
-        select(find(layerName, shapeOfMap(p)), false);
+        select(find(layerName, shapeOfMap(p)));
         return true;
     }
 
@@ -1019,7 +1017,7 @@ public class MapView extends JComponent {
     public boolean setLayerBounds(String layerName, double x, double y, double radius, String units) {
         double r = Units.convert(radius, units, false) / unitScale();
         if (!(r > 0)) return false;
-        select(find(layerName, new Ellipse2D.Double(x - r, y - r, 2 * r, 2 * r)), false);
+        select(find(layerName, new Ellipse2D.Double(x - r, y - r, 2 * r, 2 * r)));
         return true;
     }
 
@@ -1103,9 +1101,9 @@ public class MapView extends JComponent {
         return null;
     }
 
-    /** Select the given objects, adding to the selection when add is true; @return true if any. */
-    private boolean select(Vector objects, boolean add) {
-        if (!add) selection.clear();
+    /** Select the given objects instead of the current selection; @return true if any. */
+    private boolean select(Vector objects) {
+        selection.clear();
         for (int i = 0; i < objects.size(); i++) {
             selection.add((Attribute) objects.elementAt(i), true);
         }
@@ -1123,7 +1121,7 @@ public class MapView extends JComponent {
                 if (object != null) found.addElement(object);
             }
         }
-        select(found, false);
+        select(found);
     }
 
     private void selectionChanged() {
@@ -1170,7 +1168,7 @@ public class MapView extends JComponent {
         setMode(end == MEASURE || end == SELECT_POLYGON ? end : lastMode);
         MapState s = state();
         if (end == SELECT_POLYGON) {
-            if (p.length >= 6) select(find(null, shapeOfMap(p)), false);
+            if (p.length >= 6) select(find(null, shapeOfMap(p)));
         } else if (end == MEASURE) {
             double d = length(p);
             panel.setStatusText(formatDistance(d));
@@ -1215,18 +1213,17 @@ public class MapView extends JComponent {
                 zoomBy(0.5, b[0], b[1]);
                 break;
             case SELECT:
-                boolean add = e.isShiftDown() || e.isControlDown();
                 if (click) {
                     Attribute object = objectAt(e.getX(), e.getY());
-                    select(object == null ? new Vector() : single(object), add);
+                    select(object == null ? new Vector() : single(object));
                 } else {
                     select(find(null, new Rectangle2D.Double(Math.min(a[0], b[0]), Math.min(a[1], b[1]),
-                        Math.abs(b[0] - a[0]), Math.abs(b[1] - a[1]))), add);
+                        Math.abs(b[0] - a[0]), Math.abs(b[1] - a[1]))));
                 }
                 break;
             case SELECT_RADIUS:
                 double r = Math.hypot(b[0] - a[0], b[1] - a[1]);
-                if (r > 0) select(find(null, new Ellipse2D.Double(a[0] - r, a[1] - r, 2 * r, 2 * r)), false);
+                if (r > 0) select(find(null, new Ellipse2D.Double(a[0] - r, a[1] - r, 2 * r, 2 * r)));
                 break;
             case POINT:
                 setMode(lastMode);
@@ -1316,14 +1313,6 @@ public class MapView extends JComponent {
                     LayerBinding binding = new LayerBinding(api(), object.layer.getName());
                     s.doubleClickObserver.onDoubleClickObject(new ObjectRef(binding, object.attribute));
                 }
-            }
-        }
-
-        public void mouseWheelMoved(MouseWheelEvent e) {
-            if (document != null && mode != WAIT) {
-                double factor = e.getWheelRotation() < 0 ? 2 : 0.5;
-                double x = toX(e.getX()), y = toY(e.getY());
-                changeView(x - (x - cx) / factor, y - (y - cy) / factor, upp / factor, true);
             }
         }
     }
@@ -1475,9 +1464,9 @@ public class MapView extends JComponent {
     private String buffer(double distance) {
         Vector objects = selected();
         if (document == null || objects.isEmpty()) return null;
-        String name = "Buffer";
+        String name = Messages.text("Buffer");
         for (int n = 2; findLayer(name) != null; n++) {
-            name = "Buffer" + n;
+            name = Messages.text("Buffer") + n;
         }
         StringBuffer xml = new StringBuffer("<Layer name=\"").append(name).append("\" visible=\"true\">");
         for (int i = 0; i < objects.size(); i++) {

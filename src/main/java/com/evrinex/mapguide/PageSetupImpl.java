@@ -9,12 +9,10 @@ import java.awt.print.PageFormat;
  */
 public class PageSetupImpl implements MGPageSetup {
     private final MapImpl map;
-    private final SymbolTable symbols;
 
     /** Binds the given map's page settings and its symbol table. */
     public PageSetupImpl(MapImpl map, SymbolTable symbols) {
         this.map = map;
-        this.symbols = symbols;
     }
 
     private PageFormat page() {
@@ -29,22 +27,5 @@ public class PageSetupImpl implements MGPageSetup {
     /** @return the left margin in inches */
     public double getLeftMargin() {
         return page().getImageableX() / 72;
-    }
-
-    /** @return the top margin in inches */
-    public double getTopMargin() {
-        return page().getImageableY() / 72;
-    }
-
-    /** @return the right margin in inches */
-    public double getRightMargin() {
-        PageFormat page = page();
-        return (page.getWidth() - page.getImageableX() - page.getImageableWidth()) / 72;
-    }
-
-    /** @return the bottom margin in inches */
-    public double getBottomMargin() {
-        PageFormat page = page();
-        return (page.getHeight() - page.getImageableY() - page.getImageableHeight()) / 72;
     }
 }

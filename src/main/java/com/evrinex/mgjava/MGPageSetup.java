@@ -9,13 +9,4 @@ public interface MGPageSetup {
 
     /** @return the left margin in inches */
     double getLeftMargin();
-
-    /** @return the top margin in inches */
-    double getTopMargin();
-
-    /** @return the right margin in inches */
-    double getRightMargin();
-
-    /** @return the bottom margin in inches */
-    double getBottomMargin();
 }

@@ -1,5 +1,0 @@
-package com.evrinex.mapguide;
-
-// placeholder: to be written
-public class MapDataSet {
-}

@@ -527,14 +527,17 @@ public class MapView extends JComponent {
             + " or polygon. Home shows the initial view, Back and Forward step through the views."));
     }
 
-    /** Follow the link (the "url" value) of the first selected object that has one. */
+    /** Show the link (the "url" value) of the first selected object that has one at the object link target. */
     public void link(ActionEvent e) {
         Vector objects = selected();
         for (int i = 0; i < objects.size(); i++) {
             String url = ((Attribute) objects.elementAt(i)).valueOf(Messages.text("url"));
-            if (url != null && url.indexOf("://") > 0) {
-                panel.loadLink(new Link(url));
+            try {
+                panel.showDocument(new java.net.URL(url), panel.targetFor(LinkType.OBJECT_LINK));
                 return;
+            }
+            catch (java.net.MalformedURLException ex) {
+                continue;
             }
         }
     }

@@ -138,6 +138,11 @@ public class ApiSettingsTest {
                 map.targetFor(LinkType.AUTOLINK)));
             map.viewReport("Cities");
             assertTrue(host.shown.toString(), host.shown.toString().matches("file:.*\\.html in rep\n"));
+            map.addMapLayer("<Layer name='Sites' type='point'><Object key='s' x='2.3' y='48.8'>"
+                + "<Value name='url'>http://example.com/s</Value></Object></Layer>", null);
+            map.addObject(new ObjectRef(new LayerBinding(map, "Sites"), "s"), false);
+            map.mapView.link(null);
+            assertTrue(host.shown.toString(), host.shown.toString().endsWith("http://example.com/s in obj\n"));
             map.setReportTarget(null);
             assertEquals("", map.getReportTarget());
             assertEquals("main", map.targetFor(LinkType.REPORT));

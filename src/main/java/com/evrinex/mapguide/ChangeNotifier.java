@@ -173,6 +173,7 @@ public class ChangeNotifier extends MapPanelBase implements RedrawHandler {
             }
             final JCheckBox box = new JCheckBox(layer.getText(), layer.isVisible());
             box.setOpaque(false);
+            box.setToolTipText(layer.data.record.description);
             box.setEnabled(controlsEnabled);
             for (java.awt.event.KeyListener keys : getKeyListeners()) box.addKeyListener(keys);
             box.addItemListener(new ItemListener() {

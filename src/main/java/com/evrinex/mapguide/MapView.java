@@ -606,7 +606,7 @@ public class MapView extends JComponent {
         }
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, w, h);
-        if (image != null) g.drawImage(image, mode == PAN ? dragX : 0, mode == PAN ? dragY : 0, null);
+        if (image != null && visible) g.drawImage(image, mode == PAN ? dragX : 0, mode == PAN ? dragY : 0, null);
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         paintSelection(g);
         paintTracking(g);
@@ -632,7 +632,7 @@ public class MapView extends JComponent {
 
     /** Draw the visible layers in document order (the first at the bottom). */
     private void drawMap(Graphics2D g) {
-        if (document == null || !visible) return;
+        if (document == null) return;
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 11));
         for (int i = 0; i < layerCount() && !stopped; i++) {
@@ -749,6 +749,7 @@ public class MapView extends JComponent {
         int cursor = newMode == WAIT ? Cursor.WAIT_CURSOR : newMode == PAN ? Cursor.MOVE_CURSOR
             : newMode == SELECT ? Cursor.DEFAULT_CURSOR : Cursor.CROSSHAIR_CURSOR;
         setCursor(Cursor.getPredefinedCursor(cursor));
+        panel.refreshToolbar();
         repaint();
     }
 
@@ -1502,7 +1503,7 @@ public class MapView extends JComponent {
                     format.getImageableHeight() / Math.max(1, getHeight()));
                 g2.scale(s, s);
                 g2.clipRect(0, 0, getWidth(), getHeight());
-                drawMap(g2);
+                if (visible) drawMap(g2);
                 paintSelection(g2);
                 return PAGE_EXISTS;
             }

@@ -214,8 +214,8 @@ public interface MGMap {
     void viewReportsDlg();
     /** Shows the go-to dialog. */
     void zoomGotoDlg();
-    /** Zooms to a location given as map or lon/lat coordinates. */
-    boolean zoomGotoLocation(String sMapCoordinates, String sLngLatCoordinates, double scaleFactor);
+    /** Centres the view at the given scale on an object (its key or name) of a layer. */
+    boolean zoomGotoLocation(String layerName, String key, double scale);
     /** Switches to zoom-in mode. */
     void zoomInMode();
     /** Zooms out. */
@@ -224,14 +224,14 @@ public interface MGMap {
     void zoomOutMode();
     /** Returns to the previous view. */
     boolean zoomPrevious();
-    /** Zooms to a scale around a centre. */
-    boolean zoomScale(double scaleFactor, double centerX, double centerY);
+    /** Zooms to a scale (1:scale) centred at the given latitude and longitude. */
+    boolean zoomScale(double lat, double lon, double scale);
     /** Shows the zoom-scale dialog. */
     void zoomScaleDlg();
     /** Zooms to the selection. */
     void zoomSelected();
-    /** Zooms to a width (in the given units) around a centre. */
-    boolean zoomWidth(double length, double centerX, double centerY, String units);
+    /** Zooms to a width (in the given units) centred at the given latitude and longitude. */
+    boolean zoomWidth(double lat, double lon, double width, String units);
     /** Shows the zoom-width dialog. */
     void zoomWidthDlg();
     /** Creates a layer group. */

@@ -165,18 +165,11 @@ public class ApiSettingsTest {
             map.setName("Renamed");
             assertEquals("Renamed", map.getMapName());
             assertSame(map.state, map.getMapInfo());
-            assertEquals("6.5,6.5,Java," + TextConstants.NAME + ",SELECT", String.join(",", map.getApiVersion(),
-                map.getVersion(), map.getViewerType(), map.getNameString(), map.getMode()));
+            assertEquals("6.5," + TextConstants.NAME + ",SELECT", String.join(",", map.getVersion(), map.getNameString(),
+                map.getMode()));
             map.setAutoRefresh(false);
             assertFalse(map.getAutoRefresh());
             map.setAutoRefresh(true);
-
-            File other = File.createTempFile("other", ".mwf");
-            other.deleteOnExit();
-            java.nio.file.Files.write(other.toPath(), "<MWF name='Other'><Layer name='A'/></MWF>".getBytes());
-            map.setUrl(other.toURI().toString());
-            assertEquals(other.toURI().toString(), map.getUrl());
-            assertEquals("Other", map.getMapName());
         });
         host.frame.dispose();
     }

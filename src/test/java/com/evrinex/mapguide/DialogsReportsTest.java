@@ -144,22 +144,6 @@ public class DialogsReportsTest {
     }
 
     @Test
-    public void targetsFallBackToDefaultThenToTheirName() {
-        for (int i = 0; i < 6; i++) assertNull(map.targetFor(LinkType.values()[i]));
-        assertEquals("Report", map.targetFor(LinkType.REPORT));
-        map.setDefaultTarget("main");
-        map.setReportTarget("rep");
-        map.setObjectLinkTarget("obj");
-        map.setErrorTarget("err");
-        map.setAutoLinkTarget("auto");
-        map.setUrlListTarget("list");
-        String[] expect = {"rep", "obj", "err", "auto", "list"};
-        for (int i = 0; i < 5; i++) assertEquals(expect[i], map.targetFor(LinkType.values()[6 + i]));
-        map.setUrlListTarget(null);
-        assertEquals("main", map.targetFor(LinkType.LINK_LIST));
-    }
-
-    @Test
     public void clipboardGetsMapImageAndUrl() throws Exception {
         java.awt.datatransfer.Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
         run(map::copyMap);

@@ -129,6 +129,14 @@ public class DigitizeTest {
         assertEquals(round(miles) + " mi ex " + round(miles) + " " + at(100, 100) + " " + at(400, 500) + ";",
             told.toString());
         assertEquals("MEASURE", map.getMode());
+        told.setLength(0);
+        double x = extent[0] + 100 * (extent[2] - extent[0]) / view.getWidth();
+        double y = extent[3] - 100 * (extent[3] - extent[1]) / view.getHeight();
+        assertTrue(api(() -> map.viewDistanceEx(map.lonLatToMcs(x, y), "m", true)));
+        click(400, 500, 1, 1);
+        click(400, 500, 2, 1);
+        assertEquals(round(miles * 1609.344) + " m ex " + round(miles * 1609.344) + " " + at(100, 100) + " "
+            + at(400, 500) + ";", told.toString());
     }
 
     @Test

@@ -116,6 +116,7 @@ public class LayersTest {
         eq("Green", () -> m.getLayerLabel("Parks"));
         assertTrue(row(m.overviewPanel, "Green") != null);
         t(() -> m.setLayerDescription("Parks", "Woods") && m.getLayerDescription("Parks").equals("Woods"));
+        assertEquals("Woods", row(m.overviewPanel, "Green").getToolTipText());
         add("<Layer name='Buf' type='buffer'/>");
         no(() -> m.setLayerComment("Buf", "x"), -15);
         no(() -> m.setLayerComment("Parks", new String(new char[256])), -3);

@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
@@ -99,12 +100,20 @@ public class NavigationTest {
         final double[] home = view();
         boolean[] b = edt(() -> {
             return new boolean[] {map.backButton.isEnabled(), map.forwardButton.isEnabled(),
-                map.homeButton.isEnabled(), map.zoomPrevious()};
+                map.homeButton.isEnabled(), map.zoomPrevious(), map.linkButton.isEnabled(), map.stopButton.isEnabled()};
         });
         assertFalse(b[0]);
         assertFalse(b[1]);
         assertTrue(b[2]);
         assertFalse(b[3]);
+        assertFalse(b[4]);
+        assertFalse(b[5]);
+        assertTrue(edt(() -> {
+            map.viewDistance("km");
+            boolean stoppable = map.stopButton.isEnabled();
+            press(map.stopButton);
+            return stoppable && !map.stopButton.isEnabled() && map.getMode().equals("SELECT");
+        }));
         b = edt(() -> {
             map.zoomScale(48.9, 2.3, 30000);
             map.zoomOut();
@@ -168,6 +177,24 @@ public class NavigationTest {
             map.getScale();
             return map.getLastError().getCode();
         }).intValue());
+    }
+
+    @Test
+    public void hiddenMapIsNotDrawn() {
+        final MapView view = map.getMapContext();
+        int[] rgb = edt(() -> {
+            map.zoomScale(48.8566, 2.3522, 20000);
+            int[] colours = new int[3];
+            for (int i = 0; i < 3; i++) {
+                map.setMapVisible(i != 1);
+                BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+                view.paint(image.getGraphics());
+                colours[i] = image.getRGB(view.getWidth() / 2, view.getHeight() / 2) & 0xFFFFFF;
+            }
+            return colours;
+        });
+        assertTrue(rgb[0] != 0xFFFFFF && rgb[2] == rgb[0]);
+        assertEquals(0xFFFFFF, rgb[1]);
     }
 
     @Test

@@ -244,9 +244,16 @@ public class MapView extends JComponent {
     }
 
     private double unitScale() { return document == null ? 1 : document.getUnitScale(); }
+
+    /** The ground length of a map unit along x against one along y: on a geographic map, where a degree of
+     *  longitude is shorter than one of latitude, the cosine of the initial view's middle latitude. */
+    private double kx() {
+        double[] e = document == null || document.isArbitrary() ? null : document.initialView().extent;
+        return e == null ? 1 : Math.cos(Math.toRadians((e[1] + e[3]) / 2));
+    }
     private double uppToScale(double unitsPerPixel) { return unitsPerPixel * unitScale() / SCREEN_METRES; }
     private double scaleToUpp(double scale) { return scale * SCREEN_METRES / unitScale(); }
-    /** @return the view's width and height in map units */
+    /** @return the view's width and height in map units of length (units of y; see {@link #kx()}) */
     public double[] getViewSize() { return new double[] {getWidth() * upp, getHeight() * upp}; }
 
     /** The extent of the view or of the selection. */
@@ -324,7 +331,7 @@ public class MapView extends JComponent {
 
     private double fit(double[] e) {
         double w = Math.max(1, getWidth()), h = Math.max(1, getHeight());
-        double fit = Math.max((e[2] - e[0]) / w, (e[3] - e[1]) / h);
+        double fit = Math.max((e[2] - e[0]) * kx() / w, (e[3] - e[1]) / h);
         return fit > 0 ? fit : upp;
     }
 
@@ -735,9 +742,9 @@ public class MapView extends JComponent {
         return new Rectangle2D.Double(Math.min(x0, x1), Math.min(y0, y1), Math.abs(x1 - x0), Math.abs(y1 - y0));
     }
 
-    private double toPx(double x) { return (x - cx) / upp + getWidth() / 2.0; }
+    private double toPx(double x) { return (x - cx) * kx() / upp + getWidth() / 2.0; }
     private double toPy(double y) { return getHeight() / 2.0 - (y - cy) / upp; }
-    private double toX(double px) { return cx + (px - getWidth() / 2.0) * upp; }
+    private double toX(double px) { return cx + (px - getWidth() / 2.0) * upp / kx(); }
     private double toY(double py) { return cy - (py - getHeight() / 2.0) * upp; }
 
     /** Set the mouse mode. */
@@ -1021,7 +1028,7 @@ public class MapView extends JComponent {
     public boolean setLayerBounds(String layerName, double x, double y, double radius, String units) {
         double r = Units.convert(radius, units, false) / unitScale();
         if (!(r > 0)) return false;
-        select(find(layerName, new Ellipse2D.Double(x - r, y - r, 2 * r, 2 * r)));
+        select(find(layerName, new Ellipse2D.Double(x - r / kx(), y - r, 2 * r / kx(), 2 * r)));
         return true;
     }
 
@@ -1152,7 +1159,7 @@ public class MapView extends JComponent {
     private double length(double[] p) {
         double d = 0;
         for (int j = 2; j + 1 < p.length; j += 2) {
-            d += Math.hypot(p[j] - p[j - 2], p[j + 1] - p[j - 1]);
+            d += Math.hypot((p[j] - p[j - 2]) * kx(), p[j + 1] - p[j - 1]);
         }
         return Units.convert(d * unitScale(), measureUnits, true);
     }
@@ -1226,8 +1233,8 @@ public class MapView extends JComponent {
                 }
                 break;
             case SELECT_RADIUS:
-                double r = Math.hypot(b[0] - a[0], b[1] - a[1]);
-                if (r > 0) select(find(null, new Ellipse2D.Double(a[0] - r, a[1] - r, 2 * r, 2 * r)));
+                double r = Math.hypot((b[0] - a[0]) * kx(), b[1] - a[1]);
+                if (r > 0) select(find(null, new Ellipse2D.Double(a[0] - r / kx(), a[1] - r, 2 * r / kx(), 2 * r)));
                 break;
             case POINT:
                 setMode(lastMode);
@@ -1243,7 +1250,7 @@ public class MapView extends JComponent {
             case CIRCLE:
                 setMode(lastMode);
                 if (s.circleObserver != null) {
-                    double radius = Units.convert(Math.hypot(b[0] - a[0], b[1] - a[1]) * unitScale(),
+                    double radius = Units.convert(Math.hypot((b[0] - a[0]) * kx(), b[1] - a[1]) * unitScale(),
                         measureUnits, true);
                     s.circleObserver.onDigitizedCircle(s.map, point(a), radius);
                 }
@@ -1479,7 +1486,7 @@ public class MapView extends JComponent {
             if (e == null) continue;
             xml.append("<Object key=\"").append(name).append('.').append(i).append("\" points=\"");
             double mx = (e[0] + e[2]) / 2, my = (e[1] + e[3]) / 2;
-            double rx = (e[2] - e[0]) / 2 + distance, ry = (e[3] - e[1]) / 2 + distance;
+            double rx = (e[2] - e[0]) / 2 + distance / kx(), ry = (e[3] - e[1]) / 2 + distance;
             for (int k = 0; k <= 32; k++) {
                 double a = 2 * Math.PI * (k % 32) / 32;
                 xml.append(k > 0 ? " " : "").append(mx + rx * Math.cos(a)).append(',').append(my + ry * Math.sin(a));

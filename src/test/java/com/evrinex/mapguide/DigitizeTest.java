@@ -109,7 +109,8 @@ public class DigitizeTest {
         click(5, 5, 1, 1);
         click(60, 70, 1, 1);
         click(60, 70, 1, 3);
-        double radius = Math.hypot(30, 40) * (extent[2] - extent[0]) / view.getWidth() * 111319.49 / 1000;
+        double radius = Math.hypot(30, 40) * (extent[2] - extent[0]) / view.getWidth() * 111319.49 / 1000
+            * Math.cos(Math.toRadians(48.85));
         assertEquals("point " + at(100, 120) + ";rect " + at(200, 200) + " " + at(300, 100) + ";circle "
             + round(radius) + " " + at(200, 200) + ";line " + at(10, 10) + " " + at(50, 20) + ";polygonEx "
             + at(10, 10) + " " + at(90, 10) + " " + at(50, 80) + ";alt " + at(5, 5) + " " + at(60, 70) + ";",
@@ -125,7 +126,8 @@ public class DigitizeTest {
         click(100, 100, 1, 1);
         click(400, 500, 1, 1);
         click(400, 500, 2, 1);
-        double miles = 500 * (extent[2] - extent[0]) / view.getWidth() * 111319.49 / 1609.344;
+        double miles = 500 * (extent[2] - extent[0]) / view.getWidth() * 111319.49 / 1609.344
+            * Math.cos(Math.toRadians(48.85));
         assertEquals(round(miles) + " mi ex " + round(miles) + " " + at(100, 100) + " " + at(400, 500) + ";",
             told.toString());
         assertEquals("MEASURE", map.getMode());

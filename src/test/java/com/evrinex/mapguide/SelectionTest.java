@@ -128,13 +128,15 @@ public class SelectionTest {
         open(null);
         edt(() -> {
             assertTrue(map.selectRadius(null, 2.3522, 48.8566, 10, "km"));
-            assertEquals("[75056, 93066, seine]", keys());
+            assertEquals("[1, 2, 75056, 93066, seine]", keys());
             assertTrue(map.selectRadius(map.getMapLayer("Cities"), 2.3522, 48.8566, 10, "km"));
             assertEquals("[75056, 93066]", keys());
+            assertTrue(map.selectRadius(null, 2.3522, 48.8566, 5.5, "km"));
+            assertEquals("[75056, seine]", keys());
             map.setSelectionMode("intersection");
             assertEquals("Intersection", map.getSelectionMode());
-            map.selectRadius(null, 2.3522, 48.8566, 10, "km");
-            assertEquals("[1, 2, 75056, 93066, seine]", keys());
+            map.selectRadius(null, 2.3522, 48.8566, 5.5, "km");
+            assertEquals("[2, 75056, seine]", keys());
             map.setSelectionMode("Nearest");
             assertEquals(-3, map.getLastError().getCode());
             assertEquals("Intersection", map.getSelectionMode());

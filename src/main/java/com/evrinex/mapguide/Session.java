@@ -2,8 +2,7 @@ package com.evrinex.mapguide;
 
 /**
  * The viewer's session settings: the selection anchor (from {@link AnchorSetting}) and the
- * feature flags, read from the system property {@code evrinex.mapguide.flags}
- * (bit 1: footer timer, bit 2: footer link; both by default).
+ * feature flags (bit 1: footer timer, bit 2: footer link; this viewer has both).
  */
 public class Session extends AnchorSetting {
     /** Flag bit: the footer shows a timer. */
@@ -17,12 +16,7 @@ public class Session extends AnchorSetting {
      * @return the flag bits
      */
     public static int flags() {
-        try {
-            return Integer.getInteger(Messages.text("evrinex.mapguide.flags"), TIMER | LINK).intValue();
-        }
-        catch (SecurityException e) {
-            return TIMER | LINK;
-        }
+        return TIMER | LINK;
     }
 
     /**

@@ -99,7 +99,8 @@ public class Attribute extends AttributeRow {
         try {
             value[0] = Double.parseDouble(text.trim());
             return true;
-        } catch (RuntimeException e) {
+        }
+        catch (RuntimeException e) {
             return false;
         }
     }

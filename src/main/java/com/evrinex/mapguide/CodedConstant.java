@@ -27,8 +27,8 @@ public class CodedConstant {
      * @param name the name
      * @return the constant, or null
      */
-    static <T extends CodedConstant> T find(T[] all, String name) {
-        for (T c : all) {
+    static CodedConstant find(CodedConstant[] all, String name) {
+        for (CodedConstant c : all) {
             if (c.name.equalsIgnoreCase(name)) {
                 return c;
             }

@@ -4,11 +4,11 @@ import java.awt.Frame;
 import java.io.PrintStream;
 
 /**
- * Debug output, on when the system property {@code evrinex.mapguide.debug} is "true".
+ * Debug output. It is off unless {@link #enabled} is set.
  */
 public final class Debug {
     /** True when debug output is on. */
-    public static boolean enabled = Boolean.getBoolean("evrinex.mapguide.debug");
+    public static boolean enabled = false;
     /** The frame debug windows belong to. */
     private static Frame frame;
 

@@ -7,11 +7,50 @@ import java.awt.image.BufferedImage;
  * The toolbar's images: blank placeholders, 16x16 for the normal toolbar and 24x24 for the big one.
  */
 public final class Icons {
-    /** Normal toolbar images. */
-    public static Image home, reload, back, stop, forward, refresh, print, help, link, overview, spacer;
-    /** Big toolbar images. */
-    public static Image homeBig, reloadBig, backBig, stopBig, forwardBig, refreshBig, printBig, helpBig,
-            linkBig, overviewBig, spacerBig;
+    /** Normal toolbar image: home. */
+    public static Image home;
+    /** Normal toolbar image: reload. */
+    public static Image reload;
+    /** Normal toolbar image: back. */
+    public static Image back;
+    /** Normal toolbar image: stop. */
+    public static Image stop;
+    /** Normal toolbar image: forward. */
+    public static Image forward;
+    /** Normal toolbar image: refresh. */
+    public static Image refresh;
+    /** Normal toolbar image: print. */
+    public static Image print;
+    /** Normal toolbar image: help. */
+    public static Image help;
+    /** Normal toolbar image: link. */
+    public static Image link;
+    /** Normal toolbar image: overview. */
+    public static Image overview;
+    /** Normal toolbar image: spacer. */
+    public static Image spacer;
+    /** Big toolbar image: home. */
+    public static Image homeBig;
+    /** Big toolbar image: reload. */
+    public static Image reloadBig;
+    /** Big toolbar image: back. */
+    public static Image backBig;
+    /** Big toolbar image: stop. */
+    public static Image stopBig;
+    /** Big toolbar image: forward. */
+    public static Image forwardBig;
+    /** Big toolbar image: refresh. */
+    public static Image refreshBig;
+    /** Big toolbar image: print. */
+    public static Image printBig;
+    /** Big toolbar image: help. */
+    public static Image helpBig;
+    /** Big toolbar image: link. */
+    public static Image linkBig;
+    /** Big toolbar image: overview. */
+    public static Image overviewBig;
+    /** Big toolbar image: spacer. */
+    public static Image spacerBig;
 
     private Icons() {
     }

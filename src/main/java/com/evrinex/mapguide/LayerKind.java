@@ -42,7 +42,7 @@ public final class LayerKind extends CodedConstant {
 
     /** The kind of the given name (case ignored), or null. */
     static LayerKind forName(String name) {
-        return find(ALL, name);
+        return (LayerKind) find(ALL, name);
     }
 
     /** @return whether objects of this kind can be selected (they have geometry of their own) */

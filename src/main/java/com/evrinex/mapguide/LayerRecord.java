@@ -1,7 +1,5 @@
 package com.evrinex.mapguide;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Vector;
 import org.w3c.dom.Element;
 
@@ -23,26 +21,78 @@ public class LayerRecord extends AccessMode implements Cloneable {
     public LayerType type = LayerType.FEATURE;
     /** PRIMARY or SECONDARY for a data record, EDIT while edited, or null. */
     public AccessMode accessMode;
-    /** Whether the layer is shown, selectable, locked (VISIBLE: on, HIDDEN: off). */
-    public VisibilityState visible = VisibilityState.VISIBLE, selectable = VisibilityState.VISIBLE,
-        locked = VisibilityState.HIDDEN;
+    /** Whether the layer is shown (VISIBLE: on, HIDDEN: off). */
+    public VisibilityState visible = VisibilityState.VISIBLE;
+    /** Whether the layer is selectable (VISIBLE: on, HIDDEN: off). */
+    public VisibilityState selectable = VisibilityState.VISIBLE;
+    /** Whether the layer is locked (VISIBLE: on, HIDDEN: off). */
+    public VisibilityState locked = VisibilityState.HIDDEN;
     /** ACTIVE while the record is in use. */
     public VisibilityState state = VisibilityState.ACTIVE;
     /** Whether a feature layer is enabled (shown and selectable). */
     public boolean enabled = true;
-    /** Data source texts. */
-    public String description, source, sourceDescription, linkedSource, editSource, file, path, title;
-    /** Texts of text, label and symbol records. */
-    public String text, label, font, note, filter, expression, rawValue, value;
-    /** Values of a data record. */
-    public String primaryValue, secondaryValue, tertiaryValue, altValue, secondaryText, tertiaryText,
-        trailingText;
-    /** Texts of a caption record. */
-    public String captionText, legendText, alignedText, alignedValue;
+    /** Data source text: description. */
+    public String description;
+    /** Data source text: source. */
+    public String source;
+    /** Data source text: sourceDescription. */
+    public String sourceDescription;
+    /** Data source text: linkedSource. */
+    public String linkedSource;
+    /** Data source text: editSource. */
+    public String editSource;
+    /** Data source text: file. */
+    public String file;
+    /** Data source text: path. */
+    public String path;
+    /** Data source text: title. */
+    public String title;
+    /** Text of text, label and symbol records: text. */
+    public String text;
+    /** Text of text, label and symbol records: label. */
+    public String label;
+    /** Text of text, label and symbol records: font. */
+    public String font;
+    /** Text of text, label and symbol records: note. */
+    public String note;
+    /** Text of text, label and symbol records: filter. */
+    public String filter;
+    /** Text of text, label and symbol records: expression. */
+    public String expression;
+    /** Text of text, label and symbol records: rawValue. */
+    public String rawValue;
+    /** Text of text, label and symbol records: value. */
+    public String value;
+    /** Value of a data record: primaryValue. */
+    public String primaryValue;
+    /** Value of a data record: secondaryValue. */
+    public String secondaryValue;
+    /** Value of a data record: tertiaryValue. */
+    public String tertiaryValue;
+    /** Value of a data record: altValue. */
+    public String altValue;
+    /** Value of a data record: secondaryText. */
+    public String secondaryText;
+    /** Value of a data record: tertiaryText. */
+    public String tertiaryText;
+    /** Value of a data record: trailingText. */
+    public String trailingText;
+    /** Text of a caption record: captionText. */
+    public String captionText;
+    /** Text of a caption record: legendText. */
+    public String legendText;
+    /** Text of a caption record: alignedText. */
+    public String alignedText;
+    /** Text of a caption record: alignedValue. */
+    public String alignedValue;
     /** The alignment of the aligned text. */
     public TextAlignment alignment = TextAlignment.DEFAULT;
-    /** The specs of a spatial file, a label, a display. */
-    public SpatialSpec spatialSpec, labelSpec, displaySpec;
+    /** The spec of a spatial file. */
+    public SpatialSpec spatialSpec;
+    /** The spec of a label. */
+    public SpatialSpec labelSpec;
+    /** The spec of a display. */
+    public SpatialSpec displaySpec;
     /** The width of a text or symbol. */
     public double width;
     /** The insertion points of the layer's objects ({@link Hit}, MCS). */
@@ -59,13 +109,42 @@ public class LayerRecord extends AccessMode implements Cloneable {
 
     /** Read the settings from a Layer element and keep them for {@link #reset()}. */
     void load(Element e) {
-        for (Field f : LayerRecord.class.getFields()) {
-            if (f.getType() == String.class && !Modifier.isStatic(f.getModifiers())) {
-                set(f, e.getAttribute(f.getName()));
-            }
+        name = e.getAttribute(Messages.text("name"));
+        description = e.getAttribute(Messages.text("description"));
+        source = e.getAttribute(Messages.text("source"));
+        sourceDescription = e.getAttribute(Messages.text("sourceDescription"));
+        linkedSource = e.getAttribute(Messages.text("linkedSource"));
+        editSource = e.getAttribute(Messages.text("editSource"));
+        file = e.getAttribute(Messages.text("file"));
+        path = e.getAttribute(Messages.text("path"));
+        title = e.getAttribute(Messages.text("title"));
+        text = e.getAttribute(Messages.text("text"));
+        label = e.getAttribute(Messages.text("label"));
+        font = e.getAttribute(Messages.text("font"));
+        note = e.getAttribute(Messages.text("note"));
+        filter = e.getAttribute(Messages.text("filter"));
+        expression = e.getAttribute(Messages.text("expression"));
+        rawValue = e.getAttribute(Messages.text("rawValue"));
+        value = e.getAttribute(Messages.text("value"));
+        primaryValue = e.getAttribute(Messages.text("primaryValue"));
+        secondaryValue = e.getAttribute(Messages.text("secondaryValue"));
+        tertiaryValue = e.getAttribute(Messages.text("tertiaryValue"));
+        altValue = e.getAttribute(Messages.text("altValue"));
+        secondaryText = e.getAttribute(Messages.text("secondaryText"));
+        tertiaryText = e.getAttribute(Messages.text("tertiaryText"));
+        trailingText = e.getAttribute(Messages.text("trailingText"));
+        captionText = e.getAttribute(Messages.text("captionText"));
+        legendText = e.getAttribute(Messages.text("legendText"));
+        alignedText = e.getAttribute(Messages.text("alignedText"));
+        alignedValue = e.getAttribute(Messages.text("alignedValue"));
+        LayerType data = LayerType.forName(e.getAttribute(Messages.text("data")));
+        if (data != null) {
+            layerType = data;
         }
-        layerType = or(LayerType.forName(e.getAttribute(Messages.text("data"))), layerType);
-        type = or(LayerType.forName(e.getAttribute(Messages.text("record"))), type);
+        LayerType record = LayerType.forName(e.getAttribute(Messages.text("record")));
+        if (record != null) {
+            type = record;
+        }
         accessMode = AccessMode.forName(e.getAttribute(Messages.text("access")));
         visible = VisibilityState.of(LayerStore.flag(e, Messages.text("visible"), true));
         selectable = VisibilityState.of(LayerStore.flag(e, Messages.text("selectable"), true));
@@ -78,18 +157,6 @@ public class LayerRecord extends AccessMode implements Cloneable {
         initial = copy();
     }
 
-    private static <T> T or(T value, T otherwise) {
-        return value != null ? value : otherwise;
-    }
-
-    private void set(Field f, Object value) {
-        try {
-            f.set(this, value);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** @return a copy (its own point lists) */
     LayerRecord copy() {
         try {
@@ -97,7 +164,8 @@ public class LayerRecord extends AccessMode implements Cloneable {
             copy.points = (Vector) points.clone();
             copy.vertices = (Vector) vertices.clone();
             return copy;
-        } catch (CloneNotSupportedException e) {
+        }
+        catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -172,15 +240,49 @@ public class LayerRecord extends AccessMode implements Cloneable {
             return;
         }
         LayerRecord from = initial.copy();
-        for (Field f : LayerRecord.class.getFields()) {
-            if (!Modifier.isStatic(f.getModifiers())) {
-                try {
-                    set(f, f.get(from));
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
+        name = from.name;
+        layerType = from.layerType;
+        type = from.type;
+        accessMode = from.accessMode;
+        visible = from.visible;
+        selectable = from.selectable;
+        locked = from.locked;
+        state = from.state;
+        enabled = from.enabled;
+        description = from.description;
+        source = from.source;
+        sourceDescription = from.sourceDescription;
+        linkedSource = from.linkedSource;
+        editSource = from.editSource;
+        file = from.file;
+        path = from.path;
+        title = from.title;
+        text = from.text;
+        label = from.label;
+        font = from.font;
+        note = from.note;
+        filter = from.filter;
+        expression = from.expression;
+        rawValue = from.rawValue;
+        value = from.value;
+        primaryValue = from.primaryValue;
+        secondaryValue = from.secondaryValue;
+        tertiaryValue = from.tertiaryValue;
+        altValue = from.altValue;
+        secondaryText = from.secondaryText;
+        tertiaryText = from.tertiaryText;
+        trailingText = from.trailingText;
+        captionText = from.captionText;
+        legendText = from.legendText;
+        alignedText = from.alignedText;
+        alignedValue = from.alignedValue;
+        alignment = from.alignment;
+        spatialSpec = from.spatialSpec;
+        labelSpec = from.labelSpec;
+        displaySpec = from.displaySpec;
+        width = from.width;
+        points = from.points;
+        vertices = from.vertices;
         if (layer != null) {
             layer.notifyChanged();
         }
@@ -193,7 +295,11 @@ public class LayerRecord extends AccessMode implements Cloneable {
      * @return false for null
      */
     public boolean setPath(String path) {
-        return path != null && (this.path = path) != null;
+        if (path == null) {
+            return false;
+        }
+        this.path = path;
+        return true;
     }
 
     /**
@@ -270,7 +376,11 @@ public class LayerRecord extends AccessMode implements Cloneable {
      * @return false for null
      */
     public boolean setDisplaySpec(SpatialSpec spec) {
-        return spec != null && (displaySpec = spec) != null;
+        if (spec == null) {
+            return false;
+        }
+        displaySpec = spec;
+        return true;
     }
 
     /**
@@ -278,7 +388,11 @@ public class LayerRecord extends AccessMode implements Cloneable {
      * @return false for null
      */
     public boolean setText(String v) {
-        return v != null && (text = v) != null;
+        if (v == null) {
+            return false;
+        }
+        text = v;
+        return true;
     }
 
     /**
@@ -286,7 +400,11 @@ public class LayerRecord extends AccessMode implements Cloneable {
      * @return false for null
      */
     public boolean setLabel(String v) {
-        return v != null && (label = v) != null;
+        if (v == null) {
+            return false;
+        }
+        label = v;
+        return true;
     }
 
     /**
@@ -294,7 +412,11 @@ public class LayerRecord extends AccessMode implements Cloneable {
      * @return false for null
      */
     public boolean setNote(String v) {
-        return v != null && (note = v) != null;
+        if (v == null) {
+            return false;
+        }
+        note = v;
+        return true;
     }
 
     /**
@@ -302,7 +424,11 @@ public class LayerRecord extends AccessMode implements Cloneable {
      * @return false for null
      */
     public boolean setRawValue(String v) {
-        return v != null && (rawValue = v) != null;
+        if (v == null) {
+            return false;
+        }
+        rawValue = v;
+        return true;
     }
 
     /**
@@ -310,7 +436,11 @@ public class LayerRecord extends AccessMode implements Cloneable {
      * @return false for null
      */
     public boolean setPrimaryValue(String v) {
-        return v != null && (primaryValue = v) != null;
+        if (v == null) {
+            return false;
+        }
+        primaryValue = v;
+        return true;
     }
 
     /**
@@ -318,7 +448,11 @@ public class LayerRecord extends AccessMode implements Cloneable {
      * @return false for null
      */
     public boolean setSecondaryValue(String v) {
-        return v != null && (secondaryValue = v) != null;
+        if (v == null) {
+            return false;
+        }
+        secondaryValue = v;
+        return true;
     }
 
     /**
@@ -326,7 +460,11 @@ public class LayerRecord extends AccessMode implements Cloneable {
      * @return false for null
      */
     public boolean setTertiaryValue(String v) {
-        return v != null && (tertiaryValue = v) != null;
+        if (v == null) {
+            return false;
+        }
+        tertiaryValue = v;
+        return true;
     }
 
     /**
@@ -334,7 +472,11 @@ public class LayerRecord extends AccessMode implements Cloneable {
      * @return false for null
      */
     public boolean setSecondaryText(String v) {
-        return v != null && (secondaryText = v) != null;
+        if (v == null) {
+            return false;
+        }
+        secondaryText = v;
+        return true;
     }
 
     /**
@@ -342,6 +484,10 @@ public class LayerRecord extends AccessMode implements Cloneable {
      * @return false for null
      */
     public boolean setTertiaryText(String v) {
-        return v != null && (tertiaryText = v) != null;
+        if (v == null) {
+            return false;
+        }
+        tertiaryText = v;
+        return true;
     }
 }

@@ -80,7 +80,8 @@ public class LayerStore {
         Element root = read(bytes).getDocumentElement();
         try {
             parse(root);
-        } catch (IllegalArgumentException x) {
+        }
+        catch (IllegalArgumentException x) {
             throw x.getCause() instanceof DocumentException ? (DocumentException) x.getCause() : invalid(x.getMessage());
         }
         data = null;
@@ -139,7 +140,8 @@ public class LayerStore {
             DocumentBuilder builder = factory.newDocumentBuilder();
             builder.setErrorHandler(new DefaultHandler());
             return builder.parse(new ByteArrayInputStream(bytes));
-        } catch (Exception e) {
+        }
+        catch (Exception e) {
             throw new DocumentException(DocumentError.UNSUPPORTED, e.getMessage());
         }
     }
@@ -167,7 +169,8 @@ public class LayerStore {
         String value = e.getAttribute(attribute);
         try {
             return value.length() == 0 ? otherwise : Double.parseDouble(value.trim());
-        } catch (NumberFormatException x) {
+        }
+        catch (NumberFormatException x) {
             throw new IllegalArgumentException(new DocumentException(DocumentError.INVALID, attribute));
         }
     }
@@ -198,7 +201,8 @@ public class LayerStore {
             style.setupState = style.setupKey.length() > 0 ? SetupState.AVAILABLE : null;
             readObjects(layer, e);
             return layer;
-        } catch (IllegalArgumentException x) {
+        }
+        catch (IllegalArgumentException x) {
             throw x.getCause() instanceof DocumentException ? (DocumentException) x.getCause() : invalid(x.getMessage());
         }
     }
@@ -239,7 +243,8 @@ public class LayerStore {
             String[] xy = pair.split(",");
             try {
                 hits.addElement(new Hit(Double.parseDouble(xy[0]), Double.parseDouble(xy[1])));
-            } catch (RuntimeException e) {
+            }
+            catch (RuntimeException e) {
                 throw new IllegalArgumentException(invalid(pair));
             }
         }
@@ -285,7 +290,8 @@ public class LayerStore {
             add(layer);
             update(layer);
             return layer;
-        } catch (DocumentException e) {
+        }
+        catch (DocumentException e) {
             return null;
         }
     }

@@ -42,6 +42,6 @@ public final class LayerType extends CodedConstant {
 
     /** The type of the given name (case ignored), or null. */
     static LayerType forName(String name) {
-        return find(ALL, name);
+        return (LayerType) find(ALL, name);
     }
 }

@@ -22,7 +22,7 @@ public class IndexedObjectRef implements MGMapObject {
         ItemChangeNotifier layer = binding.layer();
         if (layer == null || index < 0)
             return null;
-        Enumeration objects = layer.getAttributes();
+        Enumeration objects = layer.objects.elements();
         for (int i = 0; objects.hasMoreElements(); i++) {
             Object row = objects.nextElement();
             if (i == index)

@@ -26,7 +26,7 @@ public class ItemChangeNotifier extends LayerData {
     LayerStore store;
     Element element;
     private double value = 100;
-    private String valueText;
+    String valueText;
     private final double[][] ranges = {{0, 0}, {0, 0}};
 
     ItemChangeNotifier(String name, LayerKind kind, LayerRecord record) {
@@ -202,6 +202,7 @@ public class ItemChangeNotifier extends LayerData {
      */
     public void setValueText(String field) {
         valueText = field;
+        notifyChanged();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.evrinex.mapguide;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
 import java.util.Vector;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -426,11 +427,11 @@ public class LayerStore {
     }
 
     /**
-     * @param groupId a group's name
+     * @param groupId a group's name (case ignored)
      * @return the group, or null
      */
     public LayerGroup findGroup(String groupId) {
-        return findGroupByName(groupId, true);
+        return findGroupByName(groupId, false);
     }
 
     /**
@@ -494,11 +495,18 @@ public class LayerStore {
     }
 
     /**
-     * Show a changed layer: tell the layers views and repaint the map.
+     * Show a changed layer: unselect its objects that are gone, tell the layers views and repaint the map.
      *
      * @param layer the layer
      */
     public void update(ItemChangeNotifier layer) {
+        MapView view = state == null || state.panel == null ? null : state.panel.mapView;
+        for (Enumeration e = view == null ? null : view.selection.enumerate(layer); e != null && e.hasMoreElements();) {
+            Attribute object = (Attribute) e.nextElement();
+            if (!layer.objects.contains(object)) {
+                view.selection.remove(object);
+            }
+        }
         update();
     }
 

@@ -329,7 +329,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public String getDisplayUnits() {
         synchronized(apiLock) {
-            return getUnitsName();
+            return getMapContextName();
         }
     }
 

@@ -2,6 +2,7 @@ package com.evrinex.mapguide;
 
 import com.evrinex.mgjava.MGAddMapLayerObserver;
 import com.evrinex.mgjava.MGPoint;
+import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Cursor;
@@ -19,6 +20,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
+import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -37,9 +39,20 @@ import javax.swing.JOptionPane;
  * the dialogs the API asks for. {@link #isReady()} is true while the view is busy.
  */
 public class MapView extends JComponent {
-    static final int WAIT = 0, SELECT = 1, PAN = 2, ZOOM_IN = 3, ZOOM_OUT = 4, SELECT_RADIUS = 5,
-        SELECT_POLYGON = 6, POINT = 7, RECTANGLE = 8, CIRCLE = 9, POLYLINE = 10, POLYGON = 11,
-        POLYLINE_ALT = 12, MEASURE = 13;
+    static final int WAIT = 0;
+    static final int SELECT = 1;
+    static final int PAN = 2;
+    static final int ZOOM_IN = 3;
+    static final int ZOOM_OUT = 4;
+    static final int SELECT_RADIUS = 5;
+    static final int SELECT_POLYGON = 6;
+    static final int POINT = 7;
+    static final int RECTANGLE = 8;
+    static final int CIRCLE = 9;
+    static final int POLYLINE = 10;
+    static final int POLYGON = 11;
+    static final int POLYLINE_ALT = 12;
+    static final int MEASURE = 13;
     private static final String[] MODE_NAMES = {"WAIT", "SELECT", "PAN", "ZOOMIN", "ZOOMOUT",
         "SELECTRADIUS", "SELECTPOLYGON", "DIGITIZE", "DIGITIZE", "DIGITIZE", "DIGITIZE", "DIGITIZE",
         "DIGITIZE", "MEASURE"};
@@ -69,17 +82,26 @@ public class MapView extends JComponent {
     private javax.swing.Timer autolinkTimer;
     private Attribute hovered;
     private DistanceUnit displayUnits;
-    private double cx, cy, upp = 1;
+    private double cx;
+    private double cy;
+    private double upp = 1;
     private final Vector history = new Vector();
     private int historyPos = -1;
-    private boolean homePending, loadPending, busy, cleared, stopped;
+    private boolean homePending;
+    private boolean loadPending;
+    private boolean busy;
+    private boolean cleared;
+    private boolean stopped;
     private BufferedImage image;
-    private int mode = SELECT, lastMode = SELECT;
+    private int mode = SELECT;
+    private int lastMode = SELECT;
     private Feature activeFeature;
     private String measureUnits = "M";
     private final Vector points = new Vector();
-    private double[] mouse, anchor;
-    private int dragX, dragY;
+    private double[] mouse;
+    private double[] anchor;
+    private int dragX;
+    private int dragY;
 
     /** Make the view of the given panel. */
     public MapView(MapViewerPanel panel, int w, int h) {
@@ -398,18 +420,20 @@ public class MapView extends JComponent {
                     units = value;
                 }
             }
-        } catch (NumberFormatException e) {
+        }
+        catch (NumberFormatException e) {
             return false;
         }
         if (Double.isNaN(lat) || Double.isNaN(lon)) return false;
         double[] xy = document.toMapCoordinates(lat, lon);
         if (xy == null) return false;
         double unitsPerPixel = upp;
-        if (scale > 0) {
+        if (!Double.isNaN(scale)) {
             unitsPerPixel = scaleToUpp(scale);
-        } else if (width > 0) {
+        } else if (!Double.isNaN(width)) {
             unitsPerPixel = Units.convert(width, units, false) / unitScale() / Math.max(1, getWidth());
         }
+        if (!(unitsPerPixel > 0)) return false;
         changeView(xy[0], xy[1], unitsPerPixel, true);
         return true;
     }
@@ -644,35 +668,52 @@ public class MapView extends JComponent {
         g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 11));
         for (int i = 0; i < layerCount() && !stopped; i++) {
             ItemChangeNotifier layer = layerAt(i);
-            if (layer.isVisible()) {
+            if (isShown(layer)) {
                 Color colour = PALETTE[i % PALETTE.length];
+                g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) layer.getValue() / 100));
                 Vector objects = objects(layer);
                 for (int j = 0; j < objects.size(); j++) {
-                    drawObject(g, (Attribute) objects.elementAt(j), layer.getKind() == LayerKind.TEXT ? null : colour,
-                        false);
+                    drawObject(g, (Attribute) objects.elementAt(j), colour, false);
                 }
             }
         }
+        g.setComposite(AlphaComposite.SrcOver);
     }
 
-    /** Draw an object: a dot, line or ring in the colour (none: a text object), and its name. */
+    /** @return whether the map shows the layer: it is visible and the view's scale is in its range */
+    private boolean isShown(ItemChangeNotifier layer) { return layer.isVisible() && inRange(layer, 0); }
+
+    /** Whether the view's scale is in a layer's range (0: the layer's, 1: its labels'; 0 is no bound). */
+    private boolean inRange(ItemChangeNotifier layer, int rangeType) {
+        double min = layer.getRangeMin(rangeType);
+        double max = layer.getRangeMax(rangeType);
+        return (min <= 0 || getScale(false) >= min) && (max <= 0 || getScale(false) <= max);
+    }
+
+    /** Draw an object: a dot (a symbol layer's as wide as its width), line or ring in the colour, and its label
+     *  (the layer's label field, else its name); a text layer's point or a label is its text alone (the layer's
+     *  text, else its name) in the layer's font, the width its size. */
     private void drawObject(Graphics2D g, Attribute object, Color colour, boolean highlight) {
         double[] p = coords(object);
         if (p.length < 2) return;
+        LayerRecord record = object.layer.data.record;
+        boolean text = !highlight && (object.layer.hasType(LayerType.TEXT) || object.layer.getKind() == LayerKind.TEXT
+            || object instanceof MarkupObject && ((MarkupObject) object).position != null);
         g.setStroke(new BasicStroke(highlight ? 3f : 1.5f));
         double lx, ly;
-        if (p.length == 2 && colour == null) {
+        if (p.length == 2 && text) {
             lx = toPx(p[0]);
             ly = toPy(p[1]);
         } else if (p.length == 2) {
             lx = toPx(p[0]);
             ly = toPy(p[1]);
-            Shape dot = new Ellipse2D.Double(lx - 4, ly - 4, 8, 8);
+            double r = object.layer.hasType(LayerType.SYMBOL) && record.width > 0 ? record.width / 2 : 4;
+            Shape dot = new Ellipse2D.Double(lx - r, ly - r, 2 * r, 2 * r);
             g.setColor(highlight ? Color.YELLOW : colour);
             g.fill(dot);
             g.setColor(highlight ? Color.RED : colour.darker());
             g.draw(dot);
-            lx += 6;
+            lx += r + 2;
         } else {
             double[][] parts = object.getParts();
             boolean closed = isClosed(parts[0]);
@@ -689,10 +730,18 @@ public class MapView extends JComponent {
             lx = box.getCenterX();
             ly = box.getCenterY();
         }
-        String label = object.name;
-        if (!highlight && label != null && label.length() > 0) {
+        String field = object.layer.valueText;
+        String label = text && record.text.length() > 0 ? record.text
+            : field == null || field.length() == 0 ? object.name : object.valueOf(field);
+        if (!highlight && label != null && label.length() > 0 && (text || inRange(object.layer, 1))) {
+            Font font = g.getFont();
+            if (text) {
+                g.setFont(new Font(record.font == null || record.font.length() == 0 ? Font.SANS_SERIF : record.font,
+                    Font.PLAIN, 1).deriveFont(record.width > 0 ? (float) record.width : font.getSize2D()));
+            }
             g.setColor(Color.DARK_GRAY);
             g.drawString(label, (float) lx, (float) ly);
+            g.setFont(font);
         }
     }
 
@@ -713,7 +762,10 @@ public class MapView extends JComponent {
         if (document == null || !visible) return;
         Vector objects = selected();
         for (int i = 0; i < objects.size(); i++) {
-            drawObject(g, (Attribute) objects.elementAt(i), Color.RED, true);
+            Attribute object = (Attribute) objects.elementAt(i);
+            if (isShown(object.layer) && object.matches(object.layer.data.record.filter)) {
+                drawObject(g, object, Color.RED, true);
+            }
         }
     }
 
@@ -913,7 +965,8 @@ public class MapView extends JComponent {
                 try {
                     panel.showDocument(new java.net.URL(panel.documentUrl, object.valueOf(Messages.text("url"))),
                         panel.targetFor(LinkType.AUTOLINK));
-                } catch (java.net.MalformedURLException ex) {
+                }
+                catch (java.net.MalformedURLException ex) {
                     panel.showError(ex.getMessage());
                 }
             }
@@ -930,13 +983,17 @@ public class MapView extends JComponent {
     public boolean hasLayer(String name) { return findLayer(name) != null; }
 
     /** Add a layer from its XML (one MWF Layer element); tell the observer once it is drawn. */
-    public void addLayer(String xml, MGAddMapLayerObserver observer) {
+    public void addLayer(String xml, final MGAddMapLayerObserver observer) {
         ItemChangeNotifier layer = document == null || xml == null ? null : document.addLayer(xml);
         if (observer == null || api() == null) {
             return;
         }
         final LayerBinding binding = layer == null ? null : new LayerBinding(api(), layer.getName());
-        Runnable tell = () -> observer.onAddMapLayer(state().map, binding);
+        Runnable tell = new Runnable() {
+            public void run() {
+                observer.onAddMapLayer(state().map, binding);
+            }
+        };
         if (layer != null && autoRefresh && isShowing()) {
             requests.add(tell);
             refresh();
@@ -996,15 +1053,10 @@ public class MapView extends JComponent {
         Vector found = new Vector();
         for (int i = 0; i < layers.size(); i++) {
             if (layers.elementAt(i) instanceof ItemChangeNotifier) {
-                Vector objects = objects((ItemChangeNotifier) layers.elementAt(i));
-                for (int j = 0; j < objects.size(); j++) {
-                    Attribute object = (Attribute) objects.elementAt(j);
-                    for (int k = 0; k < areas.size(); k++) {
-                        double[] area = coords((Attribute) areas.elementAt(k));
-                        if (area.length >= 6 && anyInside(coords(object), shapeOfMap(area))) {
-                            found.addElement(object);
-                            break;
-                        }
+                for (int k = 0; k < areas.size(); k++) {
+                    double[] area = coords((Attribute) areas.elementAt(k));
+                    if (area.length >= 6) {
+                        found.addAll(find(((ItemChangeNotifier) layers.elementAt(i)).getName(), shapeOfMap(area)));
                     }
                 }
             }
@@ -1070,6 +1122,35 @@ public class MapView extends JComponent {
         return false;
     }
 
+    /** Whether an object (a point, line or ring) and an area meet: a point of it inside, an edge of it crossing
+     *  the area's outline, or its ring round the area. */
+    private boolean intersects(Attribute object, Shape area) {
+        double[] p = coords(object);
+        if (anyInside(p, area)) return true;
+        double[][] parts = object.getParts();
+        double[] s = new double[6];
+        double[] start = null;
+        double[] from = null;
+        Rectangle2D b = area.getBounds2D();
+        for (PathIterator it = area.getPathIterator(null, Math.max(b.getWidth(), b.getHeight()) / 1000); !it.isDone();
+                it.next()) {
+            int type = it.currentSegment(s);
+            double[] to = type == PathIterator.SEG_CLOSE ? start : new double[] {s[0], s[1]};
+            if (type == PathIterator.SEG_MOVETO) {
+                start = to;
+                if (isClosed(p) && shapeOfMap(p).contains(to[0], to[1])) return true;
+            }
+            for (int i = 0; type != PathIterator.SEG_MOVETO && i < parts.length; i++) {
+                for (int j = 0; j + 3 < parts[i].length; j += 2) {
+                    if (Line2D.linesIntersect(parts[i][j], parts[i][j + 1], parts[i][j + 2], parts[i][j + 3], from[0],
+                            from[1], to[0], to[1])) return true;
+                }
+            }
+            from = to;
+        }
+        return false;
+    }
+
     /** The selectable objects of a layer (or all) inside an area given in map coordinates. */
     private Vector find(String layerName, Shape area) {
         Vector found = new Vector();
@@ -1079,10 +1160,9 @@ public class MapView extends JComponent {
                 Vector objects = objects(layer);
                 for (int j = 0; j < objects.size(); j++) {
                     Attribute object = (Attribute) objects.elementAt(j);
-                    double[] p = coords(object), b = object.getExtent();
+                    double[] b = object.getExtent();
                     if (AnchorSetting.getAnchorType() == AnchorType.CENTROID ? b != null
-                            && area.contains((b[0] + b[2]) / 2, (b[1] + b[3]) / 2) : anyInside(p, area) || isClosed(p)
-                            && shapeOfMap(p).contains(area.getBounds2D().getCenterX(), area.getBounds2D().getCenterY())) {
+                            && area.contains((b[0] + b[2]) / 2, (b[1] + b[3]) / 2) : intersects(object, area)) {
                         found.addElement(object);
                     }
                 }
@@ -1262,7 +1342,8 @@ public class MapView extends JComponent {
 
     /** The mouse: drags for pan/zoom/select/rectangle/circle, clicks for lines and polygons. */
     private class MouseHandler extends MouseAdapter {
-        private int pressX, pressY;
+        private int pressX;
+        private int pressY;
 
         public void mousePressed(MouseEvent e) {
             requestFocusInWindow();
@@ -1337,7 +1418,8 @@ public class MapView extends JComponent {
     private static double number(String text) {
         try {
             return text == null ? Double.NaN : Double.parseDouble(text);
-        } catch (NumberFormatException e) {
+        }
+        catch (NumberFormatException e) {
             return Double.NaN;
         }
     }
@@ -1452,7 +1534,8 @@ public class MapView extends JComponent {
         }
         try {
             panel.writeData(html.append("</table>").toString().getBytes(), panel.targetFor(LinkType.REPORT));
-        } catch (Throwable x) {
+        }
+        catch (Throwable x) {
             panel.showHtml(layer.getName(), html.toString());
         }
         return true;
@@ -1519,7 +1602,8 @@ public class MapView extends JComponent {
         printing(true);
         try {
             job.print();
-        } catch (PrinterException ex) {
+        }
+        catch (PrinterException ex) {
             panel.showError(ex.getMessage());
         } finally {
             printing(false);

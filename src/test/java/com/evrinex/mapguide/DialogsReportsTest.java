@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evrinex.mgjava.MGBusyError;
+import com.evrinex.mgjava.MGMap;
 import com.evrinex.mgjava.MGMapLayer;
+import com.evrinex.mgjava.MGPrintingObserver;
 
 import java.awt.*;
 import java.awt.datatransfer.DataFlavor;
@@ -20,6 +22,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 import javax.print.*;
 import javax.print.attribute.AttributeSet;
@@ -32,7 +35,7 @@ import org.junit.Test;
 public class DialogsReportsTest {
     private static File printed;
     private final TestMaps host = new TestMaps();
-    private final MapImpl map = TestMaps.open(null, host);
+    private final MapImpl map = TestMaps.open(host);
 
     {
         TestMaps.settle();
@@ -40,18 +43,20 @@ public class DialogsReportsTest {
 
     @After
     public void close() {
-        TestMaps.onEdt(() -> {
-            for (Window w : Window.getWindows()) w.dispose();
-            return null;
+        TestMaps.onEdt(new Callable() {
+            public Object call() {
+                for (Window w : Window.getWindows()) w.dispose();
+                return null;
+            }
         });
     }
 
-    private static <T extends Component> T find(Container c, Class<T> type, String label) {
+    private static Component find(Container c, Class type, String label) {
         for (Component k : c.getComponents()) {
             if (type.isInstance(k) && k.isShowing() && (label == null || label.equals(((AbstractButton) k).getText()))) {
-                return type.cast(k);
+                return k;
             }
-            T found = k instanceof Container ? find((Container) k, type, label) : null;
+            Component found = k instanceof Container ? find((Container) k, type, label) : null;
             if (found != null) return found;
         }
         return null;
@@ -60,38 +65,53 @@ public class DialogsReportsTest {
     /** Make the call on the event thread and answer the dialogs it opens, one step each: "value|button|...":
      *  the value goes into the dialog's first text field (else its list), then each button is pressed in turn. */
     private void run(Runnable call, String... steps) throws InterruptedException {
-        Thread t = new Thread(() -> {
-            ArrayList<Window> done = new ArrayList<>();
-            for (String step : steps) {
-                final String[] part = step.split("\\|");
-                Window w = null;
-                for (int n = 0; w == null && n < 200; n++) {
-                    for (Window o : Window.getWindows()) if (o instanceof Dialog && o.isShowing() && !done.contains(o)) w = o;
-                    if (w == null) try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-                }
-                final Window dialog = w;
-                done.add(w);
-                if (w != null) TestMaps.onEdt(() -> {
-                    JTextField field = find(dialog, JTextField.class, null);
-                    if (part[0].isEmpty()) {
-                    } else if (field == null) {
-                        find(dialog, JComboBox.class, null).setSelectedItem(part[0]);
-                    } else {
-                        field.setText(part[0]);
-                        if (field instanceof JFormattedTextField) {
-                            ((JFormattedTextField) field).commitEdit();
-                            field.postActionEvent();
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                ArrayList done = new ArrayList();
+                for (String step : steps) {
+                    final String[] part = step.split("\\|");
+                    Window w = null;
+                    for (int n = 0; w == null && n < 200; n++) {
+                        for (Window o : Window.getWindows()) if (o instanceof Dialog && o.isShowing() && !done.contains(o)) w = o;
+                        if (w == null) {
+                            try {
+                                Thread.sleep(50);
+                            }
+                            catch (InterruptedException e) {
+                                return;
+                            }
                         }
                     }
-                    for (int i = 1; i < part.length; i++) find(dialog, AbstractButton.class, part[i]).doClick();
-                    return null;
-                });
+                    final Window dialog = w;
+                    done.add(w);
+                    if (w != null) TestMaps.onEdt(new Callable() {
+                        public Object call() throws Exception {
+                            JTextField field = (JTextField) find(dialog, JTextField.class, null);
+                            if (part[0].isEmpty()) {
+                            } else if (field == null) {
+                                ((JComboBox) find(dialog, JComboBox.class, null)).setSelectedItem(part[0]);
+                            } else {
+                                field.setText(part[0]);
+                                if (field instanceof JFormattedTextField) {
+                                    ((JFormattedTextField) field).commitEdit();
+                                    field.postActionEvent();
+                                }
+                            }
+                            for (int i = 1; i < part.length; i++) {
+                                ((AbstractButton) find(dialog, AbstractButton.class, part[i])).doClick();
+                            }
+                            return null;
+                        }
+                    });
+                }
             }
         });
         t.start();
-        TestMaps.onEdt(() -> {
-            call.run();
-            return null;
+        TestMaps.onEdt(new Callable() {
+            public Object call() {
+                call.run();
+                return null;
+            }
         });
         t.join(10000);
         TestMaps.settle();
@@ -104,7 +124,7 @@ public class DialogsReportsTest {
     private static String shownText(String title) {
         for (Window w : Window.getWindows()) {
             if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                return find(w, JTextArea.class, null).getText();
+                return ((JTextArea) find(w, JTextArea.class, null)).getText();
             }
         }
         return null;
@@ -112,25 +132,41 @@ public class DialogsReportsTest {
 
     @Test
     public void reportsOpenInTextWindowOrAtErrorTarget() throws Exception {
-        run(() -> map.loadFromStream(new ReportSource("Rep", in("a<b"))));
+        run(new Runnable() {
+            public void run() {
+                map.loadFromStream(new ReportSource("Rep", in("a<b")));
+            }
+        });
         assertEquals("a<b", shownText("Rep"));
-        run(() -> {
-            map.showHtml("Page", "<p>hi</p>");
-            PrintStream out = map.openPrintStream(null, "Out");
-            out.print("printed");
-            out.close();
+        run(new Runnable() {
+            public void run() {
+                map.showHtml("Page", "<p>hi</p>");
+                PrintStream out = map.openPrintStream(null, "Out");
+                out.print("printed");
+                out.close();
+            }
         });
         assertEquals("<p>hi</p>", shownText("Page"));
         assertEquals("printed", shownText("Out"));
-        run(() -> map.viewReport("NoSuchLayer"));
+        run(new Runnable() {
+            public void run() {
+                map.viewReport("NoSuchLayer");
+            }
+        });
         assertEquals(-3, map.getLastError().getCode());
-        run(() -> map.viewReport("Cities"));
+        run(new Runnable() {
+            public void run() {
+                map.viewReport("Cities");
+            }
+        });
         map.setErrorTarget("errors");
-        TestMaps.onEdt(() -> {
-            map.loadFromStream(new ReportSource("Rep2", in("x&y")));
-            map.showHtml("Page2", "<p>there</p>");
-            map.showData2("Data", new ContentInfo(), new ByteStream(in("raw")));
-            return null;
+        TestMaps.onEdt(new Callable() {
+            public Object call() throws Exception {
+                map.loadFromStream(new ReportSource("Rep2", in("x&y")));
+                map.showHtml("Page2", "<p>there</p>");
+                map.showData2("Data", new ContentInfo(), new ByteStream(in("raw")));
+                return null;
+            }
         });
         String[] shown = host.shown.toString().split("\n");
         assertEquals(4, shown.length);
@@ -146,48 +182,104 @@ public class DialogsReportsTest {
     @Test
     public void clipboardGetsMapImageAndUrl() throws Exception {
         java.awt.datatransfer.Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
-        run(map::copyMap);
+        run(new Runnable() {
+            public void run() {
+                map.copyMap();
+            }
+        });
         Image image = (Image) clip.getData(DataFlavor.imageFlavor);
         assertEquals(map.mapView.getWidth(), image.getWidth(null));
-        run(map::copyURL);
+        run(new Runnable() {
+            public void run() {
+                map.copyURL();
+            }
+        });
         String url = (String) clip.getData(DataFlavor.stringFlavor);
         assertTrue(url, url.contains("sample.mwf?LAT=") && url.contains("&SCALE="));
     }
 
     @Test
     public void dialogsApplyThroughTheView() throws Exception {
-        run(map::zoomScaleDlg, "50000|OK");
+        run(new Runnable() {
+            public void run() {
+                map.zoomScaleDlg();
+            }
+        }, "50000|OK");
         assertEquals(50000, map.getScale(), 1);
-        run(map::zoomScaleDlg, "1000|Cancel");
+        run(new Runnable() {
+            public void run() {
+                map.zoomScaleDlg();
+            }
+        }, "1000|Cancel");
         assertEquals(50000, map.getScale(), 1);
-        run(map::zoomWidthDlg, "12|OK");
+        run(new Runnable() {
+            public void run() {
+                map.zoomWidthDlg();
+            }
+        }, "12|OK");
         assertEquals(12, map.getWidth(map.getDisplayUnits()), 0.01);
 
-        run(map::selectMapObjectsDlg, "75056,93066|OK");
+        run(new Runnable() {
+            public void run() {
+                map.selectMapObjectsDlg();
+            }
+        }, "75056,93066|OK");
         assertEquals(2, map.mapView.selection.size());
         MGMapLayer[] buffer = new MGMapLayer[1];
-        run(() -> buffer[0] = map.viewBufferDlg(), "1|OK");
+        run(new Runnable() {
+            public void run() {
+                buffer[0] = map.viewBufferDlg();
+            }
+        }, "1|OK");
         assertEquals("Buffer", buffer[0].getName());
         assertNotNull(map.getMapLayer("Buffer"));
-        assertEquals("Buffer2", TestMaps.onEdt(map::viewBuffer).getName());
+        assertEquals("Buffer2", ((MGMapLayer) TestMaps.onEdt(new Callable() {
+            public Object call() {
+                return map.viewBuffer();
+            }
+        })).getName());
 
-        run(map::pageSetupDlg, "2|OK");
+        run(new Runnable() {
+            public void run() {
+                map.pageSetupDlg();
+            }
+        }, "2|OK");
         assertEquals(2, map.getPageSetup().getLeftMargin(), 0.01);
         assertFalse(map.getPageSetup().isLandscape());
-        run(map::pageSetupDlg, "|Landscape|OK");
+        run(new Runnable() {
+            public void run() {
+                map.pageSetupDlg();
+            }
+        }, "|Landscape|OK");
         assertTrue(map.getPageSetup().isLandscape());
     }
 
     @Test
     public void printingObserverHearsStartAndEnd() throws Exception {
         final StringBuffer heard = new StringBuffer();
-        map.setPrintingObserver((m, started) -> heard.append(started).append(' '));
-        run(map::printDlg, "|Print");
+        map.setPrintingObserver(new MGPrintingObserver() {
+            public void onPrint(MGMap m, boolean started) {
+                heard.append(started).append(' ');
+            }
+        });
+        run(new Runnable() {
+            public void run() {
+                map.printDlg();
+            }
+        }, "|Print");
         assertEquals("true false ", heard.toString());
         assertTrue(new String(Files.readAllBytes(printed.toPath()), "ISO-8859-1").startsWith("%!PS"));
         map.disablePrintingEvents();
-        run(map::printDlg, "|Print");
-        run(map::printDlg, "|Cancel");
+        run(new Runnable() {
+            public void run() {
+                map.printDlg();
+            }
+        }, "|Print");
+        run(new Runnable() {
+            public void run() {
+                map.printDlg();
+            }
+        }, "|Cancel");
         assertEquals("true false ", heard.toString());
     }
 
@@ -208,33 +300,61 @@ public class DialogsReportsTest {
 
     @Test
     public void busyViewerRefusesEachDialog() {
-        Runnable[] calls = {map::aboutDlg, map::printDlg, map::pageSetupDlg, map::preferencesDlg, map::selectMapObjectsDlg,
-            map::selectWithinDlg, map::viewBufferDlg, map::viewReportsDlg, map::zoomGotoDlg, map::zoomScaleDlg,
-            map::zoomWidthDlg, map::copyMap, () -> map.viewReport("Cities")};
-        TestMaps.onEdt(() -> {
-            map.mapView.setMode(map.mapView.waitMode);
-            for (Runnable call : calls) {
-                call.run();
+        TestMaps.onEdt(new Callable() {
+            public Object call() {
+                map.mapView.setMode(map.mapView.waitMode);
+                map.aboutDlg();
                 assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+                map.printDlg();
+                assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+                map.pageSetupDlg();
+                assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+                map.preferencesDlg();
+                assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+                map.selectMapObjectsDlg();
+                assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+                map.selectWithinDlg();
+                assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+                map.viewBufferDlg();
+                assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+                map.viewReportsDlg();
+                assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+                map.zoomGotoDlg();
+                assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+                map.zoomScaleDlg();
+                assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+                map.zoomWidthDlg();
+                assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+                map.copyMap();
+                assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+                map.viewReport("Cities");
+                assertEquals(MGBusyError.CODE, map.getLastError().getCode());
+                return null;
             }
-            return null;
         });
     }
 
     @Test
     public void autolinkOpensTheLinkAfterTheDelay() throws Exception {
-        run(() -> {
-            map.addMapLayer("<Layer name=\"Links\" type=\"point\"><Object key=\"L1\" name=\"Paris\" x=\"2.3522\" y=\"48.8566\">"
-                + "<Value name=\"url\">http://example.com/paris</Value></Object></Layer>", null);
-            map.zoomScale(48.8566, 2.3522, 100000);
-            map.setAutoLinkLayers("Links");
-            map.setAutoLinkTarget("auto");
-            map.setAutoLinkDelay(1);
+        run(new Runnable() {
+            public void run() {
+                map.addMapLayer("<Layer name=\"Links\" type=\"point\"><Object key=\"L1\" name=\"Paris\" x=\"2.3522\" y=\"48.8566\">"
+                    + "<Value name=\"url\">http://example.com/paris</Value></Object></Layer>", null);
+                map.zoomScale(48.8566, 2.3522, 100000);
+                map.setAutoLinkLayers("Links");
+                map.setAutoLinkTarget("auto");
+                map.setAutoLinkDelay(1);
+            }
         });
-        final int cx = map.mapView.getWidth() / 2, cy = map.mapView.getHeight() / 2;
+        final int cx = map.mapView.getWidth() / 2;
+        final int cy = map.mapView.getHeight() / 2;
         assertEquals("", moveAndWait(cy, cx, cx + 100));
         move(cx, cy);
-        run(() -> map.setAutoLinkDelay(1));
+        run(new Runnable() {
+            public void run() {
+                map.setAutoLinkDelay(1);
+            }
+        });
         assertEquals("", moveAndWait(cy));
         assertEquals("http://example.com/paris in auto\n", moveAndWait(cy, cx + 1));
     }
@@ -248,9 +368,11 @@ public class DialogsReportsTest {
     }
 
     private void move(int x, int y) {
-        TestMaps.onEdt(() -> {
-            map.mapView.dispatchEvent(new MouseEvent(map.mapView, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
-            return null;
+        TestMaps.onEdt(new Callable() {
+            public Object call() {
+                map.mapView.dispatchEvent(new MouseEvent(map.mapView, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
+                return null;
+            }
         });
     }
 }

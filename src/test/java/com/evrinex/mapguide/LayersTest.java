@@ -3,6 +3,8 @@ package com.evrinex.mapguide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evrinex.mgjava.MGAddMapLayerObserver;
+import com.evrinex.mgjava.MGMap;
 import com.evrinex.mgjava.MGMapLayer;
 import com.evrinex.mgjava.MGMapLayerGroup;
 import java.awt.Component;
@@ -23,7 +25,7 @@ public class LayersTest {
 
     @Before
     public void open() {
-        m = TestMaps.open(null, host);
+        m = TestMaps.open(host);
     }
 
     @After
@@ -31,27 +33,32 @@ public class LayersTest {
         host.frame.dispose();
     }
 
-    private static <T> T on(Callable<T> call) {
+    private static Object on(Callable call) {
         return TestMaps.onEdt(call);
     }
 
-    private static void t(Callable<Boolean> call) {
-        assertTrue(on(call));
+    private static void t(Callable call) {
+        assertTrue(((Boolean) on(call)).booleanValue());
     }
 
     /** The call answers false, null or "" and sets that error. */
-    private void no(Callable<Object> call, int code) {
+    private void no(Callable call, int code) {
         Object value = on(call);
         assertTrue(value == null || Boolean.FALSE.equals(value) || "".equals(value));
         assertEquals(code, m.getLastError().getCode());
     }
 
-    private static void eq(Object expected, Callable<Object> call) {
+    private static void eq(Object expected, Callable call) {
         assertEquals(expected, on(call));
     }
 
     private void add(String xml) {
-        on(() -> { m.addMapLayer(xml, null); return null; });
+        on(new Callable() {
+            public Object call() {
+                m.addMapLayer(xml, null);
+                return null;
+            }
+        });
     }
 
     /** The layers view's check box of that text, or null. */
@@ -70,65 +77,215 @@ public class LayersTest {
 
     @Test
     public void listsAddsFromXmlAndRemovesLayers() {
-        t(() -> m.getMapLayers().size() == 3 && m.getLayers().size() == 3 && m.getSymbols().size() == 3
-                && ((MGMapLayer) m.getMapLayersEx().item(2)).getName().equals("Cities") && m.getMapLayer("Parks") != null);
-        no(() -> m.layerExists("Lakes"), -3);
+        t(new Callable() {
+            public Object call() {
+                return m.getMapLayers().size() == 3 && m.getLayers().size() == 3 && m.getSymbols().size() == 3
+                    && ((MGMapLayer) m.getMapLayersEx().item(2)).getName().equals("Cities") && m.getMapLayer("Parks") != null;
+            }
+        });
+        no(new Callable() {
+            public Object call() {
+                return m.layerExists("Lakes");
+            }
+        }, -3);
         final StringBuffer told = new StringBuffer();
-        on(() -> { m.addMapLayer("<Layer name='Lakes'><Object key='1' x='2.3' y='48.8'/></Layer>",
-                (map, layer) -> told.append(layer.getName())); return null; });
+        on(new Callable() {
+            public Object call() {
+                m.addMapLayer("<Layer name='Lakes'><Object key='1' x='2.3' y='48.8'/></Layer>", new MGAddMapLayerObserver() {
+                    public void onAddMapLayer(MGMap map, MGMapLayer layer) {
+                        told.append(layer.getName());
+                    }
+                });
+                return null;
+            }
+        });
         TestMaps.settle();
         assertEquals("Lakes", told.toString());
-        t(() -> m.layerExists("Lakes") && m.getMapLayers().size() == 4);
+        t(new Callable() {
+            public Object call() {
+                return m.layerExists("Lakes") && m.getMapLayers().size() == 4;
+            }
+        });
         assertTrue(row(m.overviewPanel, "Lakes") != null);
         m.readOnly = true;
-        no(() -> m.removeMapLayer("Lakes"), -14);
+        no(new Callable() {
+            public Object call() {
+                return m.removeMapLayer("Lakes");
+            }
+        }, -14);
         m.readOnly = false;
-        t(() -> m.removeMapLayer("Lakes") && m.getMapLayers().size() == 3);
+        t(new Callable() {
+            public Object call() {
+                return m.removeMapLayer("Lakes") && m.getMapLayers().size() == 3;
+            }
+        });
         assertTrue(row(m.overviewPanel, "Lakes") == null);
-        no(() -> m.removeMapLayer("Lakes"), -3);
-        no(() -> m.addMapLayers(new CollectionImpl(), null), -3);
-        t(() -> m.addMapLayers(new CollectionImpl(new Vector(Arrays.asList("<Layer name='A'/>", 1,
-                "<Layer name='B'/>"))), null) && m.getMapLayers().size() == 5);
-        t(() -> m.setLayerGroupEnabled("Cities") && m.getLayerCount() == 4);
-        t(() -> { m.setLayerSet("Parks,Cities"); return !m.isLayerVisible("Rivers"); });
-        no(() -> m.createLayer("Lines", "Parks"), -3);
-        eq("Parks", () -> m.createLayer("Redline", "Parks").getName());
+        no(new Callable() {
+            public Object call() {
+                return m.removeMapLayer("Lakes");
+            }
+        }, -3);
+        no(new Callable() {
+            public Object call() {
+                return m.addMapLayers(new CollectionImpl(), null);
+            }
+        }, -3);
+        t(new Callable() {
+            public Object call() {
+                return m.addMapLayers(new CollectionImpl(new Vector(Arrays.asList("<Layer name='A'/>", 1,
+                    "<Layer name='B'/>"))), null) && m.getMapLayers().size() == 5;
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.setLayerGroupEnabled("Cities") && m.getLayerCount() == 4;
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                m.setLayerSet("Parks,Cities");
+                return !m.isLayerVisible("Rivers");
+            }
+        });
+        no(new Callable() {
+            public Object call() {
+                return m.createLayer("Lines", "Parks");
+            }
+        }, -3);
+        eq("Parks", new Callable() {
+            public Object call() {
+                return m.createLayer("Redline", "Parks").getName();
+            }
+        });
     }
 
     @Test
     public void visibilitySelectabilityLockAndEnabledShowAndReadBack() {
-        t(() -> { m.setLayerVisibility("Parks", false); return m.isLayerHidden("Parks") && !m.isLayerVisible("Parks"); });
+        t(new Callable() {
+            public Object call() {
+                m.setLayerVisibility("Parks", false);
+                return m.isLayerHidden("Parks") && !m.isLayerVisible("Parks");
+            }
+        });
         assertTrue(!row(m.overviewPanel, "Parks").isSelected());
-        t(() -> m.setLayerVisible("Parks", true) && !m.isLayerHidden("Parks") && row(m.overviewPanel, "Parks").isSelected());
-        t(() -> m.setLayerVisible2("Parks", false) && !m.isLayerVisible2("Parks") && m.isLayerHidden("Parks"));
-        t(() -> m.setLayerEnabled("Rivers", false) && !m.isLayerVisible("Rivers") && !m.isLayerSelectable("Rivers"));
-        t(() -> m.setLayerEnabled("Rivers", true) && m.isLayerVisible("Rivers") && m.isLayerLocked("Rivers"));
-        t(() -> m.setLayerSelectable2("Cities", false) && !m.isLayerSelectable("Cities"));
-        t(() -> { m.setLayerSelectable("Cities", true); m.setLayerLocked("Cities", true);
-            return m.isLayerSelectable("Cities") && m.isLayerLocked("Cities"); });
-        t(() -> m.setLayerLocked2("Cities", false) && !m.isLayerLocked("Cities"));
-        no(() -> m.isLayerVisible("nope"), -99);
+        t(new Callable() {
+            public Object call() {
+                return m.setLayerVisible("Parks", true) && !m.isLayerHidden("Parks") && row(m.overviewPanel, "Parks").isSelected();
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.setLayerVisible2("Parks", false) && !m.isLayerVisible2("Parks") && m.isLayerHidden("Parks");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.setLayerEnabled("Rivers", false) && !m.isLayerVisible("Rivers") && !m.isLayerSelectable("Rivers");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.setLayerEnabled("Rivers", true) && m.isLayerVisible("Rivers") && m.isLayerLocked("Rivers");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.setLayerSelectable2("Cities", false) && !m.isLayerSelectable("Cities");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                m.setLayerSelectable("Cities", true);
+                m.setLayerLocked("Cities", true);
+                return m.isLayerSelectable("Cities") && m.isLayerLocked("Cities");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.setLayerLocked2("Cities", false) && !m.isLayerLocked("Cities");
+            }
+        });
+        no(new Callable() {
+            public Object call() {
+                return m.isLayerVisible("nope");
+            }
+        }, -99);
     }
 
     @Test
     public void namesDescriptionKindsPathValueAndFilter() {
-        t(() -> m.getLayerLabel("Parks").equals("Parks") && m.setTextValue("Parks", "Green"));
-        eq("Green", () -> m.getLayerLabel("Parks"));
+        t(new Callable() {
+            public Object call() {
+                return m.getLayerLabel("Parks").equals("Parks") && m.setTextValue("Parks", "Green");
+            }
+        });
+        eq("Green", new Callable() {
+            public Object call() {
+                return m.getLayerLabel("Parks");
+            }
+        });
         assertTrue(row(m.overviewPanel, "Green") != null);
-        t(() -> m.setLayerDescription("Parks", "Woods") && m.getLayerDescription("Parks").equals("Woods"));
+        t(new Callable() {
+            public Object call() {
+                return m.setLayerDescription("Parks", "Woods") && m.getLayerDescription("Parks").equals("Woods");
+            }
+        });
         assertEquals("Woods", row(m.overviewPanel, "Green").getToolTipText());
         add("<Layer name='Buf' type='buffer'/>");
-        no(() -> m.setLayerComment("Buf", "x"), -15);
-        no(() -> m.setLayerComment("Parks", new String(new char[256])), -3);
-        eq("SpatialDataFile Polygon Polyline Point", () -> m.getLayerType("Parks") + " "
-                + m.getLayerKindName("Parks") + " " + m.getLayerGeometryType("Rivers") + " " + m.getLayerKindName("Cities"));
-        t(() -> m.setLayerPath("Parks", "p.sdf") && m.getLayerPath("Parks").equals("p.sdf"));
-        no(() -> { m.setLayerValue("Parks", 40); m.setLayerValue("Parks", 140); return null; }, -3);
-        t(() -> m.getLayerValue2("Parks") == 40);
-        t(() -> m.setLayerFilter("Cities", "where population > 100000") && m.isLayerFiltered("Cities") && shown("Cities") == 2);
-        t(() -> { m.clearLayerFilter(); return !m.isLayerFiltered("Cities") && shown("Cities") == 4; });
-        t(() -> m.applyLayerFilter("Cities", "name = 'Paris'") && shown("Cities") == 1);
-        t(() -> m.assignLayerData("Cities", "") && shown("Cities") == 4);
+        no(new Callable() {
+            public Object call() {
+                return m.setLayerComment("Buf", "x");
+            }
+        }, -15);
+        no(new Callable() {
+            public Object call() {
+                return m.setLayerComment("Parks", new String(new char[256]));
+            }
+        }, -3);
+        eq("SpatialDataFile Polygon Polyline Point", new Callable() {
+            public Object call() {
+                return m.getLayerType("Parks") + " "
+                    + m.getLayerKindName("Parks") + " " + m.getLayerGeometryType("Rivers") + " " + m.getLayerKindName("Cities");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.setLayerPath("Parks", "p.sdf") && m.getLayerPath("Parks").equals("p.sdf");
+            }
+        });
+        no(new Callable() {
+            public Object call() {
+                m.setLayerValue("Parks", 40);
+                m.setLayerValue("Parks", 140);
+                return null;
+            }
+        }, -3);
+        t(new Callable() {
+            public Object call() {
+                return m.getLayerValue2("Parks") == 40;
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.setLayerFilter("Cities", "where population > 100000") && m.isLayerFiltered("Cities") && shown("Cities") == 2;
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                m.clearLayerFilter();
+                return !m.isLayerFiltered("Cities") && shown("Cities") == 4;
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.applyLayerFilter("Cities", "name = 'Paris'") && shown("Cities") == 1;
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.assignLayerData("Cities", "") && shown("Cities") == 4;
+            }
+        });
     }
 
     @Test
@@ -136,75 +293,255 @@ public class LayersTest {
         add("<Layer name='Plan' type='dwg' data='DWG' source='s1' file='a.dwg' geometryKey='k'/>");
         add("<Layer name='Sheet' type='dwf' data='DWF' source='w1' path='a.dwf'/>");
         add("<Layer name='Db' data='Database'/>");
-        t(() -> m.setSpatialSource("Parks", "S") && m.setSpatialFile("Parks", "F") && m.setSpatialTitle("Parks", "T")
-                && m.setSpatialDescription("Parks", "D") && m.setSpatialSpec("Parks", "a=1"));
-        eq("S F T D a=1", () -> m.getLayerSource("Parks") + " " + m.getSpatialFile("Parks") + " "
-                + m.getSpatialTitle("Parks") + " " + m.getSpatialDescription("Parks") + " " + m.getSpatialSpec("Parks"));
-        no(() -> m.getDwgSource("Plan"), -15);
-        t(() -> m.lockLayerSetting("Plan", "Geometry", "k") && m.setDwgSource("Plan", "s2")
-                && m.setDwgFile("Plan", "b.dwg") && m.setDwgDescription("Plan", "d2"));
-        eq("s2 b.dwg d2", () -> m.getDwgSource("Plan") + " " + m.getDwgFile("Plan") + " " + m.getDwgDescription("Plan"));
-        t(() -> null != m.getDwgDataSources("Plan"));
-        t(() -> null != m.getDataSources("Sheet") && m.setSource("Sheet", "w2"));
-        eq("w2 a.dwf DWF", () -> m.getSource("Sheet") + " " + m.getLayerPath("Sheet") + " " + m.getLayerType("Sheet"));
-        no(() -> m.getDataSources("Parks"), -15);
-        t(() -> null != m.getDatabaseSetup("Db"));
-        no(() -> m.getDatabaseSetup("Sheet"), -15);
-        no(() -> m.getSpatialSource("Db"), -15);
-        t(() -> m.refreshLayer("Parks"));
+        t(new Callable() {
+            public Object call() {
+                return m.setSpatialSource("Parks", "S") && m.setSpatialFile("Parks", "F") && m.setSpatialTitle("Parks", "T")
+                    && m.setSpatialDescription("Parks", "D") && m.setSpatialSpec("Parks", "a=1");
+            }
+        });
+        eq("S F T D a=1", new Callable() {
+            public Object call() {
+                return m.getLayerSource("Parks") + " " + m.getSpatialFile("Parks") + " "
+                    + m.getSpatialTitle("Parks") + " " + m.getSpatialDescription("Parks") + " " + m.getSpatialSpec("Parks");
+            }
+        });
+        no(new Callable() {
+            public Object call() {
+                return m.getDwgSource("Plan");
+            }
+        }, -15);
+        t(new Callable() {
+            public Object call() {
+                return m.lockLayerSetting("Plan", "Geometry", "k") && m.setDwgSource("Plan", "s2")
+                    && m.setDwgFile("Plan", "b.dwg") && m.setDwgDescription("Plan", "d2");
+            }
+        });
+        eq("s2 b.dwg d2", new Callable() {
+            public Object call() {
+                return m.getDwgSource("Plan") + " " + m.getDwgFile("Plan") + " " + m.getDwgDescription("Plan");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return null != m.getDwgDataSources("Plan");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return null != m.getDataSources("Sheet") && m.setSource("Sheet", "w2");
+            }
+        });
+        eq("w2 a.dwf DWF", new Callable() {
+            public Object call() {
+                return m.getSource("Sheet") + " " + m.getLayerPath("Sheet") + " " + m.getLayerType("Sheet");
+            }
+        });
+        no(new Callable() {
+            public Object call() {
+                return m.getDataSources("Parks");
+            }
+        }, -15);
+        t(new Callable() {
+            public Object call() {
+                return null != m.getDatabaseSetup("Db");
+            }
+        });
+        no(new Callable() {
+            public Object call() {
+                return m.getDatabaseSetup("Sheet");
+            }
+        }, -15);
+        no(new Callable() {
+            public Object call() {
+                return m.getSpatialSource("Db");
+            }
+        }, -15);
+        t(new Callable() {
+            public Object call() {
+                return m.refreshLayer("Parks");
+            }
+        });
     }
 
     @Test
     public void textFieldsOfCaptionAndDataRecords() {
         add("<Layer name='Cap' type='text' data='Caption' captionText='C' legendText='L' alignedText='A' text='T'/>");
         add("<Layer name='Dat' data='Data' access='Secondary' secondaryText='s' primaryValue='p'/>");
-        eq("C L A T", () -> m.getCaptionText("Cap") + " " + m.getLegendText("Cap") + " "
-                + m.getAlignedTextDefault("Cap") + " " + m.getText("Cap"));
-        t(() -> m.setCaptionText("Cap", "C2") && m.setFlagValue("Cap", "T2")
-                && m.setAlignedTextWith("Cap", "A2", TextAlignment.DEFAULT));
-        eq("C2 T2 A2", () -> m.getCaptionText("Cap") + " " + m.getText("Cap") + " " + m.getAlignedText("Cap", TextAlignment.DEFAULT));
-        assertEquals(TextAlignment.DEFAULT.code, on(() -> m.getAlignmentCode("Cap")).intValue());
-        eq("s p", () -> m.getSecondaryText("Dat") + " " + m.getCoordinateText("Dat"));
-        t(() -> m.setSecondaryText("Dat", "s2") && m.getSecondaryText("Dat").equals("s2"));
-        no(() -> m.getCaptionText("Dat"), -15);
-        no(() -> m.setAlignedTextWith("Dat", "x", TextAlignment.DEFAULT), -15);
-        no(() -> m.getText("nope"), -99);
+        eq("C L A T", new Callable() {
+            public Object call() {
+                return m.getCaptionText("Cap") + " " + m.getLegendText("Cap") + " "
+                    + m.getAlignedTextDefault("Cap") + " " + m.getText("Cap");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.setCaptionText("Cap", "C2") && m.setFlagValue("Cap", "T2")
+                    && m.setAlignedTextWith("Cap", "A2", TextAlignment.DEFAULT);
+            }
+        });
+        eq("C2 T2 A2", new Callable() {
+            public Object call() {
+                return m.getCaptionText("Cap") + " " + m.getText("Cap") + " " + m.getAlignedText("Cap", TextAlignment.DEFAULT);
+            }
+        });
+        assertEquals(TextAlignment.DEFAULT.code, ((Integer) on(new Callable() {
+            public Object call() {
+                return m.getAlignmentCode("Cap");
+            }
+        })).intValue());
+        eq("s p", new Callable() {
+            public Object call() {
+                return m.getSecondaryText("Dat") + " " + m.getCoordinateText("Dat");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.setSecondaryText("Dat", "s2") && m.getSecondaryText("Dat").equals("s2");
+            }
+        });
+        no(new Callable() {
+            public Object call() {
+                return m.getCaptionText("Dat");
+            }
+        }, -15);
+        no(new Callable() {
+            public Object call() {
+                return m.setAlignedTextWith("Dat", "x", TextAlignment.DEFAULT);
+            }
+        }, -15);
+        no(new Callable() {
+            public Object call() {
+                return m.getText("nope");
+            }
+        }, -99);
     }
 
     @Test
     public void geometryAndSetupLocksAndSetupAdapters() {
         add("<Layer name='Lk' geometryKey='g' setupKey='s'/>");
         add("<Layer name='Ro' data='Database' record='Default' access='Edit'/>");
-        t(() -> m.isStyleSet("Lk") && !m.isStyleSet("Parks") && m.isEditable("Lk", "Geometry"));
-        no(() -> m.getLayerSetup("Lk"), -5);
-        t(() -> m.lockLayerSetting("Lk", "Geometry", "g") && !m.isEditable("Lk", "Geometry"));
-        t(() -> m.lockLayerSetting("Lk", "LayerSetup", "s") && m.isLayerSetupLocked("Lk") && null != m.getLayerSetup("Lk"));
-        t(() -> m.unlockLayerSetting("Lk", "Geometry") && m.isEditable("Lk", "Geometry"));
-        t(() -> m.unlockLayerSetting("Lk", "LayerSetup") && !m.isLayerSetupLocked("Lk"));
-        no(() -> m.unlockLayerSetting("Parks", "Geometry"), -5);
-        no(() -> m.unlockLayerSetting("Lk", "Style"), -3);
-        no(() -> m.isLayerSetupLocked("Ro"), -15);
-        no(() -> m.unlockLayerSetting("nope", "Geometry"), -99);
+        t(new Callable() {
+            public Object call() {
+                return m.isStyleSet("Lk") && !m.isStyleSet("Parks") && m.isEditable("Lk", "Geometry");
+            }
+        });
+        no(new Callable() {
+            public Object call() {
+                return m.getLayerSetup("Lk");
+            }
+        }, -5);
+        t(new Callable() {
+            public Object call() {
+                return m.lockLayerSetting("Lk", "Geometry", "g") && !m.isEditable("Lk", "Geometry");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.lockLayerSetting("Lk", "LayerSetup", "s") && m.isLayerSetupLocked("Lk") && null != m.getLayerSetup("Lk");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.unlockLayerSetting("Lk", "Geometry") && m.isEditable("Lk", "Geometry");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.unlockLayerSetting("Lk", "LayerSetup") && !m.isLayerSetupLocked("Lk");
+            }
+        });
+        no(new Callable() {
+            public Object call() {
+                return m.unlockLayerSetting("Parks", "Geometry");
+            }
+        }, -5);
+        no(new Callable() {
+            public Object call() {
+                return m.unlockLayerSetting("Lk", "Style");
+            }
+        }, -3);
+        no(new Callable() {
+            public Object call() {
+                return m.isLayerSetupLocked("Ro");
+            }
+        }, -15);
+        no(new Callable() {
+            public Object call() {
+                return m.unlockLayerSetting("nope", "Geometry");
+            }
+        }, -99);
     }
 
     @Test
     public void groupsListHideMoveRenameAndRemove() {
-        eq("Nature", () -> ((MGMapLayerGroup) m.getMapLayerGroups().item(0)).getName());
-        no(() -> m.getMapLayerGroup("nope"), -3);
-        no(() -> m.createMapLayerGroup("Nature"), -3);
-        t(() -> m.getLayersInGroup("Nature").size() == 2 && m.setGroupVisible("Nature", false) && !m.isGroupVisible("Nature")
-                && m.isLayerHidden("Parks") && m.isLayerHidden("Rivers") && !m.isLayerHidden("Cities"));
-        t(() -> m.setGroupLocked("Nature", true) && m.isGroupLocked("Nature") && m.isLayerLocked("Rivers"));
-        t(() -> m.addLayerToGroup("Nature", m.getMapLayer("Cities")) && m.isLayerInGroup("Nature", "Cities")
-                && m.getLayerGroup("Cities").getName().equals("Nature"));
-        t(() -> m.removeLayerFromGroup("Nature", m.getMapLayer("Cities")) && !m.isLayerInGroup("Nature", "Cities"));
+        eq("Nature", new Callable() {
+            public Object call() {
+                return ((MGMapLayerGroup) m.getMapLayerGroups().item(0)).getName();
+            }
+        });
+        no(new Callable() {
+            public Object call() {
+                return m.getMapLayerGroup("nope");
+            }
+        }, -3);
+        no(new Callable() {
+            public Object call() {
+                return m.createMapLayerGroup("Nature");
+            }
+        }, -3);
+        t(new Callable() {
+            public Object call() {
+                return m.getLayersInGroup("Nature").size() == 2 && m.setGroupVisible("Nature", false) && !m.isGroupVisible("Nature")
+                    && m.isLayerHidden("Parks") && m.isLayerHidden("Rivers") && !m.isLayerHidden("Cities");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.setGroupLocked("Nature", true) && m.isGroupLocked("Nature") && m.isLayerLocked("Rivers");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.addLayerToGroup("Nature", m.getMapLayer("Cities")) && m.isLayerInGroup("Nature", "Cities")
+                    && m.getLayerGroup("Cities").getName().equals("Nature");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.removeLayerFromGroup("Nature", m.getMapLayer("Cities")) && !m.isLayerInGroup("Nature", "Cities");
+            }
+        });
         assertEquals(-3, m.getLastError().getCode());
-        t(() -> m.setLayerGroup("Cities", m.getMapLayerGroup("Nature")) && m.removeGroupItem("Nature", "Parks"));
-        t(() -> m.getLayersInGroup("Nature").size() == 2 && m.getLayerGroup("Parks") == null);
-        t(() -> m.isGroupHidden("Nature") && !m.hasGroupItems("Nature") && m.isGroupFrozen("Nature") && m.hasGroupItems("Nature"));
-        t(() -> m.setGroupName("Nature", "Green") && m.getGroupName("Green").equals("Green"));
-        t(() -> m.removeMapLayerGroup(m.getMapLayerGroup("Green")) && m.getMapLayerGroups().size() == 0
-                && m.layerExists("Rivers") && m.getLayerGroup("Rivers") == null);
-        t(() -> m.createMapLayerGroup("Water").getName().equals("Water") && m.getMapLayerGroups().size() == 1);
+        t(new Callable() {
+            public Object call() {
+                return m.setLayerGroup("Cities", m.getMapLayerGroup("Nature")) && m.removeGroupItem("Nature", "Parks");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.getLayersInGroup("Nature").size() == 2 && m.getLayerGroup("Parks") == null;
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.isGroupHidden("Nature") && !m.hasGroupItems("Nature") && m.isGroupFrozen("Nature") && m.hasGroupItems("Nature");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.setGroupName("Nature", "Green") && m.getGroupName("Green").equals("Green");
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.removeMapLayerGroup(m.getMapLayerGroup("Green")) && m.getMapLayerGroups().size() == 0
+                    && m.layerExists("Rivers") && m.getLayerGroup("Rivers") == null;
+            }
+        });
+        t(new Callable() {
+            public Object call() {
+                return m.createMapLayerGroup("Water").getName().equals("Water") && m.getMapLayerGroups().size() == 1;
+            }
+        });
     }
 }

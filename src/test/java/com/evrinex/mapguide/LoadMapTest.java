@@ -19,6 +19,7 @@ import java.io.FileWriter;
 import java.net.URL;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -31,14 +32,20 @@ import org.junit.Test;
 
 public class LoadMapTest {
     /** The text of each message box shown, which is then closed as a user would. */
-    static final List<String> messages = new Vector<String>();
+    static final List messages = new Vector();
 
-    static final AWTEventListener closer = event -> {
-        if (event.getID() == WindowEvent.WINDOW_OPENED && event.getSource() instanceof JDialog) {
-            JDialog dialog = (JDialog) event.getSource();
-            JOptionPane pane = find(dialog, JOptionPane.class, null);
-            messages.add(pane == null ? "?" : String.valueOf(pane.getMessage()));
-            SwingUtilities.invokeLater(dialog::dispose);
+    static final AWTEventListener closer = new AWTEventListener() {
+        public void eventDispatched(AWTEvent event) {
+            if (event.getID() == WindowEvent.WINDOW_OPENED && event.getSource() instanceof JDialog) {
+                JDialog dialog = (JDialog) event.getSource();
+                JOptionPane pane = (JOptionPane) find(dialog, JOptionPane.class, null);
+                messages.add(pane == null ? "?" : String.valueOf(pane.getMessage()));
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        dialog.dispose();
+                    }
+                });
+            }
         }
     };
 
@@ -53,13 +60,13 @@ public class LoadMapTest {
     }
 
     /** The first component of the type in the tree (counted into list when given). */
-    static <T> T find(Component c, Class<T> type, List<T> all) {
+    static Component find(Component c, Class type, List all) {
         if (type.isInstance(c)) {
-            if (all == null) return type.cast(c);
-            all.add(type.cast(c));
+            if (all == null) return c;
+            all.add(c);
         }
         for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
-            T found = find(((Container) c).getComponent(i), type, all);
+            Component found = find(((Container) c).getComponent(i), type, all);
             if (found != null) return found;
         }
         return null;
@@ -75,22 +82,24 @@ public class LoadMapTest {
     }
 
     static boolean drawnAt(MapImpl map, double x, double y) {
-        return TestMaps.onEdt(() -> {
-            MapView view = map.mapView;
-            BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
-            view.paint(image.getGraphics());
-            double[] e = view.getExtentBounds(false, false);
-            int px = (int) ((x - e[0]) / (e[2] - e[0]) * view.getWidth());
-            int py = (int) ((e[3] - y) / (e[3] - e[1]) * view.getHeight());
-            return (image.getRGB(px, py) & 0xFFFFFF) != 0xFFFFFF;
-        });
+        return ((Boolean) TestMaps.onEdt(new Callable() {
+            public Object call() {
+                MapView view = map.mapView;
+                BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+                view.paint(image.getGraphics());
+                double[] e = view.getExtentBounds(false, false);
+                int px = (int) ((x - e[0]) / (e[2] - e[0]) * view.getWidth());
+                int py = (int) ((e[3] - y) / (e[3] - e[1]) * view.getHeight());
+                return (image.getRGB(px, py) & 0xFFFFFF) != 0xFFFFFF;
+            }
+        })).booleanValue();
     }
 
     @Test
     public void loadsShowsAndReloadsMaps() throws Exception {
         messages.clear();
         TestMaps host = new TestMaps();
-        MapImpl map = TestMaps.open(null, host);
+        MapImpl map = TestMaps.open(host);
         TestMaps.settle();
         MapView view = map.mapView;
         assertEquals("Paris sample", map.getMapName());
@@ -99,31 +108,57 @@ public class LoadMapTest {
         assertTrue(e[0] <= 1.95 + 1e-9 && e[2] >= 2.75 - 1e-9 && e[1] <= 48.70 + 1e-9 && e[3] >= 49.0 - 1e-9);
         assertTrue("Paris is drawn", drawnAt(map, 2.3522, 48.8566));
         assertFalse(drawnAt(map, 2.0, 48.95));
-        List<JCheckBox> rows = new Vector<JCheckBox>();
+        List rows = new Vector();
         find(map.overviewPanel, JCheckBox.class, rows);
         assertEquals(3, rows.size());
         int width = view.getWidth();
-        TestMaps.onEdt(() -> { host.frame.setSize(1000, 700); host.frame.validate(); return null; });
+        TestMaps.onEdt(new Callable() {
+            public Object call() {
+                host.frame.setSize(1000, 700);
+                host.frame.validate();
+                return null;
+            }
+        });
         TestMaps.settle();
         assertEquals(width + 200, view.getWidth());
 
         File other = mwf("<MWF name='Other' coordinateSystem='XY-m'><InitialView minX='0' minY='0' maxX='100' maxY='100' scale='2000'/>"
             + "<Layer name='Wells'><Object key='w1' x='50' y='50'/></Layer></MWF>");
-        assertTrue(TestMaps.onEdt(() -> map.loadUrl(other.toURI().toString())));
+        assertTrue(((Boolean) TestMaps.onEdt(new Callable() {
+            public Object call() {
+                return map.loadUrl(other.toURI().toString());
+            }
+        })).booleanValue());
         assertEquals("Other", map.getMapName());
         assertEquals(1, view.document().layers().count());
         assertTrue(drawnAt(map, 50, 50));
         assertEquals(2000, map.getScale(), 1e-6);
-        TestMaps.onEdt(() -> { map.setScale(5000); map.reloadDocument(); return null; });
+        TestMaps.onEdt(new Callable() {
+            public Object call() {
+                map.setScale(5000);
+                map.reloadDocument();
+                return null;
+            }
+        });
         assertEquals("Other", map.getMapName());
         assertEquals(5000, map.getScale(), 1);
         String sample = new File("examples/sample.mwf").toURI().toString();
-        TestMaps.onEdt(() -> { map.setUrl(sample + "?LAT=48.85&LON=2.35&SCALE=20000"); return null; });
+        TestMaps.onEdt(new Callable() {
+            public Object call() {
+                map.setUrl(sample + "?LAT=48.85&LON=2.35&SCALE=20000");
+                return null;
+            }
+        });
         assertEquals("Paris sample", map.getMapName());
         assertEquals(20000, map.getScale(), 1);
         assertEquals(48.85, map.getLat(), 1e-9);
         LayerStore shown = view.document();
-        TestMaps.onEdt(() -> { map.setUrl(sample + "#LAT=48.9&LON=2.3&SCALE=7000"); return null; });
+        TestMaps.onEdt(new Callable() {
+            public Object call() {
+                map.setUrl(sample + "#LAT=48.9&LON=2.3&SCALE=7000");
+                return null;
+            }
+        });
         assertSame(shown, view.document());
         assertEquals(7000, map.getScale(), 1);
         assertEquals(2.3, map.getLon(), 1e-9);
@@ -133,9 +168,10 @@ public class LoadMapTest {
 
     @Test
     public void parseUrlRulesShapeTheStart() throws Exception {
-        MapImpl map = TestMaps.open("examples/sample.mwf?lat=48.85&LON=2.35&MAPSCALE=50000&SCALE=9&TOOLBAR=OFF&STATUSBAR=OFF"
+        MapImpl map = TestMaps.open(new TestMaps(new String[] {
+            "examples/sample.mwf?lat=48.85&LON=2.35&MAPSCALE=50000&SCALE=9&TOOLBAR=OFF&STATUSBAR=OFF"
             + "&URLLIST=ON&LAYERSVIEWWIDTH=0&DEFAULTTARGET=d&ERRORTARGET=e%2F1&REPORTTARGET=r+1&OBJECTLINKTARGET=o"
-            + "&URLLISTTARGET=u&AUTOLINKTARGET=a&AUTOLINKLAYERS=Cities&AUTOLINKDELAY=x&SELOBJS=75056,78646", new TestMaps());
+            + "&URLLISTTARGET=u&AUTOLINKTARGET=a&AUTOLINKLAYERS=Cities&AUTOLINKDELAY=x&SELOBJS=75056,78646"}));
         TestMaps.settle();
         assertEquals(50000, map.getScale(), 1e-6);
         assertEquals(2.35, map.getLon(), 1e-9);
@@ -154,19 +190,18 @@ public class LoadMapTest {
             + "&AUTOLINKDELAY=x"));
         map.getOwnerFrame().dispose();
 
-        TestMaps host = new TestMaps();
-        String url = new URL(host.getDocumentBase(), "examples/sample.mwf").toExternalForm();
-        map = TestMaps.open("examples/sample.mwf?LAT=48.85&LON=2.35&WIDTH=4&MAPWIDTH=99&UNITS=KM&BSCRC="
-            + url.length() * "sample".length(), host);
+        String url = new URL(new TestMaps().getDocumentBase(), "examples/sample.mwf").toExternalForm();
+        TestMaps host = new TestMaps(new String[] {
+            "examples/sample.mwf?LAT=48.85&LON=2.35&WIDTH=4&MAPWIDTH=99&UNITS=KM&BSCRC=" + url.length() * "sample".length()});
+        map = TestMaps.open(host);
         TestMaps.settle();
         assertEquals(4, map.getWidth("KM"), 1e-6);
         assertFalse(map.mapView.rescale);
         assertEquals(url, map.getUrl());
         host.frame.dispose();
 
-        host = new TestMaps();
-        host.parameters.setProperty("ignoreopenmwf", "TRUE");
-        map = TestMaps.open("examples/sample.mwf?TOOLBAR=BIG", host);
+        host = new TestMaps(new String[] {"examples/sample.mwf?TOOLBAR=BIG", "ignoreopenmwf=TRUE"});
+        map = TestMaps.open(host);
         assertNull(map.mapView.document());
         assertNotNull(map.toolbarPanel);
         assertEquals(2, map.displayFlags & 3);
@@ -177,17 +212,25 @@ public class LoadMapTest {
     @Test
     public void loadErrorsReachTheUserAndTheViewerStaysUsable() throws Exception {
         messages.clear();
-        TestMaps host = new TestMaps();
-        MapImpl map = TestMaps.open("examples/missing.mwf", host);
+        TestMaps host = new TestMaps(new String[] {"examples/missing.mwf"});
+        MapImpl map = TestMaps.open(host);
         assertNull(map.mapView.document());
         String sample = new File("examples/sample.mwf").toURI().toString();
-        assertTrue(TestMaps.onEdt(() -> map.loadUrl(sample)));
+        assertTrue(((Boolean) TestMaps.onEdt(new Callable() {
+            public Object call() {
+                return map.loadUrl(sample);
+            }
+        })).booleanValue());
         File text = mwf("just some text");
         File html = mwf("<html><body/></html>");
         File damaged = mwf("<MWF name='x'><Layer name='a'/><Layer name='a'/></MWF>");
         for (String url : new String[] {text.toURI().toString(), html.toURI().toString(), damaged.toURI().toString(),
                 "nosuch:sample.mwf", "sample.mwf?LAT=%4", "sample.mwf?LAT=%zz"}) {
-            assertFalse(url, TestMaps.onEdt(() -> map.loadUrl(url)));
+            assertFalse(url, ((Boolean) TestMaps.onEdt(new Callable() {
+                public Object call() {
+                    return map.loadUrl(url);
+                }
+            })).booleanValue());
             assertEquals("Paris sample", map.getMapName());
             assertEquals(sample, map.getUrl());
         }
@@ -196,7 +239,12 @@ public class LoadMapTest {
             Messages.unsupportedDocumentMessage, Messages.unsupportedDocumentMessage, Messages.invalidDocumentMessage,
             "The url " + sample + "nosuch:sample.mwf is malformed.", "The document sample.mwf could not be read.",
             "The document sample.mwf could not be read."), String.join("\n", messages));
-        TestMaps.onEdt(() -> { map.setScale(30000); return null; });
+        TestMaps.onEdt(new Callable() {
+            public Object call() {
+                map.setScale(30000);
+                return null;
+            }
+        });
         assertEquals(30000, map.getScale(), 1);
         host.frame.dispose();
     }

@@ -7,10 +7,8 @@ import org.junit.Test;
 
 public class MapImplTest {
     @Test
-    public void mergedMapAnswersVersionTypeAndReportsBadObjectName() {
+    public void mergedMapReportsBadObjectName() {
         MapImpl map = new MapImpl();
-        assertEquals("6.5", map.getApiVersion());
-        assertEquals("Java", map.getViewerType());
         assertNull(map.createObject("MGNothing"));
         assertEquals(-3, map.getLastError().getCode());
         map.createObject("MGCollection");

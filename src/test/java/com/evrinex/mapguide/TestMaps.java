@@ -1,50 +1,40 @@
 package com.evrinex.mapguide;
 
-import com.evrinex.mgjava.MGMapContext;
+import com.evrinex.example.ExampleHost;
 
-import java.io.File;
 import java.net.URL;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-/** Test helper: a host that shows a MapImpl with a map in a frame, as the example host does. */
-public class TestMaps implements MGMapContext {
-    public final Properties parameters = new Properties();
+/** Test helper: the example host, showing a MapImpl with a map in a frame and noting the documents shown. */
+public class TestMaps extends ExampleHost {
     public final StringBuffer shown = new StringBuffer();
     public JFrame frame;
 
-    public String getParameter(String name) {
-        return parameters.getProperty(name);
+    /** A host of the sample map. */
+    public TestMaps() {
+        this(new String[] {"examples/sample.mwf"});
     }
 
-    public URL getDocumentBase() {
-        try {
-            return new File(".").getAbsoluteFile().toURI().toURL();
-        }
-        catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    /**
+     * A host of the example host's command line
+     *
+     * @param args the map document (a path or URL, with any query), then name=value parameters
+     */
+    public TestMaps(String[] args) {
+        super(args);
     }
 
     public void showDocument(URL url, String target) {
         shown.append(url).append(" in ").append(target).append('\n');
     }
 
-    public void showStatus(String text) {
-    }
-
-    /** Open the given map (a path or URL, with any query) in a new viewer, the sample map when null. */
-    public static MapImpl open(final String mwf, final TestMaps host) {
-        if (mwf != null) {
-            host.parameters.setProperty("mwfUrl", mwf);
-        } else if (host.getParameter("mwfUrl") == null) {
-            host.parameters.setProperty("mwfUrl", "examples/sample.mwf");
-        }
-        return onEdt(new Callable<MapImpl>() {
-            public MapImpl call() {
+    /** Open the host's map in a new viewer. */
+    public static MapImpl open(final TestMaps host) {
+        return (MapImpl) onEdt(new Callable() {
+            public Object call() {
                 MapImpl map = new MapImpl(null, host);
                 host.frame = new JFrame("test");
                 host.frame.getContentPane().add(map);
@@ -59,11 +49,11 @@ public class TestMaps implements MGMapContext {
 
     /** Open the sample map. */
     public static MapImpl open() {
-        return open(null, new TestMaps());
+        return open(new TestMaps());
     }
 
     /** Run the call on the event thread, after the events queued before it, and return its result. */
-    public static <T> T onEdt(final Callable<T> call) {
+    public static Object onEdt(final Callable call) {
         final Object[] result = new Object[1];
         try {
             SwingUtilities.invokeAndWait(new Runnable() {
@@ -83,14 +73,12 @@ public class TestMaps implements MGMapContext {
         if (result[0] instanceof RuntimeException) {
             throw (RuntimeException) result[0];
         }
-        @SuppressWarnings("unchecked")
-        T value = (T) result[0];
-        return value;
+        return result[0];
     }
 
     /** Let the event thread finish what is queued (painting, deferred requests). */
     public static void settle() {
-        onEdt(new Callable<Object>() {
+        onEdt(new Callable() {
             public Object call() {
                 return null;
             }

@@ -324,11 +324,17 @@ public class LayerRecord extends AccessMode implements Cloneable {
     /** @param width the text's or symbol's width */
     public void setWidth(double width) {
         this.width = width;
+        if (layer != null) {
+            layer.notifyChanged();
+        }
     }
 
     /** @param font the text's font */
     public void setFont(String font) {
         this.font = font;
+        if (layer != null) {
+            layer.notifyChanged();
+        }
     }
 
     /** @param description the text's or symbol's description */

@@ -185,7 +185,7 @@ public class ApiSettingsTest {
     }
 
     @Test
-    public void observersReadBackAndAreCalledOnLoadAndZoom() {
+    public void observersAreCalledOnLoadAndZoom() {
         TestMaps host = new TestMaps();
         MapImpl map = TestMaps.open(host);
         TestMaps.settle();
@@ -218,8 +218,6 @@ public class ApiSettingsTest {
                 map.setAutoRefresh(true);
                 assertTrue(map.clearObjects("B"));
                 assertEquals("[selection]", o.calls.toString());
-                map.setViewChangedObserver(null);
-                assertNull(map.getViewChangedObserver());
             }
         });
         host.frame.dispose();

@@ -51,72 +51,6 @@ public class DialogsReportsTest {
         });
     }
 
-    private static Component find(Container c, Class type, String label) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && k.isShowing() && (label == null || label.equals(((AbstractButton) k).getText()))) {
-                return k;
-            }
-            Component found = k instanceof Container ? find((Container) k, type, label) : null;
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Make the call on the event thread and answer the dialogs it opens, one step each: "value|button|...":
-     *  the value goes into the dialog's first text field (else its list), then each button is pressed in turn. */
-    private void run(Runnable call, String... steps) throws InterruptedException {
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                ArrayList done = new ArrayList();
-                for (String step : steps) {
-                    final String[] part = step.split("\\|");
-                    Window w = null;
-                    for (int n = 0; w == null && n < 200; n++) {
-                        for (Window o : Window.getWindows()) if (o instanceof Dialog && o.isShowing() && !done.contains(o)) w = o;
-                        if (w == null) {
-                            try {
-                                Thread.sleep(50);
-                            }
-                            catch (InterruptedException e) {
-                                return;
-                            }
-                        }
-                    }
-                    final Window dialog = w;
-                    done.add(w);
-                    if (w != null) TestMaps.onEdt(new Callable() {
-                        public Object call() throws Exception {
-                            JTextField field = (JTextField) find(dialog, JTextField.class, null);
-                            if (part[0].isEmpty()) {
-                            } else if (field == null) {
-                                ((JComboBox) find(dialog, JComboBox.class, null)).setSelectedItem(part[0]);
-                            } else {
-                                field.setText(part[0]);
-                                if (field instanceof JFormattedTextField) {
-                                    ((JFormattedTextField) field).commitEdit();
-                                    field.postActionEvent();
-                                }
-                            }
-                            for (int i = 1; i < part.length; i++) {
-                                ((AbstractButton) find(dialog, AbstractButton.class, part[i])).doClick();
-                            }
-                            return null;
-                        }
-                    });
-                }
-            }
-        });
-        t.start();
-        TestMaps.onEdt(new Callable() {
-            public Object call() {
-                call.run();
-                return null;
-            }
-        });
-        t.join(10000);
-        TestMaps.settle();
-    }
-
     private static java.io.InputStream in(String text) {
         return new ByteArrayInputStream(text.getBytes());
     }
@@ -124,7 +58,7 @@ public class DialogsReportsTest {
     private static String shownText(String title) {
         for (Window w : Window.getWindows()) {
             if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                return ((JTextArea) find(w, JTextArea.class, null)).getText();
+                return ((JTextArea) TestMaps.find(w, JTextArea.class, null)).getText();
             }
         }
         return null;
@@ -132,13 +66,13 @@ public class DialogsReportsTest {
 
     @Test
     public void reportsOpenInTextWindowOrAtErrorTarget() throws Exception {
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.loadFromStream(new ReportSource("Rep", in("a<b")));
             }
         });
         assertEquals("a<b", shownText("Rep"));
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.showHtml("Page", "<p>hi</p>");
                 PrintStream out = map.openPrintStream(null, "Out");
@@ -148,13 +82,13 @@ public class DialogsReportsTest {
         });
         assertEquals("<p>hi</p>", shownText("Page"));
         assertEquals("printed", shownText("Out"));
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.viewReport("NoSuchLayer");
             }
         });
         assertEquals(-3, map.getLastError().getCode());
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.viewReport("Cities");
             }
@@ -182,14 +116,14 @@ public class DialogsReportsTest {
     @Test
     public void clipboardGetsMapImageAndUrl() throws Exception {
         java.awt.datatransfer.Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.copyMap();
             }
         });
         Image image = (Image) clip.getData(DataFlavor.imageFlavor);
         assertEquals(map.mapView.getWidth(), image.getWidth(null));
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.copyURL();
             }
@@ -200,33 +134,33 @@ public class DialogsReportsTest {
 
     @Test
     public void dialogsApplyThroughTheView() throws Exception {
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.zoomScaleDlg();
             }
         }, "50000|OK");
         assertEquals(50000, map.getScale(), 1);
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.zoomScaleDlg();
             }
         }, "1000|Cancel");
         assertEquals(50000, map.getScale(), 1);
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.zoomWidthDlg();
             }
         }, "12|OK");
         assertEquals(12, map.getWidth(map.getDisplayUnits()), 0.01);
 
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.selectMapObjectsDlg();
             }
         }, "75056,93066|OK");
         assertEquals(2, map.mapView.selection.size());
         MGMapLayer[] buffer = new MGMapLayer[1];
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 buffer[0] = map.viewBufferDlg();
             }
@@ -239,14 +173,14 @@ public class DialogsReportsTest {
             }
         })).getName());
 
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.pageSetupDlg();
             }
         }, "2|OK");
         assertEquals(2, map.getPageSetup().getLeftMargin(), 0.01);
         assertFalse(map.getPageSetup().isLandscape());
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.pageSetupDlg();
             }
@@ -262,7 +196,7 @@ public class DialogsReportsTest {
                 heard.append(started).append(' ');
             }
         });
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.printDlg();
             }
@@ -270,12 +204,12 @@ public class DialogsReportsTest {
         assertEquals("true false ", heard.toString());
         assertTrue(new String(Files.readAllBytes(printed.toPath()), "ISO-8859-1").startsWith("%!PS"));
         map.disablePrintingEvents();
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.printDlg();
             }
         }, "|Print");
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.printDlg();
             }
@@ -336,7 +270,7 @@ public class DialogsReportsTest {
 
     @Test
     public void autolinkOpensTheLinkAfterTheDelay() throws Exception {
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.addMapLayer("<Layer name=\"Links\" type=\"point\"><Object key=\"L1\" name=\"Paris\" x=\"2.3522\" y=\"48.8566\">"
                     + "<Value name=\"url\">http://example.com/paris</Value></Object></Layer>", null);
@@ -350,7 +284,7 @@ public class DialogsReportsTest {
         final int cy = map.mapView.getHeight() / 2;
         assertEquals("", moveAndWait(cy, cx, cx + 100));
         move(cx, cy);
-        run(new Runnable() {
+        TestMaps.answer(new Runnable() {
             public void run() {
                 map.setAutoLinkDelay(1);
             }

@@ -253,6 +253,22 @@ public class LayersTest {
                 return m.setLayerPath("Parks", "p.sdf") && m.getLayerPath("Parks").equals("p.sdf");
             }
         });
+        add("<Layer name='Wells'><Object key='w' x='2.0' y='48.95'><Value name='depth'>120 m</Value></Object></Layer>");
+        on(new Callable() {
+            public Object call() {
+                MapView view = m.getMapContext();
+                int opaque = TestMaps.colourAt(view, 2.24, 48.865, 0);
+                m.setLayerValue("Parks", 40);
+                assertTrue((TestMaps.colourAt(view, 2.24, 48.865, 0) & 0xFF) > (opaque & 0xFF));
+                assertEquals(0, TestMaps.ink(view, 2.0, 48.95, 40, 12));
+                assertTrue(m.setLayerAttribute("Wells", "depth") && TestMaps.ink(view, 2.0, 48.95, 40, 12) > 0);
+                assertTrue(m.setRange("Wells", 1, 0, 1000) && TestMaps.ink(view, 2.0, 48.95, 40, 12) == 0);
+                assertTrue(m.setRange("Wells", 0, 0, 1000) && TestMaps.colourAt(view, 2.0, 48.95, 0) == 0xFFFFFF);
+                m.zoomScale(48.95, 2.0, 500);
+                assertTrue(TestMaps.colourAt(view, 2.0, 48.95, 0) != 0xFFFFFF && TestMaps.ink(view, 2.0, 48.95, 40, 12) > 0);
+                return null;
+            }
+        });
         no(new Callable() {
             public Object call() {
                 m.setLayerValue("Parks", 40);
@@ -491,7 +507,7 @@ public class LayersTest {
         }, -3);
         t(new Callable() {
             public Object call() {
-                return m.getLayersInGroup("Nature").size() == 2 && m.setGroupVisible("Nature", false) && !m.isGroupVisible("Nature")
+                return m.getLayersInGroup("nature").size() == 2 && m.setGroupVisible("NATURE", false) && !m.isGroupVisible("Nature")
                     && m.isLayerHidden("Parks") && m.isLayerHidden("Rivers") && !m.isLayerHidden("Cities");
             }
         });
@@ -534,7 +550,7 @@ public class LayersTest {
         });
         t(new Callable() {
             public Object call() {
-                return m.removeMapLayerGroup(m.getMapLayerGroup("Green")) && m.getMapLayerGroups().size() == 0
+                return m.removeMapLayerGroup(m.getMapLayerGroup("green")) && m.getMapLayerGroups().size() == 0
                     && m.layerExists("Rivers") && m.getLayerGroup("Rivers") == null;
             }
         });

@@ -200,6 +200,12 @@ public class LoadMapTest {
         assertEquals(url, map.getUrl());
         host.frame.dispose();
 
+        host = new TestMaps(new String[] {"examples/sample.mwf?LAT=45.51&LON=-73.57&WIDTH=5&UNITS=parsec"});
+        map = TestMaps.open(host);
+        TestMaps.settle();
+        assertEquals(2.35, map.getLon(), 1e-9);
+        host.frame.dispose();
+
         host = new TestMaps(new String[] {"examples/sample.mwf?TOOLBAR=BIG", "ignoreopenmwf=TRUE"});
         map = TestMaps.open(host);
         assertNull(map.mapView.document());

@@ -68,7 +68,7 @@ public class NavigationTest {
     }
 
     @Test
-    public void viewCallsMoveTheMapAndReportTheNewView() {
+    public void viewCallsMoveTheMapAndReportTheNewView() throws Exception {
         final int[] told = new int[2];
         double[] v = (double[]) edt(new Callable() {
             public Object call() {
@@ -108,6 +108,12 @@ public class NavigationTest {
         assertEquals(12000, v[3], 1e-3);
         assertEquals(3, v[4], 1e-6);
         assertEquals(48.80, v[5], 1e-9);
+        TestMaps.answer(new Runnable() {
+            public void run() {
+                map.preferencesDlg();
+            }
+        }, "|Yes", "MI|OK");
+        assertEquals("MI", map.getDisplayUnits());
         v = (double[]) edt(new Callable() {
             public Object call() {
                 assertTrue(map.zoomGotoLocation("Cities", "75056", 10000));

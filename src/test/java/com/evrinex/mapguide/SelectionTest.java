@@ -9,7 +9,6 @@ import com.evrinex.mgjava.MGMap;
 import com.evrinex.mgjava.MGMapObject;
 import com.evrinex.mgjava.MGSelectionChangedObserver;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.util.Collections;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -57,9 +56,7 @@ public class SelectionTest {
 
     /** The pixel of a map point, through the view's extent. */
     private int[] px(double x, double y) {
-        double[] e = view.getExtentBounds(false, false);
-        return new int[] {(int) Math.round((x - e[0]) / (e[2] - e[0]) * view.getWidth()),
-            (int) Math.round((e[3] - y) / (e[3] - e[1]) * view.getHeight())};
+        return TestMaps.px(view, x, y);
     }
 
     private void mouse(int id, int[] p, int clicks) {
@@ -99,9 +96,13 @@ public class SelectionTest {
                 click(paris, 1);
                 assertEquals("[75056]", keys());
                 assertEquals("1;", heard.toString());
-                BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
-                view.paint(image.getGraphics());
-                assertEquals(0xFFFF00, image.getRGB(paris[0], paris[1]) & 0xFFFFFF);
+                assertEquals(0xFFFF00, TestMaps.colourAt(view, 2.3522, 48.8566, 0));
+                map.setLayerFilter("Cities", "population < 1000");
+                assertTrue(TestMaps.colourAt(view, 2.3522, 48.8566, 0) != 0xFFFF00);
+                map.setLayerFilter("Cities", "");
+                map.setLayerVisibility("Cities", false);
+                assertTrue(TestMaps.colourAt(view, 2.3522, 48.8566, 0) != 0xFFFF00);
+                map.setLayerVisibility("Cities", true);
                 click(paris, 2);
                 assertEquals("[Cities/75056]", doubled.toString());
                 click(px(2.0, 48.95), 1);
@@ -150,6 +151,10 @@ public class SelectionTest {
                 assertEquals("Intersection", map.getSelectionMode());
                 map.selectRadius(null, 2.3522, 48.8566, 5.5, "km");
                 assertEquals("[2, 75056, seine]", keys());
+                map.selectRadius(null, 2.3225, 48.8575, 0.5, "km");
+                assertEquals("[seine]", keys());
+                map.selectRadius(map.getMapLayer("Parks"), 2.25, 48.86, 0.3, "km");
+                assertEquals("[1]", keys());
                 map.setSelectionMode("Nearest");
                 assertEquals(-3, map.getLastError().getCode());
                 assertEquals("Intersection", map.getSelectionMode());
@@ -185,6 +190,16 @@ public class SelectionTest {
                 layers.add(map.getMapLayer("Cities"));
                 assertTrue(map.selectWithin(new CollectionImpl(layers)));
                 assertEquals("[75056, 93066]", keys());
+                map.addMapLayer("<Layer name='Road' type='polyline'><Object key='r' points='2.35,48.9 2.7,48.9'/></Layer>",
+                    null);
+                layers.add(map.getMapLayer("Road"));
+                map.setLayerSelectable("Cities", false);
+                map.addObject(new ObjectRef("Zone", "z", map), true);
+                assertFalse(map.selectWithin(new CollectionImpl(layers)));
+                map.setSelectionMode("intersection");
+                map.addObject(new ObjectRef("Zone", "z", map), true);
+                assertTrue(map.selectWithin(new CollectionImpl(layers)));
+                assertEquals("[r]", keys());
                 assertFalse(map.selectWithin(new CollectionImpl()));
                 assertEquals(-3, map.getLastError().getCode());
             }

@@ -10,7 +10,6 @@ import static org.junit.Assert.fail;
 
 import com.evrinex.mgjava.*;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Vector;
@@ -36,11 +35,6 @@ public class ApiSettingsTest {
     }
 
     /** Paint the view as the screen would, which draws the map anew when it changed. */
-    static void paint(MapImpl map) {
-        map.mapView.paint(new BufferedImage(map.mapView.getWidth(), map.mapView.getHeight(),
-            BufferedImage.TYPE_INT_RGB).getGraphics());
-    }
-
     interface Body {
         void run() throws Exception;
     }
@@ -108,7 +102,7 @@ public class ApiSettingsTest {
                     }
                 });
                 map.mapView.refresh();
-                paint(map);
+                TestMaps.drawn(map.mapView);
                 assertEquals("[1, " + MGBusyError.CODE + ", " + MGBusyError.CODE + "]", codes.toString());
                 assertEquals(scale, map.getScale(), 1e-6);
                 assertFalse(map.isBusy());
@@ -202,7 +196,7 @@ public class ApiSettingsTest {
                     + "<Object key='a' x='1' y='2'/></Layer><Layer name='B' type='redline'><Object key='b' x='3' y='4'/>"
                     + "</Layer></MWF>").getBytes());
                 map.loadUrl(marks.toURI().toString());
-                paint(map);
+                TestMaps.drawn(map.mapView);
                 assertTrue(o.calls.toString(), o.calls.contains("loaded:Marks"));
                 assertEquals("busy:true,busy:false", String.join(",", o.calls.subList(o.calls.size() - 2, o.calls.size())));
                 map.setBusyStateChangedObserver(null);

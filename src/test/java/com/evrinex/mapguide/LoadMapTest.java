@@ -13,7 +13,6 @@ import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.URL;
@@ -84,13 +83,7 @@ public class LoadMapTest {
     static boolean drawnAt(MapImpl map, double x, double y) {
         return ((Boolean) TestMaps.onEdt(new Callable() {
             public Object call() {
-                MapView view = map.mapView;
-                BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
-                view.paint(image.getGraphics());
-                double[] e = view.getExtentBounds(false, false);
-                int px = (int) ((x - e[0]) / (e[2] - e[0]) * view.getWidth());
-                int py = (int) ((e[3] - y) / (e[3] - e[1]) * view.getHeight());
-                return (image.getRGB(px, py) & 0xFFFFFF) != 0xFFFFFF;
+                return TestMaps.colourAt(map.mapView, x, y, 0) != 0xFFFFFF;
             }
         })).booleanValue();
     }

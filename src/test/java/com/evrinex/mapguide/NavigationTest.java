@@ -15,7 +15,6 @@ import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
@@ -232,9 +231,7 @@ public class NavigationTest {
                 int[] colours = new int[3];
                 for (int i = 0; i < 3; i++) {
                     map.setMapVisible(i != 1);
-                    BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
-                    view.paint(image.getGraphics());
-                    colours[i] = image.getRGB(view.getWidth() / 2, view.getHeight() / 2) & 0xFFFFFF;
+                    colours[i] = TestMaps.drawn(view).getRGB(view.getWidth() / 2, view.getHeight() / 2) & 0xFFFFFF;
                 }
                 return colours;
             }

@@ -57,11 +57,6 @@ public class TestMaps extends ExampleHost {
         });
     }
 
-    /** Open the sample map. */
-    public static MapImpl open() {
-        return open(new TestMaps());
-    }
-
     /** Run the call on the event thread, after the events queued before it, and return its result. */
     public static Object onEdt(final Callable call) {
         final Object[] result = new Object[1];

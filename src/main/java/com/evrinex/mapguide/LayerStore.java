@@ -495,19 +495,25 @@ public class LayerStore {
     }
 
     /**
-     * Show a changed layer: unselect its objects that are gone, tell the layers views and repaint the map.
+     * Show a changed layer: unselect its objects that are gone (telling the selection observer), tell the layers
+     * views and repaint the map.
      *
      * @param layer the layer
      */
     public void update(ItemChangeNotifier layer) {
         MapView view = state == null || state.panel == null ? null : state.panel.mapView;
+        boolean dropped = false;
         for (Enumeration e = view == null ? null : view.selection.enumerate(layer); e != null && e.hasMoreElements();) {
             Attribute object = (Attribute) e.nextElement();
             if (!layer.objects.contains(object)) {
                 view.selection.remove(object);
+                dropped = true;
             }
         }
         update();
+        if (dropped) {
+            state.notifyListeners();
+        }
     }
 
     /** Show changed layers: tell the layers views and repaint the map. */

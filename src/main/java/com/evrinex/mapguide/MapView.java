@@ -1138,7 +1138,9 @@ public class MapView extends JComponent {
             double[] to = type == PathIterator.SEG_CLOSE ? start : new double[] {s[0], s[1]};
             if (type == PathIterator.SEG_MOVETO) {
                 start = to;
-                if (isClosed(p) && shapeOfMap(p).contains(to[0], to[1])) return true;
+                for (int i = 0; i < parts.length; i++) {
+                    if (isClosed(parts[i]) && shapeOfMap(parts[i]).contains(to[0], to[1])) return true;
+                }
             }
             for (int i = 0; type != PathIterator.SEG_MOVETO && i < parts.length; i++) {
                 for (int j = 0; j + 3 < parts[i].length; j += 2) {
@@ -1180,12 +1182,15 @@ public class MapView extends JComponent {
             Vector objects = objects(layer);
             for (int j = objects.size() - 1; j >= 0; j--) {
                 Attribute object = (Attribute) objects.elementAt(j);
-                double[] p = coords(object);
-                if (isClosed(p) && shapeOfMap(p).contains(x, y)) return object;
-                for (int k = 0; k + 1 < p.length; k += 2) {
-                    double d = k + 3 < p.length ? Line2D.ptSegDist(p[k], p[k + 1], p[k + 2], p[k + 3], x, y)
-                        : Math.hypot(p[k] - x, p[k + 1] - y);
-                    if (d <= tol * (p.length == 2 ? 1.5 : 1)) return object;
+                double[][] parts = object.getParts();
+                for (int m = 0; m < parts.length; m++) {
+                    double[] p = parts[m];
+                    if (isClosed(p) && shapeOfMap(p).contains(x, y)) return object;
+                    for (int k = 0; k + 1 < p.length; k += 2) {
+                        double d = k + 3 < p.length ? Line2D.ptSegDist(p[k], p[k + 1], p[k + 2], p[k + 3], x, y)
+                            : Math.hypot(p[k] - x, p[k + 1] - y);
+                        if (d <= tol * (p.length == 2 ? 1.5 : 1)) return object;
+                    }
                 }
             }
         }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.evrinex.mgjava.MGCollection;
 import com.evrinex.mgjava.MGExtentEx;
+import com.evrinex.mgjava.MGMap;
 import com.evrinex.mgjava.MGMapLayer;
 import com.evrinex.mgjava.MGMapObject;
 import com.evrinex.mgjava.MGPoint;
+import com.evrinex.mgjava.MGSelectionChangedObserver;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import org.junit.After;
@@ -186,7 +188,15 @@ public class ObjectsRedlineTest {
                 assertEquals(5000, map.getRange("Markup", 0), 0);
                 assertFalse(map.setRange("Markup", 0, 10, 5));
                 assertEquals(-3, map.getLastError().getCode());
+                map.addObject(new ObjectRef(markup, "line"), true);
+                final StringBuffer heard = new StringBuffer();
+                map.setSelectionChangedObserver(new MGSelectionChangedObserver() {
+                    public void onSelectionChanged(MGMap m) {
+                        heard.append(m.getSelection().getMapObjects(null).size()).append(';');
+                    }
+                });
                 assertTrue(map.delete("Markup"));
+                assertEquals("0;", heard.toString());
                 assertEquals(0, map.getObjects(markup).size());
                 assertEquals("", map.getText2("Markup"));
             }

@@ -155,6 +155,26 @@ public class SelectionTest {
                 assertEquals("[seine]", keys());
                 map.selectRadius(map.getMapLayer("Parks"), 2.25, 48.86, 0.3, "km");
                 assertEquals("[1]", keys());
+                map.addMapLayer("<Layer name='Markup' type='redline'/>", null);
+                LayerBinding markup = (LayerBinding) map.getLayer("Redline", "Markup");
+                map.getObject(markup, "rings", "Rings", null);
+                double[] xy = {2.55, 48.75, 2.60, 48.75, 2.575, 48.79, 2.65, 48.75, 2.70, 48.75, 2.675, 48.79};
+                CollectionImpl points = new CollectionImpl();
+                for (int i = 0; i < xy.length; i += 2) {
+                    points.add(map.lonLatToMcs(xy[i], xy[i + 1]));
+                }
+                CollectionImpl blocks = new CollectionImpl();
+                blocks.add(new Integer(3));
+                blocks.add(new Integer(3));
+                map.addPolygon("Markup", "rings", points, blocks, false);
+                map.addObject("Markup", new ObjectRef(markup, "rings"));
+                map.selectRadius(null, 2.575, 48.76, 10, "m");
+                assertEquals("[rings]", keys());
+                map.selectMode();
+                click(px(2.625, 48.75), 1);
+                assertEquals("[]", keys());
+                click(px(2.675, 48.76), 1);
+                assertEquals("[rings]", keys());
                 map.setSelectionMode("Nearest");
                 assertEquals(-3, map.getLastError().getCode());
                 assertEquals("Intersection", map.getSelectionMode());

@@ -37,7 +37,8 @@ public class Attribute extends AttributeRow {
     public double[][] getParts() {
         int[] sizes = parts == null ? new int[] {points.length / 2} : parts;
         double[][] result = new double[sizes.length][];
-        for (int i = 0, start = 0; i < sizes.length; start += 2 * sizes[i++]) {
+        int start = 0;
+        for (int i = 0; i < sizes.length; start += 2 * sizes[i++]) {
             result[i] = java.util.Arrays.copyOfRange(points, start, start + 2 * sizes[i]);
         }
         return result;
@@ -197,8 +198,14 @@ public class Attribute extends AttributeRow {
             return false;
         }
         String field = m.group(1);
-        String actual = field.equalsIgnoreCase(Messages.text("name")) ? name
-                : field.equalsIgnoreCase(Messages.text("value")) ? value : valueOf(field);
+        String actual;
+        if (field.equalsIgnoreCase(Messages.text("name"))) {
+            actual = name;
+        } else if (field.equalsIgnoreCase(Messages.text("value"))) {
+            actual = value;
+        } else {
+            actual = valueOf(field);
+        }
         String op = m.group(2).toUpperCase();
         String wanted = m.group(3) != null ? m.group(3) : m.group(4);
         if (actual == null) {
@@ -210,8 +217,18 @@ public class Attribute extends AttributeRow {
         double[] a = new double[1];
         double[] b = new double[1];
         int c = parse(actual, a) && parse(wanted, b) ? Double.compare(a[0], b[0]) : actual.compareToIgnoreCase(wanted);
-        return op.equals("=") ? c == 0 : op.equals("<>") || op.equals("!=") ? c != 0 : op.equals("<") ? c < 0
-                : op.equals(">") ? c > 0 : op.equals("<=") ? c <= 0 : c >= 0;
+        if (op.equals("=")) {
+            return c == 0;
+        } else if (op.equals("<>") || op.equals("!=")) {
+            return c != 0;
+        } else if (op.equals("<")) {
+            return c < 0;
+        } else if (op.equals(">")) {
+            return c > 0;
+        } else if (op.equals("<=")) {
+            return c <= 0;
+        }
+        return c >= 0;
     }
 
     /**

@@ -117,15 +117,29 @@ public class MapView extends JComponent {
     }
 
     /** @return the loaded document, or null */
-    public LayerStore document() { return document; }
+    public LayerStore document() {
+        return document;
+    }
+
     /** @return the loaded document, or null */
-    public LayerStore getLayerStore() { return document; }
+    public LayerStore getLayerStore() {
+        return document;
+    }
+
     /** @return the document, which converts lon/lat to map coordinates and back */
-    public LayerStore getProjection() { return document; }
+    public LayerStore getProjection() {
+        return document;
+    }
+
     /** @return the document's layers */
-    public LayerList getLayerList() { return document == null ? null : document.getLayerList(); }
+    public LayerList getLayerList() {
+        return document == null ? null : document.getLayerList();
+    }
+
     /** @return the document's layers, as the settings check reads them */
-    public LayerList getLayerCollection() { return getLayerList(); }
+    public LayerList getLayerCollection() {
+        return getLayerList();
+    }
 
     /** Show the given document (null to drop the current one); {@link #update()} shows its start view. */
     public void setDocument(LayerStore store) {
@@ -141,15 +155,29 @@ public class MapView extends JComponent {
     }
 
     /** @return the view itself, which renders the map */
-    public MapView display() { return this; }
+    public MapView display() {
+        return this;
+    }
+
     /** @return the view itself, which renders the map */
-    public MapView renderer() { return this; }
+    public MapView renderer() {
+        return this;
+    }
+
     /** Drop the rendered image, so that the next paint draws the map anew. */
-    public void reset() { image = null; }
+    public void reset() {
+        image = null;
+    }
+
     /** @return the view's pending requests, run after the next drawing */
-    public RequestQueue requests() { return requests; }
+    public RequestQueue requests() {
+        return requests;
+    }
+
     /** @return the view state: pixel bounds, extent to show, zoom-to-fit flag */
-    public ViewState viewState() { return getBounds(); }
+    public ViewState viewState() {
+        return getBounds();
+    }
 
     /** @return the view state, with the pixel bounds of the view */
     public ViewState getBounds() {
@@ -158,18 +186,27 @@ public class MapView extends JComponent {
     }
 
     /** @return the view state, whose config is this view */
-    public ViewState getState() { return getBounds(); }
+    public ViewState getState() {
+        return getBounds();
+    }
 
     /** @return the page setup symbols of the view */
     public SymbolTable getSymbolTable() {
-        if (symbols == null) symbols = new SymbolTable();
+        if (symbols == null) {
+            symbols = new SymbolTable();
+        }
         return symbols;
     }
 
     /** @return the selection */
-    public AttributeTable getAttributeTable() { return selection; }
+    public AttributeTable getAttributeTable() {
+        return selection;
+    }
+
     /** @return the map's description */
-    public String describe() { return document == null ? Messages.get("") : document.getDescription(); }
+    public String describe() {
+        return document == null ? Messages.get("") : document.getDescription();
+    }
 
     /** @return the coordinate system code of the map, or "" */
     public String getCoordinateSystemCode() {
@@ -180,7 +217,9 @@ public class MapView extends JComponent {
     /** The distance units of the map. */
     public DistanceUnit getUnits(boolean metric, boolean display, boolean orDefault) {
         DistanceUnit unit = display ? displayUnits : null;
-        if (unit == null && document != null && document.settings != null) unit = document.settings.units;
+        if (unit == null && document != null && document.settings != null) {
+            unit = document.settings.units;
+        }
         if (metric && unit == DistanceUnit.MILES) {
             unit = DistanceUnit.KILOMETERS;
         } else if (metric && unit == DistanceUnit.FEET) {
@@ -191,7 +230,9 @@ public class MapView extends JComponent {
 
     /** Describe the view: its map's name and the names of its layers and groups. */
     public ViewInfo getViewInfo(boolean visibleOnly, boolean selectedOnly, boolean withGroups) {
-        if (document == null) return null;
+        if (document == null) {
+            return null;
+        }
         ViewInfo info = new ViewInfo();
         info.name = document.getName();
         StringBuffer layers = new StringBuffer();
@@ -216,7 +257,9 @@ public class MapView extends JComponent {
         return list == null ? 0 : list.count();
     }
 
-    private ItemChangeNotifier layerAt(int i) { return document.layers().get(i); }
+    private ItemChangeNotifier layerAt(int i) {
+        return document.layers().get(i);
+    }
 
     private ItemChangeNotifier findLayer(String name) {
         return document == null || name == null ? null : document.findLayer(name);
@@ -236,8 +279,13 @@ public class MapView extends JComponent {
         return n >= 8 && p[0] == p[n - 2] && p[1] == p[n - 1];
     }
 
-    private static Vector objects(ItemChangeNotifier layer) { return list(layer.getAttributes()); }
-    private Vector selected() { return list(selection.enumerate(null)); }
+    private static Vector objects(ItemChangeNotifier layer) {
+        return list(layer.getAttributes());
+    }
+
+    private Vector selected() {
+        return list(selection.enumerate(null));
+    }
 
     private static Vector list(Enumeration e) {
         Vector result = new Vector();
@@ -249,15 +297,22 @@ public class MapView extends JComponent {
 
     private ItemChangeNotifier activeLayer() {
         String names = panel.autolinkLayers;
-        if (names == null) return null;
+        if (names == null) {
+            return null;
+        }
         StringTokenizer tokens = new StringTokenizer(names, ",");
         return tokens.hasMoreTokens() ? findLayer(tokens.nextToken().trim()) : null;
     }
 
     /** @return the view itself, whose {@link #center()} is the view's centre */
-    public MapView viewport() { return this; }
+    public MapView viewport() {
+        return this;
+    }
+
     /** @return the view's centre as a Hit of (lat, lon), that is (map y, map x) */
-    public Hit center() { return new Hit(cy, cx); }
+    public Hit center() {
+        return new Hit(cy, cx);
+    }
 
     /** The map scale (1:n) of the view. (rounded true for a whole number) */
     public double getScale(boolean rounded) {
@@ -265,7 +320,9 @@ public class MapView extends JComponent {
         return rounded ? Math.rint(scale) : scale;
     }
 
-    private double unitScale() { return document == null ? 1 : document.getUnitScale(); }
+    private double unitScale() {
+        return document == null ? 1 : document.getUnitScale();
+    }
 
     /** The ground length of a map unit along x against one along y: on a geographic map, where a degree of
      *  longitude is shorter than one of latitude, the cosine of the initial view's middle latitude. */
@@ -273,33 +330,52 @@ public class MapView extends JComponent {
         double[] e = document == null || document.isArbitrary() ? null : document.initialView().extent;
         return e == null ? 1 : Math.cos(Math.toRadians((e[1] + e[3]) / 2));
     }
-    private double uppToScale(double unitsPerPixel) { return unitsPerPixel * unitScale() / SCREEN_METRES; }
-    private double scaleToUpp(double scale) { return scale * SCREEN_METRES / unitScale(); }
+
+    private double uppToScale(double unitsPerPixel) {
+        return unitsPerPixel * unitScale() / SCREEN_METRES;
+    }
+
+    private double scaleToUpp(double scale) {
+        return scale * SCREEN_METRES / unitScale();
+    }
+
     /** @return the view's width and height in map units of length (units of y; see {@link #kx()}) */
-    public double[] getViewSize() { return new double[] {getWidth() * upp, getHeight() * upp}; }
+    public double[] getViewSize() {
+        return new double[] {getWidth() * upp, getHeight() * upp};
+    }
 
     /** The extent of the view or of the selection. */
     public double[] getExtentBounds(boolean px, boolean selected) {
         double[] e = selected ? extentOf(selected()) : null;
-        if (e == null) e = new double[] {toX(0), toY(getHeight()), toX(getWidth()), toY(0)};
-        if (px) return new double[] {toPx(e[0]), toPy(e[3]), toPx(e[2]), toPy(e[1])};
+        if (e == null) {
+            e = new double[] {toX(0), toY(getHeight()), toX(getWidth()), toY(0)};
+        }
+        if (px) {
+            return new double[] {toPx(e[0]), toPy(e[3]), toPx(e[2]), toPy(e[1])};
+        }
         return e;
     }
 
     /** Show the given extent. */
     public boolean setExtent(double minX, double minY, double maxX, double maxY, boolean alwaysRefresh) {
-        if (!(minX < maxX) || !(minY < maxY) || document == null) return false;
+        if (!(minX < maxX) || !(minY < maxY) || document == null) {
+            return false;
+        }
         changeView((minX + maxX) / 2, (minY + maxY) / 2, fit(new double[] {minX, minY, maxX, maxY}),
             alwaysRefresh || autoRefresh);
         return true;
     }
 
     /** @return a change to the given scale about the view's centre, or null */
-    public ScaleChange createScaleChange(double scale) { return createScaleChange(new Hit(cx, cy), scale); }
+    public ScaleChange createScaleChange(double scale) {
+        return createScaleChange(new Hit(cx, cy), scale);
+    }
 
     /** @return a change to the given scale about the given centre (map x, y), or null */
     public ScaleChange createScaleChange(Hit centre, double scale) {
-        if (document == null || !(scale > 0) || Double.isInfinite(scale) || centre == null) return null;
+        if (document == null || !(scale > 0) || Double.isInfinite(scale) || centre == null) {
+            return null;
+        }
         return new ScaleChange(centre.x, centre.y, scale);
     }
 
@@ -316,7 +392,9 @@ public class MapView extends JComponent {
 
     /** Move the view to the given change's centre and scale. */
     public void applyScaleChange(ScaleChange change, boolean refresh) {
-        if (change != null) changeView(change.x, change.y, scaleToUpp(change.scale), refresh);
+        if (change != null) {
+            changeView(change.x, change.y, scaleToUpp(change.scale), refresh);
+        }
     }
 
     /** Blank the view until the next refresh. */
@@ -327,9 +405,13 @@ public class MapView extends JComponent {
     }
 
     private void changeView(double x, double y, double unitsPerPixel, boolean refresh) {
-        if (!(unitsPerPixel > 0) || Double.isNaN(x) || Double.isNaN(y)) return;
+        if (!(unitsPerPixel > 0) || Double.isNaN(x) || Double.isNaN(y)) {
+            return;
+        }
         MapState state = state();
-        if (state.viewChangingObserver != null) state.viewChangingObserver.onViewChanging(state.map);
+        if (state.viewChangingObserver != null) {
+            state.viewChangingObserver.onViewChanging(state.map);
+        }
         cx = x;
         cy = y;
         upp = unitsPerPixel;
@@ -343,40 +425,59 @@ public class MapView extends JComponent {
     }
 
     private void viewChanged(boolean refresh) {
-        if (refresh) refresh();
+        if (refresh) {
+            refresh();
+        }
         MapState state = state();
-        if (state.viewChangedObserver != null) state.viewChangedObserver.onViewChanged(state.map);
+        if (state.viewChangedObserver != null) {
+            state.viewChangedObserver.onViewChanged(state.map);
+        }
         panel.refreshToolbar();
         panel.flashToolButtons();
-        if (panel.overviewPanel != null) panel.overviewPanel.repaint();
+        if (panel.overviewPanel != null) {
+            panel.overviewPanel.repaint();
+        }
     }
 
     private double fit(double[] e) {
-        double w = Math.max(1, getWidth()), h = Math.max(1, getHeight());
+        double w = Math.max(1, getWidth());
+        double h = Math.max(1, getHeight());
         double fit = Math.max((e[2] - e[0]) * kx() / w, (e[3] - e[1]) / h);
         return fit > 0 ? fit : upp;
     }
 
-    private void zoomBy(double factor, double x, double y) { changeView(x, y, upp / factor, autoRefresh); }
+    private void zoomBy(double factor, double x, double y) {
+        changeView(x, y, upp / factor, autoRefresh);
+    }
 
     private void zoomTo(double[] e) {
         if (e != null) {
             double pad = Math.max(e[2] - e[0], e[3] - e[1]) * 0.05;
-            if (pad == 0) pad = getWidth() * upp / 8;
+            if (pad == 0) {
+                pad = getWidth() * upp / 8;
+            }
             setExtent(e[0] - pad, e[1] - pad, e[2] + pad, e[3] + pad, autoRefresh);
         }
     }
 
     private void panTo(double[] e) {
-        if (e != null) changeView((e[0] + e[2]) / 2, (e[1] + e[3]) / 2, upp, autoRefresh);
+        if (e != null) {
+            changeView((e[0] + e[2]) / 2, (e[1] + e[3]) / 2, upp, autoRefresh);
+        }
     }
 
     private static double[] extentOf(Vector objects) {
         double[] e = null;
         for (int i = 0; i < objects.size(); i++) {
             double[] b = ((Attribute) objects.elementAt(i)).getExtent();
-            e = e == null || b == null ? (e == null ? b : e) : new double[] {Math.min(e[0], b[0]),
-                Math.min(e[1], b[1]), Math.max(e[2], b[2]), Math.max(e[3], b[3])};
+            if (e == null || b == null) {
+                if (e == null) {
+                    e = b;
+                }
+            } else {
+                e = new double[] {Math.min(e[0], b[0]),
+                    Math.min(e[1], b[1]), Math.max(e[2], b[2]), Math.max(e[3], b[3])};
+            }
         }
         return e;
     }
@@ -392,14 +493,22 @@ public class MapView extends JComponent {
 
     /** Show the start view: the url's LAT/LON/SCALE or WIDTH query if any, else the home view. */
     public void showStart() {
-        if (panel.queryString == null || !showAnchor(panel.queryString)) showHome();
-        else homePending = history.size() == 1;
+        if (panel.queryString == null || !showAnchor(panel.queryString)) {
+            showHome();
+        } else {
+            homePending = history.size() == 1;
+        }
     }
 
     /** Show the view an anchor names: a query "LAT=..&LON=..&SCALE=.." or "..&WIDTH=..&UNITS=..". */
     public boolean showAnchor(String anchor) {
-        if (document == null || anchor == null) return false;
-        double lat = Double.NaN, lon = Double.NaN, scale = Double.NaN, width = Double.NaN;
+        if (document == null || anchor == null) {
+            return false;
+        }
+        double lat = Double.NaN;
+        double lon = Double.NaN;
+        double scale = Double.NaN;
+        double width = Double.NaN;
         String units = "M";
         StringTokenizer tokens = new StringTokenizer(anchor, "?#&");
         try {
@@ -424,23 +533,31 @@ public class MapView extends JComponent {
         catch (NumberFormatException e) {
             return false;
         }
-        if (Double.isNaN(lat) || Double.isNaN(lon)) return false;
+        if (Double.isNaN(lat) || Double.isNaN(lon)) {
+            return false;
+        }
         double[] xy = document.toMapCoordinates(lat, lon);
-        if (xy == null) return false;
+        if (xy == null) {
+            return false;
+        }
         double unitsPerPixel = upp;
         if (!Double.isNaN(scale)) {
             unitsPerPixel = scaleToUpp(scale);
         } else if (!Double.isNaN(width)) {
             unitsPerPixel = Units.convert(width, units, false) / unitScale() / Math.max(1, getWidth());
         }
-        if (!(unitsPerPixel > 0)) return false;
+        if (!(unitsPerPixel > 0)) {
+            return false;
+        }
         changeView(xy[0], xy[1], unitsPerPixel, true);
         return true;
     }
 
     private void showHome() {
         double[] e = viewState.bounds;
-        if (document == null || e == null) return;
+        if (document == null || e == null) {
+            return;
+        }
         double unitsPerPixel = fit(e);
         MapSettings initial = document.initialView();
         if (!viewState.zoomToFit && document.hasInitialScale() && initial != null && initial.scale > 0) {
@@ -452,13 +569,17 @@ public class MapView extends JComponent {
 
     /** Bring the view up to date after a (re)load: start view, mode, redraw, map-loaded event. */
     public void update() {
-        if (mode == waitMode) setMode(SELECT);
+        if (mode == waitMode) {
+            setMode(SELECT);
+        }
         if (loadPending && document != null) {
             showStart();
             selectObjects(panel.takeSelectedObjects());
             loadPending = false;
             MapState state = state();
-            if (state.mapLoadedObserver != null) state.mapLoadedObserver.onMapLoaded(state.map);
+            if (state.mapLoadedObserver != null) {
+                state.mapLoadedObserver.onMapLoaded(state.map);
+            }
         }
         refresh();
         panel.refreshToolbar();
@@ -498,18 +619,26 @@ public class MapView extends JComponent {
         activeFeature = Feature.BACK;
         try {
             return step(-1);
-        } finally {
+        }
+        finally {
             activeFeature = null;
         }
     }
+
     /** Show the next view; @return false when there is none */
-    public boolean forward(ActionEvent e) { return step(1); }
+    public boolean forward(ActionEvent e) {
+        return step(1);
+    }
 
     private boolean step(int delta) {
         int pos = historyPos + delta;
-        if (pos < 0 || pos >= history.size()) return false;
+        if (pos < 0 || pos >= history.size()) {
+            return false;
+        }
         MapState state = state();
-        if (state.viewChangingObserver != null) state.viewChangingObserver.onViewChanging(state.map);
+        if (state.viewChangingObserver != null) {
+            state.viewChangingObserver.onViewChanging(state.map);
+        }
         historyPos = pos;
         double[] v = (double[]) history.elementAt(pos);
         cx = v[0];
@@ -524,7 +653,8 @@ public class MapView extends JComponent {
         activeFeature = Feature.RELOAD;
         try {
             panel.reloadDocument();
-        } finally {
+        }
+        finally {
             activeFeature = null;
         }
     }
@@ -539,7 +669,9 @@ public class MapView extends JComponent {
     }
 
     /** Redraw the map. */
-    public void refresh(ActionEvent e) { refresh(); }
+    public void refresh(ActionEvent e) {
+        refresh();
+    }
 
     /** Redraw the map. */
     public void refresh() {
@@ -550,7 +682,9 @@ public class MapView extends JComponent {
     }
 
     /** Print the map. */
-    public void print(ActionEvent e) { showPrintDialog(e); }
+    public void print(ActionEvent e) {
+        showPrintDialog(e);
+    }
 
     /** Show the help. */
     public void help(ActionEvent e) {
@@ -578,15 +712,21 @@ public class MapView extends JComponent {
         double[] full = fullExtent();
         if (full != null) {
             zoomTo(full);
-            if (centre != null) changeView(centre.x, centre.y, upp, autoRefresh);
+            if (centre != null) {
+                changeView(centre.x, centre.y, upp, autoRefresh);
+            }
         }
     }
 
     /** @return the url of the document with the current view as a query */
     public String currentUrl() {
-        if (panel.documentUrl == null) return null;
+        if (panel.documentUrl == null) {
+            return null;
+        }
         String url = panel.documentUrl.toExternalForm();
-        if (document == null) return url;
+        if (document == null) {
+            return url;
+        }
         double[] lonLat = document.toLonLat(cx, cy);
         return lonLat == null ? url : url + (url.indexOf('?') < 0 ? "?" : "&") + "LAT=" + lonLat[1] + "&LON=" + lonLat[0]
             + "&SCALE=" + getScale(true);
@@ -594,11 +734,21 @@ public class MapView extends JComponent {
 
     /** Whether a toolbar feature can be used now. (feature the feature; arg     unused detail, may be null) */
     public boolean isAvailable(Feature feature, Object arg) {
-        if (feature == Feature.STOP) return busy || mode >= POINT;
-        if (busy) return false;
-        if (feature == Feature.BACK) return historyPos > 0;
-        if (feature == Feature.FORWARD) return historyPos + 1 < history.size();
-        if (feature == Feature.RELOAD) return panel.documentUrl != null;
+        if (feature == Feature.STOP) {
+            return busy || mode >= POINT;
+        }
+        if (busy) {
+            return false;
+        }
+        if (feature == Feature.BACK) {
+            return historyPos > 0;
+        }
+        if (feature == Feature.FORWARD) {
+            return historyPos + 1 < history.size();
+        }
+        if (feature == Feature.RELOAD) {
+            return panel.documentUrl != null;
+        }
         return feature == Feature.HELP || document != null;
     }
 
@@ -608,22 +758,38 @@ public class MapView extends JComponent {
     }
 
     /** @return true while the view is busy loading or drawing */
-    public boolean isReady() { return busy || mode == waitMode; }
+    public boolean isReady() {
+        return busy || mode == waitMode;
+    }
+
     /** @return true when changes redraw at once */
-    public boolean isAutoRefresh() { return autoRefresh; }
+    public boolean isAutoRefresh() {
+        return autoRefresh;
+    }
 
     private void setBusy(boolean value) {
-        if (busy == value) return;
+        if (busy == value) {
+            return;
+        }
         busy = value;
-        if (value) panel.disableToolbar(); else panel.refreshToolbar();
+        if (value) {
+            panel.disableToolbar();
+        } else {
+            panel.refreshToolbar();
+        }
         MapState state = state();
         if (state.busyStateChangedObserver != null) {
             state.busyStateChangedObserver.onBusyStateChanged(state.map, value);
         }
     }
 
-    private MapState state() { return panel.mapState; }
-    private MapImpl api() { return panel instanceof MapImpl ? (MapImpl) panel : null; }
+    private MapState state() {
+        return panel.mapState;
+    }
+
+    private MapImpl api() {
+        return panel instanceof MapImpl ? (MapImpl) panel : null;
+    }
 
     private void message(String text) {
         JOptionPane.showMessageDialog(this, text, Install.product, JOptionPane.INFORMATION_MESSAGE);
@@ -631,13 +797,20 @@ public class MapView extends JComponent {
 
     protected void paintComponent(Graphics graphics) {
         Graphics2D g = (Graphics2D) graphics;
-        int w = getWidth(), h = getHeight();
+        int w = getWidth();
+        int h = getHeight();
         if (!cleared && (image == null || image.getWidth() != w || image.getHeight() != h) && w > 0 && h > 0) {
             render(w, h);
         }
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, w, h);
-        if (image != null && visible) g.drawImage(image, mode == PAN ? dragX : 0, mode == PAN ? dragY : 0, null);
+        if (image != null && visible) {
+            if (mode == PAN) {
+                g.drawImage(image, dragX, dragY, null);
+            } else {
+                g.drawImage(image, 0, 0, null);
+            }
+        }
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         paintSelection(g);
         paintTracking(g);
@@ -656,14 +829,17 @@ public class MapView extends JComponent {
             for (Runnable request = requests.poll(); request != null && !stopped; request = requests.poll()) {
                 request.run();
             }
-        } finally {
+        }
+        finally {
             setBusy(false);
         }
     }
 
     /** Draw the visible layers in document order (the first at the bottom). */
     private void drawMap(Graphics2D g) {
-        if (document == null) return;
+        if (document == null) {
+            return;
+        }
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 11));
         for (int i = 0; i < layerCount() && !stopped; i++) {
@@ -681,7 +857,9 @@ public class MapView extends JComponent {
     }
 
     /** @return whether the map shows the layer: it is visible and the view's scale is in its range */
-    private boolean isShown(ItemChangeNotifier layer) { return layer.isVisible() && inRange(layer, 0); }
+    private boolean isShown(ItemChangeNotifier layer) {
+        return layer.isVisible() && inRange(layer, 0);
+    }
 
     /** Whether the view's scale is in a layer's range (0: the layer's, 1: its labels'; 0 is no bound). */
     private boolean inRange(ItemChangeNotifier layer, int rangeType) {
@@ -695,12 +873,15 @@ public class MapView extends JComponent {
      *  text, else its name) in the layer's font, the width its size. */
     private void drawObject(Graphics2D g, Attribute object, Color colour, boolean highlight) {
         double[] p = coords(object);
-        if (p.length < 2) return;
+        if (p.length < 2) {
+            return;
+        }
         LayerRecord record = object.layer.data.record;
         boolean text = !highlight && (object.layer.hasType(LayerType.TEXT) || object.layer.getKind() == LayerKind.TEXT
             || object instanceof MarkupObject && ((MarkupObject) object).position != null);
         g.setStroke(new BasicStroke(highlight ? 3f : 1.5f));
-        double lx, ly;
+        double lx;
+        double ly;
         if (p.length == 2 && text) {
             lx = toPx(p[0]);
             ly = toPy(p[1]);
@@ -718,7 +899,9 @@ public class MapView extends JComponent {
             double[][] parts = object.getParts();
             boolean closed = isClosed(parts[0]);
             Path2D shape = new Path2D.Double();
-            for (int k = 0; k < parts.length; k++) shape.append(shapeOf(parts[k], closed), false);
+            for (int k = 0; k < parts.length; k++) {
+                shape.append(shapeOf(parts[k], closed), false);
+            }
             if (closed) {
                 g.setColor(highlight ? new Color(255, 255, 0, 110) : new Color(colour.getRed(),
                     colour.getGreen(), colour.getBlue(), 60));
@@ -731,8 +914,14 @@ public class MapView extends JComponent {
             ly = box.getCenterY();
         }
         String field = object.layer.valueText;
-        String label = text && record.text.length() > 0 ? record.text
-            : field == null || field.length() == 0 ? object.name : object.valueOf(field);
+        String label;
+        if (text && record.text.length() > 0) {
+            label = record.text;
+        } else if (field == null || field.length() == 0) {
+            label = object.name;
+        } else {
+            label = object.valueOf(field);
+        }
         if (!highlight && label != null && label.length() > 0 && (text || inRange(object.layer, 1))) {
             Font font = g.getFont();
             if (text) {
@@ -754,12 +943,16 @@ public class MapView extends JComponent {
                 path.lineTo(toPx(p[j]), toPy(p[j + 1]));
             }
         }
-        if (closed) path.closePath();
+        if (closed) {
+            path.closePath();
+        }
         return path;
     }
 
     private void paintSelection(Graphics2D g) {
-        if (document == null || !visible) return;
+        if (document == null || !visible) {
+            return;
+        }
         Vector objects = selected();
         for (int i = 0; i < objects.size(); i++) {
             Attribute object = (Attribute) objects.elementAt(i);
@@ -771,7 +964,9 @@ public class MapView extends JComponent {
 
     /** Draw what the user is digitizing, measuring or dragging. */
     private void paintTracking(Graphics2D g) {
-        if (mouse == null && points.isEmpty()) return;
+        if (mouse == null && points.isEmpty()) {
+            return;
+        }
         g.setColor(Color.BLUE);
         g.setStroke(new BasicStroke(1.5f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1, new float[] {5, 3}, 0));
         if (anchor != null && mouse != null && (mode == RECTANGLE || mode == ZOOM_IN || mode == SELECT)) {
@@ -790,42 +985,88 @@ public class MapView extends JComponent {
     }
 
     private Rectangle2D rect(double[] a, double[] b) {
-        double x0 = toPx(a[0]), y0 = toPy(a[1]), x1 = toPx(b[0]), y1 = toPy(b[1]);
+        double x0 = toPx(a[0]);
+        double y0 = toPy(a[1]);
+        double x1 = toPx(b[0]);
+        double y1 = toPy(b[1]);
         return new Rectangle2D.Double(Math.min(x0, x1), Math.min(y0, y1), Math.abs(x1 - x0), Math.abs(y1 - y0));
     }
 
-    private double toPx(double x) { return (x - cx) * kx() / upp + getWidth() / 2.0; }
-    private double toPy(double y) { return getHeight() / 2.0 - (y - cy) / upp; }
-    private double toX(double px) { return cx + (px - getWidth() / 2.0) * upp / kx(); }
-    private double toY(double py) { return cy - (py - getHeight() / 2.0) * upp; }
+    private double toPx(double x) {
+        return (x - cx) * kx() / upp + getWidth() / 2.0;
+    }
+
+    private double toPy(double y) {
+        return getHeight() / 2.0 - (y - cy) / upp;
+    }
+
+    private double toX(double px) {
+        return cx + (px - getWidth() / 2.0) * upp / kx();
+    }
+
+    private double toY(double py) {
+        return cy - (py - getHeight() / 2.0) * upp;
+    }
 
     /** Set the mouse mode. */
     public void setMode(int newMode) {
-        if (mode >= POINT && newMode != mode) points.removeAllElements();
-        if (newMode != mode && mode != WAIT && mode < POINT) lastMode = mode;
+        if (mode >= POINT && newMode != mode) {
+            points.removeAllElements();
+        }
+        if (newMode != mode && mode != WAIT && mode < POINT) {
+            lastMode = mode;
+        }
         mode = newMode;
         anchor = null;
-        int cursor = newMode == WAIT ? Cursor.WAIT_CURSOR : newMode == PAN ? Cursor.MOVE_CURSOR
-            : newMode == SELECT ? Cursor.DEFAULT_CURSOR : Cursor.CROSSHAIR_CURSOR;
+        int cursor;
+        if (newMode == WAIT) {
+            cursor = Cursor.WAIT_CURSOR;
+        } else if (newMode == PAN) {
+            cursor = Cursor.MOVE_CURSOR;
+        } else if (newMode == SELECT) {
+            cursor = Cursor.DEFAULT_CURSOR;
+        } else {
+            cursor = Cursor.CROSSHAIR_CURSOR;
+        }
         setCursor(Cursor.getPredefinedCursor(cursor));
         panel.refreshToolbar();
         repaint();
     }
 
     /** @return the name of the mouse mode */
-    public String getModeName() { return MODE_NAMES[mode]; }
+    public String getModeName() {
+        return MODE_NAMES[mode];
+    }
+
     /** Pan mode. */
-    public void panMode() { setMode(PAN); }
+    public void panMode() {
+        setMode(PAN);
+    }
+
     /** Select-within-polygon mode. */
-    public void selectPolygonMode() { setMode(SELECT_POLYGON); }
+    public void selectPolygonMode() {
+        setMode(SELECT_POLYGON);
+    }
+
     /** Select-within-radius mode. */
-    public void selectRadiusMode() { setMode(SELECT_RADIUS); }
+    public void selectRadiusMode() {
+        setMode(SELECT_RADIUS);
+    }
+
     /** Zoom-out mode. */
-    public void zoomOutMode() { setMode(ZOOM_OUT); }
+    public void zoomOutMode() {
+        setMode(ZOOM_OUT);
+    }
+
     /** Digitize a point for the point observer. */
-    public void digitizePoint() { setMode(POINT); }
+    public void digitizePoint() {
+        setMode(POINT);
+    }
+
     /** Digitize a rectangle for the rectangle observer. */
-    public void digitizeRectangle() { setMode(RECTANGLE); }
+    public void digitizeRectangle() {
+        setMode(RECTANGLE);
+    }
 
     /** Digitize a circle for the circle observer, its radius in the given units. */
     public void digitizeCircle(String units) {
@@ -834,13 +1075,24 @@ public class MapView extends JComponent {
     }
 
     /** Digitize a polyline (double-click ends it). */
-    public void digitizePolyline() { setMode(POLYLINE); }
+    public void digitizePolyline() {
+        setMode(POLYLINE);
+    }
+
     /** Digitize a polygon (double-click closes it). */
-    public void digitizePolygon() { setMode(POLYGON); }
+    public void digitizePolygon() {
+        setMode(POLYGON);
+    }
+
     /** Digitize a polyline that a right click ends. */
-    public void digitizePolylineAlt() { setMode(POLYLINE_ALT); }
+    public void digitizePolylineAlt() {
+        setMode(POLYLINE_ALT);
+    }
+
     /** Measure a distance in the given units (double-click ends it). */
-    public void measure(String units) { measure(null, units, false); }
+    public void measure(String units) {
+        measure(null, units, false);
+    }
 
     /** Measure a distance in the given units from the given start point. */
     public void measure(MGPoint start, String units, boolean mouseDown) {
@@ -856,18 +1108,24 @@ public class MapView extends JComponent {
     public void onCancelDigitize(ActionEvent e) {
         points.removeAllElements();
         anchor = null;
-        if (mode >= POINT) setMode(lastMode);
+        if (mode >= POINT) {
+            setMode(lastMode);
+        }
         repaint();
     }
 
     /** End the point being digitized. */
     public void onStopPointEdit(ActionEvent e) {
-        if (mode == POINT || mode == RECTANGLE || mode == CIRCLE) onCancelDigitize(e);
+        if (mode == POINT || mode == RECTANGLE || mode == CIRCLE) {
+            onCancelDigitize(e);
+        }
     }
 
     /** End the line being digitized or measured, reporting it. */
     public void onStopLineEdit(ActionEvent e) {
-        if (mode >= POLYLINE) finishLine();
+        if (mode >= POLYLINE) {
+            finishLine();
+        }
     }
 
     /** End any digitizing and redraw. */
@@ -877,35 +1135,57 @@ public class MapView extends JComponent {
     }
 
     /** Select mode. */
-    public void onStartSelection(ActionEvent e) { setMode(SELECT); }
+    public void onStartSelection(ActionEvent e) {
+        setMode(SELECT);
+    }
+
     /** Zoom-in mode (MapImpl's zoomInMode). */
-    public void onZoomIn(ActionEvent e) { setMode(ZOOM_IN); }
+    public void onZoomIn(ActionEvent e) {
+        setMode(ZOOM_IN);
+    }
+
     /** Zoom out about the centre. */
-    public void onZoomOut(ActionEvent e) { zoomBy(0.5, cx, cy); }
+    public void onZoomOut(ActionEvent e) {
+        zoomBy(0.5, cx, cy);
+    }
+
     /** Zoom to the selected objects. */
-    public void onZoomToSelection(ActionEvent e) { zoomTo(extentOf(selected())); }
+    public void onZoomToSelection(ActionEvent e) {
+        zoomTo(extentOf(selected()));
+    }
+
     /** Centre the view on the selected objects. */
-    public void onPanToSelection(ActionEvent e) { panTo(extentOf(selected())); }
+    public void onPanToSelection(ActionEvent e) {
+        panTo(extentOf(selected()));
+    }
 
     /** Zoom to the active layer's objects. */
     public void onZoomToLayer(ActionEvent e) {
         ItemChangeNotifier layer = activeLayer();
-        if (layer != null) zoomTo(extentOf(objects(layer)));
+        if (layer != null) {
+            zoomTo(extentOf(objects(layer)));
+        }
     }
 
     /** Centre the view on the active layer's objects. */
     public void onPanToLayer(ActionEvent e) {
         ItemChangeNotifier layer = activeLayer();
-        if (layer != null) panTo(extentOf(objects(layer)));
+        if (layer != null) {
+            panTo(extentOf(objects(layer)));
+        }
     }
 
     /** Zoom to all of the map's objects. */
-    public void zoomToExtent() { zoomTo(fullExtent()); }
+    public void zoomToExtent() {
+        zoomTo(fullExtent());
+    }
 
     /** Select all objects of the active layer. */
     public void onSelectActiveLayer(ActionEvent e) {
         ItemChangeNotifier layer = activeLayer();
-        if (layer != null) selectLayer(layer.getName(), true);
+        if (layer != null) {
+            selectLayer(layer.getName(), true);
+        }
     }
 
     /** Make the current view the home view. */
@@ -915,7 +1195,9 @@ public class MapView extends JComponent {
     }
 
     /** Show the home view. */
-    public void onResetView(ActionEvent e) { showHome(); }
+    public void onResetView(ActionEvent e) {
+        showHome();
+    }
 
     /** Back to the start: select mode, no selection, home view. */
     public void onResetMapContext(ActionEvent e) {
@@ -956,10 +1238,16 @@ public class MapView extends JComponent {
     /** The mouse rests on the given object (null: on none of the autolink layers' objects with a url):
      * open its url at the autolink target once it stays there for the autolink delay (seconds). */
     private void hover(final Attribute object) {
-        if (object == hovered) return;
+        if (object == hovered) {
+            return;
+        }
         hovered = object;
-        if (autolinkTimer != null) autolinkTimer.stop();
-        if (object == null) return;
+        if (autolinkTimer != null) {
+            autolinkTimer.stop();
+        }
+        if (object == null) {
+            return;
+        }
         autolinkTimer = new javax.swing.Timer(panel.autolinkDelay * 1000, new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -979,8 +1267,11 @@ public class MapView extends JComponent {
         return object != null && object.valueOf(Messages.text("url")) != null && (","
             + panel.autolinkLayers.replace(" ", "") + ",").indexOf("," + object.layer.getName() + ",") >= 0;
     }
+
     /** @return true when the document has a layer of that name */
-    public boolean hasLayer(String name) { return findLayer(name) != null; }
+    public boolean hasLayer(String name) {
+        return findLayer(name) != null;
+    }
 
     /** Add a layer from its XML (one MWF Layer element); tell the observer once it is drawn. */
     public void addLayer(String xml, final MGAddMapLayerObserver observer) {
@@ -1016,7 +1307,9 @@ public class MapView extends JComponent {
     /** Remove a layer; @return false when there is none of that name */
     public boolean removeLayer(String name) {
         ItemChangeNotifier layer = findLayer(name);
-        if (layer == null || !document.removeLayer(name)) return false;
+        if (layer == null || !document.removeLayer(name)) {
+            return false;
+        }
         for (Enumeration e = selection.enumerate(layer); e.hasMoreElements(); ) {
             selection.remove((Attribute) e.nextElement());
         }
@@ -1037,13 +1330,17 @@ public class MapView extends JComponent {
     /** Select all objects of a layer. */
     public boolean selectLayer(String name, boolean refresh) {
         ItemChangeNotifier layer = findLayer(name);
-        if (layer == null || !isSelectable(layer)) return false;
+        if (layer == null || !isSelectable(layer)) {
+            return false;
+        }
         Vector objects = objects(layer);
         for (int i = 0; i < objects.size(); i++) {
             selection.add((Attribute) objects.elementAt(i), true);
         }
         selectionChanged();
-        if (refresh) refresh();
+        if (refresh) {
+            refresh();
+        }
         return true;
     }
 
@@ -1066,7 +1363,9 @@ public class MapView extends JComponent {
 
     /** Select the objects of a layer (all selectable layers when null) within a polygon. */
     public boolean setLayerRange(String layerName, double[] xs, double[] ys) {
-        if (xs == null || ys == null || xs.length != ys.length || xs.length < 3) return false;
+        if (xs == null || ys == null || xs.length != ys.length || xs.length < 3) {
+            return false;
+        }
         double[] p = new double[xs.length * 2];
         for (int i = 0; i < xs.length; i++) {
             p[2 * i] = xs[i];
@@ -1079,7 +1378,9 @@ public class MapView extends JComponent {
     /** Select the objects of a layer (all selectable layers when null) within a circle. */
     public boolean setLayerBounds(String layerName, double x, double y, double radius, String units) {
         double r = Units.convert(radius, units, false) / unitScale();
-        if (!(r > 0)) return false;
+        if (!(r > 0)) {
+            return false;
+        }
         select(find(layerName, new Ellipse2D.Double(x - r / kx(), y - r, 2 * r / kx(), 2 * r)));
         return true;
     }
@@ -1091,10 +1392,14 @@ public class MapView extends JComponent {
         Vector objects = layer == null ? new Vector() : objects(layer);
         for (int i = 0; object == null && i < objects.size(); i++) {
             Attribute candidate = (Attribute) objects.elementAt(i);
-            if (key.equalsIgnoreCase(candidate.name)) object = candidate;
+            if (key.equalsIgnoreCase(candidate.name)) {
+                object = candidate;
+            }
         }
         double[] e = object == null ? null : extentOf(single(object));
-        if (e == null) return false;
+        if (e == null) {
+            return false;
+        }
         changeView((e[0] + e[2]) / 2, (e[1] + e[3]) / 2, scaleToUpp(scale), autoRefresh);
         return true;
     }
@@ -1117,7 +1422,9 @@ public class MapView extends JComponent {
 
     private static boolean anyInside(double[] p, Shape area) {
         for (int j = 0; j + 1 < p.length; j += 2) {
-            if (area.contains(p[j], p[j + 1])) return true;
+            if (area.contains(p[j], p[j + 1])) {
+                return true;
+            }
         }
         return false;
     }
@@ -1126,7 +1433,9 @@ public class MapView extends JComponent {
      *  the area's outline, or its ring round the area. */
     private boolean intersects(Attribute object, Shape area) {
         double[] p = coords(object);
-        if (anyInside(p, area)) return true;
+        if (anyInside(p, area)) {
+            return true;
+        }
         double[][] parts = object.getParts();
         double[] s = new double[6];
         double[] start = null;
@@ -1139,13 +1448,17 @@ public class MapView extends JComponent {
             if (type == PathIterator.SEG_MOVETO) {
                 start = to;
                 for (int i = 0; i < parts.length; i++) {
-                    if (isClosed(parts[i]) && shapeOfMap(parts[i]).contains(to[0], to[1])) return true;
+                    if (isClosed(parts[i]) && shapeOfMap(parts[i]).contains(to[0], to[1])) {
+                        return true;
+                    }
                 }
             }
             for (int i = 0; type != PathIterator.SEG_MOVETO && i < parts.length; i++) {
                 for (int j = 0; j + 3 < parts[i].length; j += 2) {
                     if (Line2D.linesIntersect(parts[i][j], parts[i][j + 1], parts[i][j + 2], parts[i][j + 3], from[0],
-                            from[1], to[0], to[1])) return true;
+                            from[1], to[0], to[1])) {
+                        return true;
+                    }
                 }
             }
             from = to;
@@ -1175,21 +1488,29 @@ public class MapView extends JComponent {
 
     /** The topmost selectable object at a pixel, or null. */
     private Attribute objectAt(int px, int py) {
-        double x = toX(px), y = toY(py), tol = TOLERANCE * upp;
+        double x = toX(px);
+        double y = toY(py);
+        double tol = TOLERANCE * upp;
         for (int i = layerCount() - 1; i >= 0; i--) {
             ItemChangeNotifier layer = layerAt(i);
-            if (!isSelectable(layer)) continue;
+            if (!isSelectable(layer)) {
+                continue;
+            }
             Vector objects = objects(layer);
             for (int j = objects.size() - 1; j >= 0; j--) {
                 Attribute object = (Attribute) objects.elementAt(j);
                 double[][] parts = object.getParts();
                 for (int m = 0; m < parts.length; m++) {
                     double[] p = parts[m];
-                    if (isClosed(p) && shapeOfMap(p).contains(x, y)) return object;
+                    if (isClosed(p) && shapeOfMap(p).contains(x, y)) {
+                        return object;
+                    }
                     for (int k = 0; k + 1 < p.length; k += 2) {
                         double d = k + 3 < p.length ? Line2D.ptSegDist(p[k], p[k + 1], p[k + 2], p[k + 3], x, y)
                             : Math.hypot(p[k] - x, p[k + 1] - y);
-                        if (d <= tol * (p.length == 2 ? 1.5 : 1)) return object;
+                        if (d <= tol * (p.length == 2 ? 1.5 : 1)) {
+                            return object;
+                        }
                     }
                 }
             }
@@ -1208,13 +1529,17 @@ public class MapView extends JComponent {
     }
 
     private void selectObjects(String keys) {
-        if (keys == null) return;
+        if (keys == null) {
+            return;
+        }
         Vector found = new Vector();
         for (StringTokenizer t = new StringTokenizer(keys, ","); t.hasMoreTokens(); ) {
             String key = t.nextToken().trim();
             for (int i = 0; i < layerCount(); i++) {
                 Attribute object = layerAt(i).findAttribute(key);
-                if (object != null) found.addElement(object);
+                if (object != null) {
+                    found.addElement(object);
+                }
             }
         }
         select(found);
@@ -1228,7 +1553,9 @@ public class MapView extends JComponent {
         }
     }
 
-    private MGPoint point(double[] p) { return new ObjectImpl(p[0], p[1], api()); }
+    private MGPoint point(double[] p) {
+        return new ObjectImpl(p[0], p[1], api());
+    }
 
     private double[] trackedCoords(double[] extra) {
         int n = points.size() + (extra != null ? 1 : 0);
@@ -1249,7 +1576,9 @@ public class MapView extends JComponent {
         return Units.convert(d * unitScale(), measureUnits, true);
     }
 
-    private String formatDistance(double d) { return Math.round(d * 100) / 100.0 + " " + measureUnits; }
+    private String formatDistance(double d) {
+        return Math.round(d * 100) / 100.0 + " " + measureUnits;
+    }
 
     /** End the line, polygon or measure being drawn and tell its observer. */
     private void finishLine() {
@@ -1264,11 +1593,15 @@ public class MapView extends JComponent {
         setMode(end == MEASURE || end == SELECT_POLYGON ? end : lastMode);
         MapState s = state();
         if (end == SELECT_POLYGON) {
-            if (p.length >= 6) select(find(null, shapeOfMap(p)));
+            if (p.length >= 6) {
+                select(find(null, shapeOfMap(p)));
+            }
         } else if (end == MEASURE) {
             double d = length(p);
             panel.setStatusText(formatDistance(d));
-            if (s.viewDistanceObserver != null) s.viewDistanceObserver.onViewedDistance(s.map, d, measureUnits);
+            if (s.viewDistanceObserver != null) {
+                s.viewDistanceObserver.onViewedDistance(s.map, d, measureUnits);
+            }
             if (s.viewDistanceExObserver != null) {
                 s.viewDistanceExObserver.onViewedDistanceEx(s.map, new CollectionImpl(vector), d, measureUnits);
             }
@@ -1295,7 +1628,9 @@ public class MapView extends JComponent {
         MapState s = state();
         switch (mode) {
             case PAN:
-                if (!click) changeView(cx - (b[0] - a[0]), cy - (b[1] - a[1]), upp, true);
+                if (!click) {
+                    changeView(cx - (b[0] - a[0]), cy - (b[1] - a[1]), upp, true);
+                }
                 break;
             case ZOOM_IN:
                 if (click) {
@@ -1319,11 +1654,15 @@ public class MapView extends JComponent {
                 break;
             case SELECT_RADIUS:
                 double r = Math.hypot((b[0] - a[0]) * kx(), b[1] - a[1]);
-                if (r > 0) select(find(null, new Ellipse2D.Double(a[0] - r / kx(), a[1] - r, 2 * r / kx(), 2 * r)));
+                if (r > 0) {
+                    select(find(null, new Ellipse2D.Double(a[0] - r / kx(), a[1] - r, 2 * r / kx(), 2 * r)));
+                }
                 break;
             case POINT:
                 setMode(lastMode);
-                if (s.pointObserver != null) s.pointObserver.onDigitizedPoint(s.map, point(b));
+                if (s.pointObserver != null) {
+                    s.pointObserver.onDigitizedPoint(s.map, point(b));
+                }
                 break;
             case RECTANGLE:
                 setMode(lastMode);
@@ -1352,14 +1691,18 @@ public class MapView extends JComponent {
 
         public void mousePressed(MouseEvent e) {
             requestFocusInWindow();
-            if (document == null || mode == WAIT) return;
+            if (document == null || mode == WAIT) {
+                return;
+            }
             pressX = e.getX();
             pressY = e.getY();
             anchor = new double[] {toX(pressX), toY(pressY)};
         }
 
         public void mouseDragged(MouseEvent e) {
-            if (anchor == null) return;
+            if (anchor == null) {
+                return;
+            }
             mouse = new double[] {toX(e.getX()), toY(e.getY())};
             dragX = e.getX() - pressX;
             dragY = e.getY() - pressY;
@@ -1367,24 +1710,32 @@ public class MapView extends JComponent {
         }
 
         public void mouseMoved(MouseEvent e) {
-            if (document == null) return;
+            if (document == null) {
+                return;
+            }
             mouse = new double[] {toX(e.getX()), toY(e.getY())};
             double[] lonLat = document.toLonLat(mouse[0], mouse[1]);
             if (lonLat != null) {
                 panel.setStatusText(Math.round(lonLat[1] * 1e5) / 1e5 + ", " + Math.round(lonLat[0] * 1e5) / 1e5);
             }
-            if (!points.isEmpty()) repaint();
+            if (!points.isEmpty()) {
+                repaint();
+            }
             Attribute over = isReady() ? null : objectAt(e.getX(), e.getY());
             hover(isAutolink(over) ? over : null);
         }
 
-        public void mouseExited(MouseEvent e) { hover(null); }
+        public void mouseExited(MouseEvent e) {
+            hover(null);
+        }
 
         public void mouseReleased(MouseEvent e) {
             double[] a = anchor;
             anchor = null;
             dragX = dragY = 0;
-            if (a == null) return;
+            if (a == null) {
+                return;
+            }
             double[] b = {toX(e.getX()), toY(e.getY())};
             if (mode >= POLYLINE || mode == SELECT_POLYGON) {
                 if (mode == POLYLINE_ALT && (e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3)) {
@@ -1439,7 +1790,9 @@ public class MapView extends JComponent {
         for (int i = 0; i < layerCount(); i++) {
             names.addElement(layerAt(i).getName());
         }
-        if (names.isEmpty()) return null;
+        if (names.isEmpty()) {
+            return null;
+        }
         Object answer = JOptionPane.showInputDialog(this, question, Install.product, JOptionPane.QUESTION_MESSAGE,
             null, names.toArray(), names.elementAt(0));
         return answer == null ? null : answer.toString();
@@ -1462,7 +1815,9 @@ public class MapView extends JComponent {
     public void showZoomScaleDialog(ActionEvent e) {
         double scale = number(ask(Messages.text("Map scale 1:"), String.valueOf(getScale(true))));
         ScaleChange change = createScaleChange(scale);
-        if (change != null) applyScaleChange(change, true);
+        if (change != null) {
+            applyScaleChange(change, true);
+        }
     }
 
     /** Ask for a width (in the display units) and zoom to it. */
@@ -1471,14 +1826,18 @@ public class MapView extends JComponent {
         double width = number(ask(Messages.text("View width in ") + units, null));
         ScaleChange change = width > 0 ? createScaleChangeFromDistance(Units.convert(width, units, false)
             / unitScale()) : null;
-        if (change != null) applyScaleChange(change, true);
+        if (change != null) {
+            applyScaleChange(change, true);
+        }
     }
 
     /** Ask for a layer and an object of it, and go to that object. */
     public void showZoomGotoDialog(ActionEvent e) {
         String layer = chooseLayer(Messages.text("Layer"));
         String key = layer == null ? null : ask(Messages.text("Object key or name"), null);
-        if (key != null && !setLayerWidth(layer, key, getScale(false))) message(Messages.INVALID_ARGUMENT);
+        if (key != null && !setLayerWidth(layer, key, getScale(false))) {
+            message(Messages.INVALID_ARGUMENT);
+        }
     }
 
     /** Ask for object keys (comma separated) and select those objects. */
@@ -1489,30 +1848,40 @@ public class MapView extends JComponent {
     /** Ask for a layer and select its objects within the selected objects. */
     public void showSelectWithinDialog(ActionEvent e) {
         String name = chooseLayer(Messages.text("Select the objects of layer within the selection"));
-        if (name != null) applyLayers(single(findLayer(name)));
+        if (name != null) {
+            applyLayers(single(findLayer(name)));
+        }
     }
 
     /** Ask for a layer and show its report. */
     public void showViewReportsDialog(ActionEvent e) {
         String name = chooseLayer(Messages.text("Report of layer"));
-        if (name != null) viewReport(name);
+        if (name != null) {
+            viewReport(name);
+        }
     }
 
     /** Ask for the auto refresh and display unit preferences. */
     public void showPreferencesDialog(ActionEvent e) {
         int answer = JOptionPane.showConfirmDialog(this, Messages.text("Redraw the map at once after each change?"),
             Install.product, JOptionPane.YES_NO_CANCEL_OPTION);
-        if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) return;
+        if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
+            return;
+        }
         autoRefresh = answer == JOptionPane.YES_OPTION;
         String units = ask(Messages.text("Display units (M, KM, FT, MI)"), unitsName());
         DistanceUnit[] all = {DistanceUnit.METERS, DistanceUnit.KILOMETERS, DistanceUnit.FEET, DistanceUnit.MILES};
         for (int i = 0; units != null && i < all.length; i++) {
-            if (all[i].name.equalsIgnoreCase(units)) displayUnits = all[i];
+            if (all[i].name.equalsIgnoreCase(units)) {
+                displayUnits = all[i];
+            }
         }
     }
 
     /** @return the page format for printing (the printer's default page until one is chosen) */
-    public PageFormat getPageFormat() { return pageFormat != null ? pageFormat : PrinterJob.getPrinterJob().defaultPage(); }
+    public PageFormat getPageFormat() {
+        return pageFormat != null ? pageFormat : PrinterJob.getPrinterJob().defaultPage();
+    }
 
     /** Choose the page format for printing. */
     public void showPageSetupDialog(ActionEvent e) {
@@ -1523,12 +1892,16 @@ public class MapView extends JComponent {
     /** Show a report of a layer's selected objects (all its objects when none is selected). */
     public boolean viewReport(String layerName) {
         ItemChangeNotifier layer = findLayer(layerName);
-        if (layer == null) return false;
+        if (layer == null) {
+            return false;
+        }
         Vector objects = new Vector();
         for (Enumeration en = selection.enumerate(layer); en.hasMoreElements(); ) {
             objects.addElement(en.nextElement());
         }
-        if (objects.isEmpty()) objects = objects(layer);
+        if (objects.isEmpty()) {
+            objects = objects(layer);
+        }
         StringBuffer html = new StringBuffer("<h3>").append(layer.getName()).append("</h3><table border=1>");
         html.append("<tr><th>").append(Messages.text("Key")).append("</th><th>").append(Messages.text("Name"))
             .append("</th></tr>");
@@ -1562,7 +1935,9 @@ public class MapView extends JComponent {
     /** Add a polygon layer of rings at the given distance (map units) round the selected objects. */
     private String buffer(double distance) {
         Vector objects = selected();
-        if (document == null || objects.isEmpty()) return null;
+        if (document == null || objects.isEmpty()) {
+            return null;
+        }
         String name = Messages.text("Buffer");
         for (int n = 2; findLayer(name) != null; n++) {
             name = Messages.text("Buffer") + n;
@@ -1571,10 +1946,14 @@ public class MapView extends JComponent {
         for (int i = 0; i < objects.size(); i++) {
             double[] p = coords((Attribute) objects.elementAt(i));
             double[] e = extentOf(single(objects.elementAt(i)));
-            if (e == null) continue;
+            if (e == null) {
+                continue;
+            }
             xml.append("<Object key=\"").append(name).append('.').append(i).append("\" points=\"");
-            double mx = (e[0] + e[2]) / 2, my = (e[1] + e[3]) / 2;
-            double rx = (e[2] - e[0]) / 2 + distance / kx(), ry = (e[3] - e[1]) / 2 + distance;
+            double mx = (e[0] + e[2]) / 2;
+            double my = (e[1] + e[3]) / 2;
+            double rx = (e[2] - e[0]) / 2 + distance / kx();
+            double ry = (e[3] - e[1]) / 2 + distance;
             for (int k = 0; k <= 32; k++) {
                 double a = 2 * Math.PI * (k % 32) / 32;
                 xml.append(k > 0 ? " " : "").append(mx + rx * Math.cos(a)).append(',').append(my + ry * Math.sin(a));
@@ -1591,40 +1970,51 @@ public class MapView extends JComponent {
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setPrintable(new Printable() {
             public int print(Graphics g, PageFormat format, int page) {
-                if (page > 0) return NO_SUCH_PAGE;
+                if (page > 0) {
+                    return NO_SUCH_PAGE;
+                }
                 Graphics2D g2 = (Graphics2D) g;
                 g2.translate(format.getImageableX(), format.getImageableY());
                 double s = Math.min(format.getImageableWidth() / Math.max(1, getWidth()),
                     format.getImageableHeight() / Math.max(1, getHeight()));
                 g2.scale(s, s);
                 g2.clipRect(0, 0, getWidth(), getHeight());
-                if (visible) drawMap(g2);
+                if (visible) {
+                    drawMap(g2);
+                }
                 paintSelection(g2);
                 return PAGE_EXISTS;
             }
         }, pageFormat != null ? pageFormat : job.defaultPage());
-        if (!job.printDialog()) return;
+        if (!job.printDialog()) {
+            return;
+        }
         printing(true);
         try {
             job.print();
         }
         catch (PrinterException ex) {
             panel.showError(ex.getMessage());
-        } finally {
+        }
+        finally {
             printing(false);
         }
     }
 
     private void printing(boolean begin) {
         MapState s = state();
-        if (s.printingEventsEnabled && s.printingObserver != null) s.printingObserver.onPrint(s.map, begin);
+        if (s.printingEventsEnabled && s.printingObserver != null) {
+            s.printingObserver.onPrint(s.map, begin);
+        }
     }
 
     /** Remove all objects of the redline (editable) layers and clear the selection. */
     public void clear() {
         for (int i = 0; i < layerCount(); i++) {
             Object layer = layerAt(i);
-            if (layer instanceof EditableLayer) ((EditableLayer) layer).clearObjects(new boolean[1]);
+            if (layer instanceof EditableLayer) {
+                ((EditableLayer) layer).clearObjects(new boolean[1]);
+            }
         }
         onClearLayerSelection(null);
         refresh();

@@ -86,7 +86,8 @@ public class MarkupObject extends Attribute {
         }
         double[] shape = new double[0];
         int[] sizes = new int[counts.length];
-        for (int i = 0, start = 0; i < counts.length; start += counts[i++]) {
+        int start = 0;
+        for (int i = 0; i < counts.length; start += counts[i++]) {
             double[] part = toArray(new Vector(points.subList(start, start + counts[i])), close);
             sizes[i] = part.length / 2;
             double[] joined = java.util.Arrays.copyOf(shape, shape.length + part.length);

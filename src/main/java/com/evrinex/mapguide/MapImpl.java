@@ -2959,6 +2959,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 ItemChangeNotifier layerStyle = findLayer(layerPath);
                 if (layerStyle != null) {
                     layerStyle.setValueText(attribute);
+                } else {
+                    setLastError(new MGError(-99, 0, Messages.LAYER_NOT_FOUND));
+                    return false;
                 }
             }
             return true;
@@ -3409,7 +3412,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 setLastError(setupLayout());
             } else {
                 ItemChangeNotifier layerStyle = findLayer(layerPath);
-                GroupInfo groupInfo = layerStyle.getInfo();
+                GroupInfo groupInfo = layerStyle == null ? null : layerStyle.getInfo();
                 if (groupInfo != null) {
                     String groupName = groupInfo.name;
                     layerGroup = new MapLayerGroupImpl(this, groupName); 
@@ -3434,7 +3437,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             } else {
                 LayerGroup layerGroup = 
                             findGroup(xMapLayerGroup.getName());
-                if (layerGroup != null) {
+                if (layerGroup != null && findLayer(layerPath) != null) {
                     ItemChangeNotifier layerStyle = findLayer(layerPath);
                     LabelStyle layerState = layerStyle.getStyle();
                     layerState.group = layerGroup.getName();
@@ -3496,6 +3499,10 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             } else {
                 Attribute attributeRow = 
                     findAttributeRow(layerPath, attribute);
+                if (attributeRow == null) {
+                    setLastError(new MGError(-99, 0, Messages.MSG_UNKNOWN));
+                    return null;
+                }
                 world = attributeRow.toDoubles(false, 0, true);
                 result = new ExtentImpl(world[1], world[0], 
                     world[3], world[2], this);
@@ -3518,6 +3525,10 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             } else {
                 Attribute attributeRow = 
                     findAttributeRow(layerPath, attribute);
+                if (attributeRow == null) {
+                    setLastError(new MGError(-99, 0, Messages.MSG_UNKNOWN));
+                    return null;
+                }
                 world = attributeRow.toDoubles(selection,   
                                     coordinates, highAccuracy);
                 result = new ExtentExImpl(world[0], world[1], 
@@ -4362,6 +4373,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             else
             {
                 setLastError(new MGError(-99, 0, Messages.layerNotFound));
+                return false;
             }
             return true;
         }
@@ -5892,7 +5904,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       try {
         String result = Messages.get("");
 
-        AccessMode accessMode = findLayer(commonId).getAccessMode();
+        ItemChangeNotifier anyLayer = findLayer(commonId);
+        AccessMode accessMode = anyLayer == null ? null : anyLayer.getAccessMode();
         LayerRecord layerRec = findLayerDefinition(commonId);
 
         if (layerRec != null) {
@@ -5926,7 +5939,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
         boolean result = false;
         ItemChangeNotifier anyLayer = findLayer(commonId);
-        AccessMode accessMode = anyLayer.getAccessMode();
+        AccessMode accessMode = anyLayer == null ? null : anyLayer.getAccessMode();
         LayerRecord layerRec = findLayerDefinition(commonId);
 
         if (layerRec != null) {
@@ -5958,7 +5971,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       try {
         String result = Messages.get("");
 
-        AccessMode accessMode = findLayer(commonId).getAccessMode();
+        ItemChangeNotifier anyLayer = findLayer(commonId);
+        AccessMode accessMode = anyLayer == null ? null : anyLayer.getAccessMode();
         LayerRecord layerRec = findLayerDefinition(commonId);
 
         if (layerRec != null) {
@@ -5991,7 +6005,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
         boolean result = false;
         ItemChangeNotifier anyLayer = findLayer(commonId);
-        AccessMode accessMode = anyLayer.getAccessMode();
+        AccessMode accessMode = anyLayer == null ? null : anyLayer.getAccessMode();
         LayerRecord layerRec = findLayerDefinition(commonId);
 
         if (layerRec != null) {
@@ -7342,7 +7356,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 System.out.println(Messages.get("null or not valid"));
                 return success;
             }
-            if (!group.contains(layerName))
+            if (group == null || !group.contains(layerName))
             {
                 setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
                 System.out.println(Messages.get("layer not in group"));
@@ -7396,7 +7410,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             {
                 setLastError(setupLayout());
             }
-            else if (layers == null)
+            else if (layers == null || findGroup(groupID) == null)
             {
                 setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
             }
@@ -7447,7 +7461,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             {
                 setLastError(setupLayout());
             }
-            else if (layer == null || !hasLayer(layer.getName()))
+            else if (layer == null || !hasLayer(layer.getName()) || findGroup(groupID) == null)
             {
                 setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
             }
@@ -7490,7 +7504,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             {
                 setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
             }
-            else if (!group.contains(layer.getName()))
+            else if (group == null || !group.contains(layer.getName()))
             {
                 setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
             }
@@ -8138,8 +8152,6 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 int compare = category.compareTo(Messages.get("Geometry"));
                 if (compare == 0)
                 {
-                    setLastError(new MGError(-5, 0, Messages.lockError));
-
                     if (layerState.geometryState == EditState.AVAILABLE &&
                         layerState.geometryKey.compareTo(key) == 0 &&
                         layerState.geometryLocked == false)
@@ -8147,20 +8159,26 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                         layerState.geometryLocked = true;
                         locked = true;
                     }
+                    else
+                    {
+                        setLastError(new MGError(-5, 0, Messages.lockError));
+                    }
                 }
                 else
                 {
                     compare = category.compareTo(Messages.get("LayerSetup"));
                     if (compare == 0)
                     {
-                        setLastError(new MGError(-5, 0, Messages.lockError));
-
                         if (layerState.setupState == SetupState.AVAILABLE &&
                             (layerState.setupKey.compareTo(key) == 0) &&
                             layerState.setupLocked == false)
                         {
                             layerState.setupLocked = true;
                             locked = true;
+                        }
+                        else
+                        {
+                            setLastError(new MGError(-5, 0, Messages.lockError));
                         }
                     }
                     else

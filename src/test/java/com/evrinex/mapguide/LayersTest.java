@@ -417,6 +417,16 @@ public class LayersTest {
         });
         no(new Callable() {
             public Object call() {
+                return m.getCoordinateText("nope") + m.getExtraText("nope");
+            }
+        }, -99);
+        no(new Callable() {
+            public Object call() {
+                return m.setCoordinateText("nope", "p") || m.setExtraText("nope", "x");
+            }
+        }, -99);
+        no(new Callable() {
+            public Object call() {
                 return m.getCaptionText("Dat");
             }
         }, -15);
@@ -448,7 +458,8 @@ public class LayersTest {
         }, -5);
         t(new Callable() {
             public Object call() {
-                return m.lockLayerSetting("Lk", "Geometry", "g") && !m.isEditable("Lk", "Geometry");
+                return m.lockLayerSetting("Lk", "Geometry", "g") && m.getLastError().getCode() == 0
+                    && !m.isEditable("Lk", "Geometry");
             }
         });
         t(new Callable() {
@@ -528,6 +539,36 @@ public class LayersTest {
             }
         });
         assertEquals(-3, m.getLastError().getCode());
+        no(new Callable() {
+            public Object call() {
+                return m.isLayerInGroup("nope", "Cities");
+            }
+        }, -3);
+        no(new Callable() {
+            public Object call() {
+                return m.addLayerToGroup("nope", m.getMapLayer("Cities"));
+            }
+        }, -3);
+        no(new Callable() {
+            public Object call() {
+                return m.addLayersToGroup("nope", new CollectionImpl(m.getMapLayers()));
+            }
+        }, -3);
+        no(new Callable() {
+            public Object call() {
+                return m.removeLayerFromGroup("nope", m.getMapLayer("Cities"));
+            }
+        }, -3);
+        no(new Callable() {
+            public Object call() {
+                return m.getLayerGroup("nope");
+            }
+        }, 0);
+        no(new Callable() {
+            public Object call() {
+                return m.setLayerGroup("nope", m.getMapLayerGroup("Nature"));
+            }
+        }, -3);
         t(new Callable() {
             public Object call() {
                 return m.setLayerGroup("Cities", m.getMapLayerGroup("Nature")) && m.removeGroupItem("Nature", "Parks");

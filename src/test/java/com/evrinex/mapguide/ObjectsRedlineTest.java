@@ -85,6 +85,10 @@ public class ObjectsRedlineTest {
                 assertEquals(2.415, e.getMinX(), 1e-9);
                 assertEquals(48.845, e.getMaxY(), 1e-9);
                 assertEquals(1.95, map.getLayerExtentEx("Parks", "2", true, 0, true).getMinX(), 0.3);
+                assertNull(map.getLayerExtent("Parks", "none"));
+                assertEquals(-99, map.getLastError().getCode());
+                assertNull(map.getLayerExtentEx("nope", "2", false, 0, true));
+                assertEquals(-99, map.getLastError().getCode());
                 assertTrue(map.isLayerInView("Cities"));
                 map.setLayerFilter("Cities", "population > 100000");
                 assertEquals("Cities/75056 Cities/93066", keys(map.getAttributeRows(cities)));

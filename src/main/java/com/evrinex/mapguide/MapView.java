@@ -1010,7 +1010,7 @@ public class MapView extends JComponent {
 
     /** Set the mouse mode. */
     public void setMode(int newMode) {
-        if (mode >= POINT && newMode != mode) {
+        if ((mode >= POINT || mode == SELECT_POLYGON) && newMode != mode) {
             points.removeAllElements();
         }
         if (newMode != mode && mode != WAIT && mode < POINT) {
@@ -1902,13 +1902,13 @@ public class MapView extends JComponent {
         if (objects.isEmpty()) {
             objects = objects(layer);
         }
-        StringBuffer html = new StringBuffer("<h3>").append(layer.getName()).append("</h3><table border=1>");
+        StringBuffer html = new StringBuffer("<h3>").append(ReportReader.escape(layer.getName())).append("</h3><table border=1>");
         html.append("<tr><th>").append(Messages.text("Key")).append("</th><th>").append(Messages.text("Name"))
             .append("</th></tr>");
         for (int i = 0; i < objects.size(); i++) {
             Attribute object = (Attribute) objects.elementAt(i);
-            html.append("<tr><td>").append(object.attribute).append("</td><td>")
-                .append(object.name == null ? "" : object.name).append("</td></tr>");
+            html.append("<tr><td>").append(ReportReader.escape(object.attribute)).append("</td><td>")
+                .append(object.name == null ? "" : ReportReader.escape(object.name)).append("</td></tr>");
         }
         try {
             panel.writeData(html.append("</table>").toString().getBytes(), panel.targetFor(LinkType.REPORT));

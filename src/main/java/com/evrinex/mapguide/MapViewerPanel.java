@@ -402,7 +402,7 @@ public class MapViewerPanel extends JPanel {
 
     public void writeData(byte[] data, String targetStr) throws Throwable {
         File file = TempFiles.instance().newFile();
-        if (file == null) return;
+        if (file == null) throw new IOException(Messages.text("No temporary file"));
         try {
             Class.forName(Messages.text("com.ms.security.PolicyEngine"));
             PolicyEngine.assertPermission(PermissionID.FILEIO);
@@ -420,8 +420,12 @@ public class MapViewerPanel extends JPanel {
             }
         }
         FileOutputStream stream = new FileOutputStream(file);
-        stream.write(data);
-        stream.close();
+        try {
+            stream.write(data);
+        }
+        finally {
+            stream.close();
+        }
         System.out.println(new StringBuffer().append(Messages.text("AbsolutePath = ")).append(file.getAbsolutePath()).toString());
         URL url = new URL(new StringBuffer().append(Messages.text("file:////")).append(file.getAbsolutePath()).toString());
         System.out.println(new StringBuffer().append(Messages.text("URL = ")).append(url).toString());
@@ -1514,7 +1518,7 @@ public class MapViewerPanel extends JPanel {
                     if (!Platform.hasFullAccess()) {
                         try {
                             Class.forName(Messages.text("netscape.security.PrivilegeManager"));
-                            PrivilegeManager.enablePrivilege(Messages.text("UniversalConnect"));
+                            PrivilegeManager.enablePrivilege(Messages.text("UniversalFileRead"));
                         }
                         catch (ClassNotFoundException e2) {
                             ;

@@ -43,7 +43,7 @@ public class ReportReader {
         return true;
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         StringBuffer buffer = new StringBuffer(text.length());
         for (int i = 0; i < text.length(); ++i) {
             char ch = text.charAt(i);

@@ -90,7 +90,8 @@ public class DialogsReportsTest {
         assertEquals(-3, map.getLastError().getCode());
         TestMaps.answer(new Runnable() {
             public void run() {
-                map.viewReport("Cities");
+                map.addMapLayer("<Layer name='C&lt;b&gt;'><Object key='1' name='P&amp;Q' x='2.3' y='48.8'/></Layer>", null);
+                map.viewReport("C<b>");
             }
         });
         map.setErrorTarget("errors");
@@ -104,7 +105,7 @@ public class DialogsReportsTest {
         });
         String[] shown = host.shown.toString().split("\n");
         assertEquals(4, shown.length);
-        String[] expect = {"<td>75056</td><td>Paris</td>", "<pre>x&amp;y</pre>", "<html><body><p>there</p></body></html>", "raw"};
+        String[] expect = {"<h3>C&lt;b&gt;</h3><table border=1><tr><th>Key</th><th>Name</th></tr><tr><td>1</td><td>P&amp;Q</td></tr>", "<pre>x&amp;y</pre>", "<html><body><p>there</p></body></html>", "raw"};
         for (int i = 0; i < 4; i++) {
             assertTrue(shown[i], shown[i].endsWith(i == 0 ? " in Report" : " in errors"));
             String text = new Scanner(new URL(shown[i].split(" ")[0]).openStream(), "UTF-8").useDelimiter("\\A").next();

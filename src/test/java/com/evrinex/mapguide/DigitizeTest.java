@@ -266,6 +266,19 @@ public class DigitizeTest {
         });
         click(80, 20, 1, 1);
         assertEquals("", told.toString());
+        TestMaps.onEdt(new Callable() {
+            public Object call() {
+                map.selectPolygonMode();
+                return null;
+            }
+        });
+        click(300, 300, 1, 1);
+        click(350, 300, 1, 1);
+        assertTrue(api(new Callable() {
+            public Object call() {
+                return map.selectMode();
+            }
+        }));
         assertTrue(api(new Callable() {
             public Object call() {
                 return map.digitizePolygon(new MGDigitizePolygonObserver() {

@@ -46,7 +46,6 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public static final String API_VERSION = Messages.get("6.5");
     public static final String NOT_AVAILABLE = Messages.get("Not available at design time");
     public static final Object NO_OBJECT = null;
-    public transient MapState state;
     public transient MGError lastError = new MGError();
     public final transient MGError emptyError = new MGError();
     public transient MGError busyError = null;
@@ -64,8 +63,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public MapImpl(MGMap parent, MGMapContext context) {
         super(context);
-        this.state = new MapState(this);
-        this.mapState = this.mapState2 = this.state;
+        this.mapState = new MapState(this);
         this.parentMap = parent;
     }
 
@@ -105,7 +103,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
 
     public MapInfo getMapInfo() {
-        return this.state;
+        return this.mapState;
     }
 
     public void aboutDlg() {
@@ -311,7 +309,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return (MGBusyStateChangedObserver)NO_OBJECT;
 
             else
-                return this.state.busyStateChangedObserver;
+                return this.mapState.busyStateChangedObserver;
 
         }
     }
@@ -339,7 +337,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return (MGDoubleClickObjectObserver)NO_OBJECT;
 
             else
-                return this.state.doubleClickObserver;
+                return this.mapState.doubleClickObserver;
 
         }
     }
@@ -449,7 +447,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return (MGMapLoadedObserver)NO_OBJECT;
 
             else
-                return this.state.mapLoadedObserver;
+                return this.mapState.mapLoadedObserver;
 
         }
     }
@@ -531,7 +529,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return (MGSelectionChangedObserver)NO_OBJECT;
 
             else
-                return this.state.selectionChangedObserver;
+                return this.mapState.selectionChangedObserver;
 
         }
     }
@@ -608,7 +606,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return (MGViewChangedObserver)NO_OBJECT;
 
             else
-                return this.state.viewChangedObserver;
+                return this.mapState.viewChangedObserver;
 
         }
     }
@@ -619,7 +617,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return (MGViewChangingObserver)NO_OBJECT;
 
             else
-                return this.state.viewChangingObserver;
+                return this.mapState.viewChangingObserver;
 
         }
     }
@@ -630,7 +628,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return (MGViewDistanceObserver)NO_OBJECT;
 
             else
-                return this.state.viewDistanceObserver;
+                return this.mapState.viewDistanceObserver;
 
         }
     }
@@ -641,7 +639,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return (MGViewDistanceExObserver)NO_OBJECT;
 
             else
-                return this.state.viewDistanceExObserver;
+                return this.mapState.viewDistanceExObserver;
 
         }
     }
@@ -835,7 +833,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public void setBusyStateChangedObserver(MGBusyStateChangedObserver observer) {
         synchronized(apiLock) {
-            this.state.busyStateChangedObserver = observer;
+            this.mapState.busyStateChangedObserver = observer;
         }
     }
 
@@ -847,7 +845,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean setDoubleClickObserver(MGDoubleClickObjectObserver observer) {
         synchronized(apiLock) {
-            this.state.doubleClickObserver = observer;
+            this.mapState.doubleClickObserver = observer;
         }
         return true;
     }
@@ -860,7 +858,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean setMapLoadedObserver(MGMapLoadedObserver observer) {
         synchronized(apiLock) {
-            this.state.mapLoadedObserver = observer;
+            this.mapState.mapLoadedObserver = observer;
         }
         return true;
     }
@@ -893,7 +891,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean setSelectionChangedObserver(MGSelectionChangedObserver observer) {
         synchronized(apiLock) {
-            this.state.selectionChangedObserver = observer;
+            this.mapState.selectionChangedObserver = observer;
         }
         return true;
     }
@@ -924,28 +922,28 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean setViewChangedObserver(MGViewChangedObserver observer) {
         synchronized(apiLock) {
-            this.state.viewChangedObserver = observer;
+            this.mapState.viewChangedObserver = observer;
         }
         return true;
     }
 
     public boolean setViewChangingObserver(MGViewChangingObserver observer) {
         synchronized(apiLock) {
-            this.state.viewChangingObserver = observer;
+            this.mapState.viewChangingObserver = observer;
         }
         return true;
     }
 
     public boolean setViewDistanceObserver(MGViewDistanceObserver observer) {
         synchronized(apiLock) {
-            this.state.viewDistanceObserver = observer;
+            this.mapState.viewDistanceObserver = observer;
         }
         return true;
     }
 
     public boolean setViewDistanceExObserver(MGViewDistanceExObserver observer) {
         synchronized(apiLock) {
-            this.state.viewDistanceExObserver = observer;
+            this.mapState.viewDistanceExObserver = observer;
         }
         return true;
     }
@@ -1214,7 +1212,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    // The pieces' entry, busy check and exit: clear the error, the busy error, throw the error.
+    // Entry, busy check and exit of the internal calls: clear the error, the busy error, throw the error.
     private void setupMapArea() {
         clearLastError();
     }
@@ -1331,12 +1329,12 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public String readTrackingId() {
         clearLastError();
-        return this.state.trackingId;
+        return this.mapState.trackingId;
     }
 
     public boolean writeTrackingId(String id) {
         clearLastError();
-        this.state.trackingId = id;
+        this.mapState.trackingId = id;
         return true;
     }
 
@@ -1447,15 +1445,10 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-  public static final String version = Messages.get("6.5");
-  public static final String notAvailableMessage = Messages.get("Not available at design time");
-  public static final Object designTimeValue = null;
-  public final transient MGError pendingError = new MGError();
   public transient MGError currentError = null;
   public transient boolean busy = false;
   public transient boolean autoRefreshDisabled = false;
   public transient boolean closed = false;
-  public final APILock lock = apiLock;
 
   public double getScaleValue() {
     setupMapArea();
@@ -2760,7 +2753,6 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
  
 
-    public transient MapState mapState2;
 
     public MGMapLayer getCurrentLayer() {
         setupMapArea();
@@ -7826,7 +7818,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     private void refreshView2()
     {
-        mapState2.notifyListeners();
+        mapState.notifyListeners();
     }
 
     private void copyVectorToCollection(Vector vector, MGCollection result)
@@ -8246,40 +8238,40 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public void enablePrintingEvents()
     {
-        synchronized (lock)
+        synchronized (apiLock)
         {
-            mapState2.printingEventsEnabled = true;
+            mapState.printingEventsEnabled = true;
         }
     }
 
     public void disablePrintingEvents()
     {
-        synchronized (lock)
+        synchronized (apiLock)
         {
-            mapState2.printingEventsEnabled = false;
+            mapState.printingEventsEnabled = false;
         }
     }
 
     public MGPrintingObserver getPrintingObserver()
     {
-        synchronized (lock)
+        synchronized (apiLock)
         {
             if (designTime)
             {
-                return (MGPrintingObserver) designTimeValue;
+                return (MGPrintingObserver) NO_OBJECT;
             }
             else
             {
-                return mapState2.printingObserver;
+                return mapState.printingObserver;
             }
         }
     }
 
     public boolean setPrintingObserver(MGPrintingObserver observer)
     {
-        synchronized (lock)
+        synchronized (apiLock)
         {
-            mapState2.printingObserver = observer;
+            mapState.printingObserver = observer;
             return true;
         }
     }
@@ -8289,7 +8281,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public MGMapLayer createLayer(String name, String description)
     {
-        synchronized (lock)
+        synchronized (apiLock)
         {
             return getLayer(name, description);
         }
@@ -8300,17 +8292,17 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public void enableSelectionChangedEvent()
     {
-        synchronized (lock)
+        synchronized (apiLock)
         {
-            mapState2.selectionEventsEnabled = true;
+            mapState.selectionEventsEnabled = true;
         }
     }
 
     public void disableSelectionChangedEvent()
     {
-        synchronized (lock)
+        synchronized (apiLock)
         {
-            mapState2.selectionEventsEnabled = false;
+            mapState.selectionEventsEnabled = false;
         }
     }
 
@@ -8319,11 +8311,11 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public MGRedlineSetup getRedlineSetup()
     {
-        synchronized (lock)
+        synchronized (apiLock)
         {
             if (designTime)
             {
-                return (MGRedlineSetup) designTimeValue;
+                return (MGRedlineSetup) NO_OBJECT;
             }
             else
             {
@@ -8334,7 +8326,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public MGExtentEx getMapExtent(boolean visibleLayersOnly, boolean selectableLayersOnly)
     {
-        synchronized (lock)
+        synchronized (apiLock)
         {
             return getExtent(visibleLayersOnly, selectableLayersOnly);
         }
@@ -8342,7 +8334,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public MGCollection getSymbols()
     {
-        synchronized (lock)
+        synchronized (apiLock)
         {
             return getLayers();
         }
@@ -8350,7 +8342,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean redrawExtent(MGExtentEx extent, boolean forceSymbolRedraw)
     {
-        synchronized (lock)
+        synchronized (apiLock)
         {
             return setExtent(extent, forceSymbolRedraw);
         }
@@ -8358,7 +8350,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean redrawLegend()
     {
-        synchronized (lock)
+        synchronized (apiLock)
         {
             return clearAll();
         }

@@ -167,7 +167,7 @@ public class ApiSettingsTest {
                 assertTrue(map.getIntermediateUpdatesEnabled());
                 map.setName("Renamed");
                 assertEquals("Renamed", map.getMapName());
-                assertSame(map.state, map.getMapInfo());
+                assertSame(map.mapState, map.getMapInfo());
                 assertEquals("6.5," + TextConstants.NAME + ",SELECT", String.join(",", map.getVersion(), map.getNameString(),
                     map.getMode()));
                 map.setAutoRefresh(false);

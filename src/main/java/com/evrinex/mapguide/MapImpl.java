@@ -117,7 +117,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             if (mapLayerXml == null)
                 return;
 
-            addLayerObserver(mapLayerXml, observer);
+            addMapLayerInternal(mapLayerXml, observer);
         }
     }
 
@@ -126,7 +126,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             if (mapLayerXmls == null)
                 return false;
 
-            return addLayersWithObserver(mapLayerXmls, observer);
+            return addMapLayersInternal(mapLayerXmls, observer);
         }
     }
 
@@ -221,7 +221,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean digitizeLine(MGDigitizePolylineObserverEx observer) {
         synchronized(apiLock) {
-            return startPolylineDigitizeAlt(observer);
+            return startLineDigitize(observer);
         }
     }
 
@@ -327,7 +327,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public String getDisplayUnits() {
         synchronized(apiLock) {
-            return getMapContextName();
+            return readDisplayUnits();
         }
     }
 
@@ -360,7 +360,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             }
             else {
                 try {
-                    return getLayerOffset(units);
+                    return readHeight(units);
                 }
                 catch (Exception e) {
                     return Double.NaN;
@@ -404,7 +404,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             }
             else {
                 try {
-                    return getScaleValue();
+                    return readLon();
                 }
                 catch (Exception e) {
                     return Double.NaN;
@@ -540,7 +540,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return NOT_AVAILABLE;
             }
             else {
-                return getAnchorName();
+                return readSelectionMode();
             }
         }
     }
@@ -551,7 +551,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return NOT_AVAILABLE;
             }
             else {
-                return getUnits2();
+                return readUnits();
             }
         }
     }
@@ -573,7 +573,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return false;
             }
             else {
-                return getFooterFlagText().equalsIgnoreCase(Messages.get("on"));
+                return readUrlListState().equalsIgnoreCase(Messages.get("on"));
             }
         }
     }
@@ -656,7 +656,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return 123.321;
             else {
                 try {
-                    return getLayerScale(units);
+                    return readWidth(units);
                 }
                 catch (Exception e) {
                     return Double.NaN;
@@ -674,14 +674,14 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public MGPoint lonLatToMcs(double lng, double lat) {
         synchronized(apiLock) {
             MGPoint loc = null;
-            return toPoint(lng, lat);
+            return lonLatToMcsInternal(lng, lat);
         }
     }
 
     public MGPoint mcsToLonLat(double x, double y) {
         synchronized(apiLock) {
             MGPoint loc = null;
-            return toPointClamped(x, y);
+            return mcsToLonLatInternal(x, y);
         }
     }
 
@@ -729,7 +729,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean selectMode() {
         synchronized(apiLock) {
-            return startSelection();
+            return setSelectMode();
         }
     }
 
@@ -754,7 +754,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 }
 
             }
-            return setLayerRange(targetLayerObj, longs, lats);
+            return selectPolygonInternal(targetLayerObj, longs, lats);
         }
     }
 
@@ -778,7 +778,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean selectRadius(MGMapLayer targetLayerObj, double x, double y, double r, String loc) {
         synchronized(apiLock) {
-            return setLayerBounds(targetLayerObj, x, y, r, loc);
+            return selectRadiusInternal(targetLayerObj, x, y, r, loc);
         }
     }
 
@@ -790,7 +790,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean selectWithin(MGCollection mapLayerSelection) {
         synchronized(apiLock) {
-            return addLayerCollection(mapLayerSelection);
+            return selectWithinInternal(mapLayerSelection);
         }
     }
 
@@ -808,7 +808,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public void setAutoLinkLayers(String targetLayerList) {
         synchronized(apiLock) {
-            setActiveLayerName(targetLayerList);
+            writeAutoLinkLayers(targetLayerList);
         }
     }
 
@@ -898,7 +898,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public void setSelectionMode(String selectionMode) {
         synchronized(apiLock) {
-            setAnchorName(selectionMode);
+            writeSelectionMode(selectionMode);
         }
     }
 
@@ -910,7 +910,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public void setUrlListState(boolean urlListState) {
         synchronized(apiLock) {
-            setFooterFlag(urlListState);
+            writeUrlListState(urlListState);
         }
     }
 
@@ -951,7 +951,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void setWidth(double width, String units) {
         synchronized(apiLock) {
             if (!this.designTime)
-                setScaleWithUnits(width, units);
+                writeWidth(width, units);
         }
     }
 
@@ -963,7 +963,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public MGMapLayer viewBuffer() {
         synchronized(apiLock) {
-            return getCurrentLayer();
+            return viewBufferInternal();
         }
     }
 
@@ -975,13 +975,13 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean viewDistance(String units) {
         synchronized(apiLock) {
-            return setLayerVisibility(units);
+            return viewDistanceInternal(units);
         }
     }
 
     public boolean viewDistanceEx(MGPoint cutTemp, String units, boolean mouseDown) {
         synchronized(apiLock) {
-            return setLayerPoint(cutTemp, units, mouseDown);
+            return viewDistanceExInternal(cutTemp, units, mouseDown);
         }
     }
 
@@ -1006,7 +1006,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean zoomGotoLocation(String sMapCoordinates, String sLngLatCoordinates, double scaleFactor) {
         synchronized(apiLock) {
-            return setLayerWidth(sMapCoordinates, sLngLatCoordinates, scaleFactor);
+            return zoomGotoLocationInternal(sMapCoordinates, sLngLatCoordinates, scaleFactor);
         }
     }
 
@@ -1036,7 +1036,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean zoomScale(double scaleFactor, double centerX, double centerY) {
         synchronized(apiLock) {
-            return addPointAtScale(scaleFactor, centerX, centerY);
+            return zoomScaleInternal(scaleFactor, centerX, centerY);
         }
     }
 
@@ -1054,7 +1054,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     public boolean zoomWidth(double length, double centerX, double centerY, String units) {
         synchronized(apiLock) {
-            return addPointWithScale(length, centerX, centerY, units);
+            return zoomWidthInternal(length, centerX, centerY, units);
         }
     }
 
@@ -1235,7 +1235,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
 
     // The width (x) and height (y) of the view in the given units.
-    public Hit getLayerData(String units) {
+    public Hit readViewSize(String units) {
         MapView mapView = getMapContext();
         double[] size = mapView.getViewSize();
         double metres = mapView.getProjection().getUnitScale();
@@ -1450,7 +1450,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public transient boolean autoRefreshDisabled = false;
   public transient boolean closed = false;
 
-  public double getScaleValue() {
+  public double readLon() {
     setupMapArea();
     try {
       return getMapCenter().x;
@@ -1502,7 +1502,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public double getLayerScale(String s) {
+  public double readWidth(String s) {
     setupMapArea();
     try {
       if(!isValidUnit(s, true)) {
@@ -1510,13 +1510,13 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return Double.NaN;
       }
       if(s == null || s.length() == 0) s = getMapContext().getUnits(false, false, true).name;
-      return getLayerData(s).x;
+      return readViewSize(s).x;
     } finally {
       setupToolbar();
     }
   }
 
-  public double getLayerOffset(String s) {
+  public double readHeight(String s) {
     setupMapArea();
     try {
       if(!isValidUnit(s, true)) {
@@ -1524,7 +1524,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return Double.NaN;
       }
       if(s == null || s.length() == 0) s = getMapContext().getUnits(false, false, true).name;
-      return getLayerData(s).y;
+      return readViewSize(s).y;
     } finally {
       setupToolbar();
     }
@@ -1571,7 +1571,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public void setScaleWithUnits(double d, String s) {
+  public void writeWidth(double d, String s) {
     setupMapArea();
     try {
       MapView context;
@@ -1670,7 +1670,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean startPointDigitize(MGDigitizePointObserver g) {
+  public boolean startPointDigitize(MGDigitizePointObserver observer) {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -1678,7 +1678,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return false;
       }
 
-      mapState.pointObserver = g;
+      mapState.pointObserver = observer;
       getMapContext().digitizePoint();
       return true;
     } finally {
@@ -1686,14 +1686,14 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean startRectangleDigitize(MGDigitizeRectangleObserver e) {
+  public boolean startRectangleDigitize(MGDigitizeRectangleObserver observer) {
     setupMapArea();
     try {
       if(isMapReady()) {
         setLastError(setupLayout());
         return false;
       }
-      mapState.rectangleObserver = e;
+      mapState.rectangleObserver = observer;
       getMapContext().digitizeRectangle();
       return true;
     } finally {
@@ -1701,7 +1701,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean startCircleDigitize(String s, MGDigitizeCircleObserver f) {
+  public boolean startCircleDigitize(String s, MGDigitizeCircleObserver observer) {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -1709,7 +1709,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return false;
       }
       if(isValidUnit(s, false)) {
-        mapState.circleObserver = f;
+        mapState.circleObserver = observer;
         getMapContext().digitizeCircle(s);
         return true;
       }
@@ -1720,7 +1720,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean startPolylineDigitize(MGDigitizePolylineObserver h) {
+  public boolean startPolylineDigitize(MGDigitizePolylineObserver observer) {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -1728,7 +1728,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return false;
       }
 
-      mapState.polylineObserver = h;
+      mapState.polylineObserver = observer;
       mapState.polylineObserverEx = null;
       getMapContext().digitizePolyline();
       return true;
@@ -1737,7 +1737,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean startPolygonDigitize(MGDigitizePolygonObserver i) {
+  public boolean startPolygonDigitize(MGDigitizePolygonObserver observer) {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -1745,7 +1745,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return false;
       }
 
-      mapState.polygonObserver = i;
+      mapState.polygonObserver = observer;
       mapState.polygonObserverEx = null;
       getMapContext().digitizePolygon();
       return true;
@@ -1754,7 +1754,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean startPolylineDigitizeEx(MGDigitizePolylineObserverEx j) {
+  public boolean startPolylineDigitizeEx(MGDigitizePolylineObserverEx observer) {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -1762,7 +1762,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return false;
       }
 
-      mapState.polylineObserverEx = j;
+      mapState.polylineObserverEx = observer;
       mapState.polylineObserver = null;
       getMapContext().digitizePolyline();
       return true;
@@ -1771,7 +1771,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean startPolygonDigitizeEx(MGDigitizePolygonObserverEx k) {
+  public boolean startPolygonDigitizeEx(MGDigitizePolygonObserverEx observer) {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -1779,7 +1779,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return false;
       }
 
-      mapState.polygonObserverEx = k;
+      mapState.polygonObserverEx = observer;
       mapState.polygonObserver = null;
       getMapContext().digitizePolygon();
       return true;
@@ -1788,7 +1788,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean startPolylineDigitizeAlt(MGDigitizePolylineObserverEx j) {
+  public boolean startLineDigitize(MGDigitizePolylineObserverEx observer) {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -1796,7 +1796,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return false;
       }
 
-      mapState.polylineObserverEx = j;
+      mapState.polylineObserverEx = observer;
       mapState.polylineObserver = null;
       getMapContext().digitizePolylineAlt();
       return true;
@@ -1835,7 +1835,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     return flag;
   }
 
-  public boolean setLayerVisibility(String s) {
+  public boolean viewDistanceInternal(String s) {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -1858,7 +1858,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean setLayerPoint(MGPoint mgpoint, String s, boolean flag) {
+  public boolean viewDistanceExInternal(MGPoint mgpoint, String s, boolean flag) {
     setupMapArea();
     boolean flag1 = false;
     try {
@@ -1912,7 +1912,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean startSelection() {
+  public boolean setSelectMode() {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -1936,8 +1936,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public String getMapContextName() {
-    Object obj = null;
+  public String readDisplayUnits() {
     setupMapArea();
     String name;
     try {
@@ -2119,7 +2118,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean addLayerCollection(MGCollection mgcollection) {
+  public boolean selectWithinInternal(MGCollection mgcollection) {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -2182,7 +2181,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean addPointWithScale(double d, double d1, double d2, String s) {
+  public boolean zoomWidthInternal(double d, double d1, double d2, String s) {
     setupMapArea();
     try {
       double ad[];
@@ -2240,7 +2239,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean addPointAtScale(double d, double d1, double d2) {
+  public boolean zoomScaleInternal(double d, double d1, double d2) {
     setupMapArea();
     try {
       double ad[];
@@ -2288,7 +2287,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean setLayerWidth(String s, String s1, double d) {
+  public boolean zoomGotoLocationInternal(String s, String s1, double d) {
     boolean flag = false;
     setupMapArea();
     try {
@@ -2349,7 +2348,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public MGPoint toPoint(double d, double d1) {
+  public MGPoint lonLatToMcsInternal(double d, double d1) {
     setupMapArea();
     try {
       double ad[] = getMapContext().getProjection().toMapCoordinates(d1, d);
@@ -2363,7 +2362,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public MGPoint toPointClamped(double d, double d1) {
+  public MGPoint mcsToLonLatInternal(double d, double d1) {
     setupMapArea();
     try {
       double ad[] = getMapContext().getProjection().toLonLat(d, d1);
@@ -2381,7 +2380,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean setLayerRange(MGMapLayer mgmaplayer, double ad[], double ad1[]) {
+  public boolean selectPolygonInternal(MGMapLayer mgmaplayer, double ad[], double ad1[]) {
     setupMapArea();
     try {
       String s;
@@ -2408,7 +2407,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean setLayerBounds(MGMapLayer mgmaplayer, double d, double d1, double d2, String s) {
+  public boolean selectRadiusInternal(MGMapLayer mgmaplayer, double d, double d1, double d2, String s) {
     setupMapArea();
     try {
       String s1;
@@ -2448,7 +2447,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public void setActiveLayerName(String s) {
+  public void writeAutoLinkLayers(String s) {
     setupMapArea();
     try {
       if(s == null) {
@@ -2519,7 +2518,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public void setFooterFlag(boolean flag) {
+  public void writeUrlListState(boolean flag) {
     setupMapArea();
     try {
       // bit 0x10 of the display flags holds this setting
@@ -2605,7 +2604,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public String getFooterFlagText() {
+  public String readUrlListState() {
     setupMapArea();
     try {
       if(0 < (displayFlags & 0x10)) return Messages.get("on");
@@ -2633,7 +2632,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public String getAnchorName() {
+  public String readSelectionMode() {
     setupMapArea();
     try {
       if(null == session)
@@ -2654,7 +2653,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public void setAnchorName(String s) {
+  public void writeSelectionMode(String s) {
     setupMapArea();
     try {
       if(s == null) {
@@ -2689,7 +2688,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public void addLayerObserver(String s, MGAddMapLayerObserver mgaddmaplayerobserver) {
+  public void addMapLayerInternal(String s, MGAddMapLayerObserver mgaddmaplayerobserver) {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -2703,7 +2702,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean addLayersWithObserver(MGCollection mgcollection, MGAddMapLayerObserver mgaddmaplayerobserver) {
+  public boolean addMapLayersInternal(MGCollection mgcollection, MGAddMapLayerObserver mgaddmaplayerobserver) {
     setupMapArea();
     try {
       boolean flag = false;
@@ -2754,7 +2753,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
  
 
 
-    public MGMapLayer getCurrentLayer() {
+    public MGMapLayer viewBufferInternal() {
         setupMapArea();
         try {
             if (isMapReady()) {
@@ -4200,7 +4199,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
 
     /** Return the distance units. */
-    public String getUnits2()
+    public String readUnits()
     {
         setupMapArea();
         try

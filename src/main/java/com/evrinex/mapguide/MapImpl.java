@@ -38,7 +38,6 @@ import com.evrinex.mgjava.MGViewChangedObserver;
 import com.evrinex.mgjava.MGViewChangingObserver;
 import com.evrinex.mgjava.MGViewDistanceExObserver;
 import com.evrinex.mgjava.MGViewDistanceObserver;
-import java.awt.event.ActionEvent;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -1445,10 +1444,6 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-  public transient MGError currentError = null;
-  public transient boolean busy = false;
-  public transient boolean autoRefreshDisabled = false;
-  public transient boolean closed = false;
 
   public double readLon() {
     setupMapArea();
@@ -1626,7 +1621,6 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     setupMapArea();
     try {
       Vector vector;
-      String s = new String("");
       vector = getDataSet().getLayerNames();
       if(null == vector) return null;
       int i = vector.size();
@@ -1648,10 +1642,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public MGCollection getLayerCollection() {
     setupMapArea();
     try {
-      Object obj;
+      MGCollection obj;
       Vector vector;
       obj = new CollectionImpl();
-      String s = new String("");
       vector = getDataSet().getLayerNames();
       if(null == vector) return null;
       int i = vector.size();
@@ -1660,11 +1653,11 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       do {
         if(j >= i) break;
         String s1 = (String)vector.elementAt(j);
-        ((MGCollection) (obj)).add(new LayerBinding(this, s1));
+        obj.add(new LayerBinding(this, s1));
         j++;
       } while(true);
 
-      return (MGCollection) obj;
+      return obj;
     } finally {
       setupToolbar();
     }
@@ -1813,7 +1806,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return;
       }
 
-      getMapContext().onCancelDigitize((ActionEvent)null);
+      getMapContext().onCancelDigitize(null);
     } finally {
       setupToolbar();
     }
@@ -1826,7 +1819,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       if(isMapReady()) {
         setLastError(setupLayout());
       } else {
-        getMapContext().onRefresh((ActionEvent)null);
+        getMapContext().onRefresh(null);
         flag = true;
       }
     } finally {
@@ -1892,7 +1885,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return;
       }
 
-      getMapContext().onStopPointEdit((ActionEvent)null);
+      getMapContext().onStopPointEdit(null);
     } finally {
       setupToolbar();
     }
@@ -1906,7 +1899,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return;
       }
 
-      getMapContext().onStopLineEdit((ActionEvent)null);
+      getMapContext().onStopLineEdit(null);
     } finally {
       setupToolbar();
     }
@@ -1920,7 +1913,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return false;
       }
 
-      getMapContext().onStartSelection((ActionEvent)null);
+      getMapContext().onStartSelection(null);
       return true;
     } finally {
       setupToolbar();
@@ -1983,7 +1976,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return;
       }
 
-      getMapContext().onZoomToLayer((ActionEvent)null);
+      getMapContext().onZoomToLayer(null);
     } finally {
       setupToolbar();
     }
@@ -1997,7 +1990,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return;
       }
 
-      getMapContext().onZoomToSelection((ActionEvent)null);
+      getMapContext().onZoomToSelection(null);
     } finally {
       setupToolbar();
     }
@@ -2011,7 +2004,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       } else if(readOnly) {
         setLastError(new MGError(-14, 0, Messages.READ_ONLY));
       } else {
-        getMapContext().onRefresh((ActionEvent)null);
+        getMapContext().onRefresh(null);
         refreshView();
       }
     } finally {
@@ -2041,7 +2034,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return;
       }
 
-      getMapContext().onPanToLayer((ActionEvent)null);
+      getMapContext().onPanToLayer(null);
     } finally {
       setupToolbar();
     }
@@ -2070,7 +2063,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return;
       }
 
-      getMapContext().onPanToSelection((ActionEvent)null);
+      getMapContext().onPanToSelection(null);
     } finally {
       setupToolbar();
     }
@@ -2084,7 +2077,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return;
       }
 
-      getMapContext().onZoomIn((ActionEvent)null);
+      getMapContext().onZoomIn(null);
     } finally {
       setupToolbar();
     }
@@ -2098,13 +2091,13 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return;
       }
 
-      getMapContext().onZoomOut((ActionEvent)null);
+      getMapContext().onZoomOut(null);
     } finally {
       setupToolbar();
     }
   }
 
-  public void setMapView() {
+  public void setHomeView() {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -2112,7 +2105,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return;
       }
 
-      getMapContext().onSetMapView(null);
+      getMapContext().onSetHomeView(null);
     } finally {
       setupToolbar();
     }
@@ -2166,7 +2159,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public MGMapLayer getActiveLayer() {
+  public MGMapLayer selectActiveLayer() {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -2174,7 +2167,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return null;
       }
 
-      getMapContext().onSelectActiveLayer((ActionEvent)null);
+      getMapContext().onSelectActiveLayer(null);
       return null;
     } finally {
       setupToolbar();
@@ -2526,7 +2519,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       if(flag)
         super.displayFlags = i | 0x10;
       else
-        super.displayFlags = i & -17;
+        super.displayFlags = i & ~0x10;
     } finally {
       setupToolbar();
     }
@@ -2660,7 +2653,6 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
         return;
       }
-      AnchorSetting anchorsetting = session;
       AnchorType anchortype;
       try {
         anchortype = AnchorType.parse(s.toUpperCase());
@@ -2731,7 +2723,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean setLayerGroupEnabled(String s) {
+  public boolean selectLayer(String s) {
     setupMapArea();
     try {
       if(isMapReady()) {
@@ -2765,7 +2757,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 MapView mapView = getMapContext();
                 if (offset < getAttributeTable().size()) {
                     lname =
-                        new String(mapView.exportText((ActionEvent) null));
+                        mapView.exportText(null);
                     if (0 == lname.length()) {
                         lname = null;
                     }

@@ -1189,7 +1189,7 @@ public class MapView extends JComponent {
     }
 
     /** Make the current view the home view. */
-    public void onSetMapView(ActionEvent e) {
+    public void onSetHomeView(ActionEvent e) {
         viewState.bounds = getExtentBounds(false, false);
         viewState.zoomToFit = true;
     }

@@ -1657,7 +1657,7 @@ public class MapViewerPanel extends JPanel {
      *
      * @return true if the url list flag is set
      */
-    public final boolean isToolbarBig() {
+    public final boolean isUrlListOn() {
         return (displayFlags & 0x10) != 0;
     }
 

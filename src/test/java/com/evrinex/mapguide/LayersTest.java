@@ -138,7 +138,7 @@ public class LayersTest {
         });
         t(new Callable() {
             public Object call() {
-                return m.setLayerGroupEnabled("Cities") && m.getLayerCount() == 4;
+                return m.selectLayer("Cities") && m.getLayerCount() == 4;
             }
         });
         t(new Callable() {

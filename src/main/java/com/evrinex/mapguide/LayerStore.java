@@ -512,7 +512,7 @@ public class LayerStore {
         }
         update();
         if (dropped) {
-            state.notifyListeners();
+            state.notifySelectionChanged();
         }
     }
 

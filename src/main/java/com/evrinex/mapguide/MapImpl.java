@@ -1066,7 +1066,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public MGMapLayerGroup createMapLayerGroup(String layerGroupName) {
         synchronized(apiLock) {
             MapLayerGroupImpl obj = null;
-            if (hasLayer2(layerGroupName)) {
+            if (createLayerGroup(layerGroupName)) {
                 obj = new MapLayerGroupImpl(this, layerGroupName);
             }
             return obj;
@@ -1076,7 +1076,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public MGMapLayerGroup getMapLayerGroup(String layerGroupName) {
         synchronized(apiLock) {
             MapLayerGroupImpl obj = null;
-            if (isLayerNameValid(layerGroupName)) {
+            if (hasLayerGroup(layerGroupName)) {
                 obj = new MapLayerGroupImpl(this, layerGroupName);
             }
             return obj;
@@ -2753,9 +2753,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             } else {
 
                 String lname = null;
-                int offset = 0;
                 MapView mapView = getMapContext();
-                if (offset < getAttributeTable().size()) {
+                if (0 < getAttributeTable().size()) {
                     lname =
                         mapView.exportText(null);
                     if (0 == lname.length()) {
@@ -2770,7 +2769,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public boolean hasLayer2(String path) {
+    public boolean createLayerGroup(String path) {
         setupMapArea();
         try {
             boolean hasLayer = false;
@@ -2790,7 +2789,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public boolean isLayerNameValid(String path) {
+    public boolean hasLayerGroup(String path) {
         setupMapArea();
         try {
             boolean isValid = false;
@@ -2810,7 +2809,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
             MGCollection coll = new CollectionImpl();
-            String groupName = new String("");
+            String groupName;
             Vector groups = getDataSet().groups;
             if (groups == null) {
                 return coll;
@@ -2822,7 +2821,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                                     new MapLayerGroupImpl(this, groupName);
                 coll.add(mgGroup);
             }
-            return (MGCollection) coll;
+            return coll;
         } finally { 
             setupToolbar();
         }
@@ -2858,11 +2857,11 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
             String styleName = Messages.get("");
-            if (getSpatialIndex().mode == StateKind.UNSET) {
+            if (getStyleConfig().mode == StateKind.UNSET) {
                 setLastError (new MGAPIErrorException(-5,
                         0, Messages.MSG_NOT_SUPPORTED));
             } else {
-                styleName = getSpatialIndex().currentStyleName;
+                styleName = getStyleConfig().currentStyleName;
             }
             return styleName;
         } finally { 
@@ -2877,11 +2876,11 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             if (isMapReady()) {
                 setLastError(setupLayout());
             } else {
-                if (getSpatialIndex().mode == StateKind.UNSET) {
+                if (getStyleConfig().mode == StateKind.UNSET) {
                     setLastError (new MGAPIErrorException(-5,
                             0, Messages.MSG_NOT_SUPPORTED));
                 } else {
-                    getSpatialIndex().currentStyleName = style;
+                    getStyleConfig().currentStyleName = style;
                     inProgress = true;
                 }
 
@@ -2953,7 +2952,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public double getLayerValue2(String layerPath ) {
+    public double getLayerOpacity(String layerPath ) {
         setupMapArea();
         try {
             ItemChangeNotifier layerStyle = findLayer(layerPath);
@@ -2967,7 +2966,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public void setLayerValue(String layerPath, double value) {
+    public void setLayerOpacity(String layerPath, double value) {
         setupMapArea();
         try {
             if (isMapReady()) {
@@ -3277,7 +3276,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
     
-    public void addLayer(String layerPath) {
+    public void addToLayersView(String layerPath) {
         setupMapArea();
         try {
             Checks.verify();
@@ -3293,7 +3292,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public void removeLayer(String layerPath) {
+    public void removeFromLayersView(String layerPath) {
         setupMapArea();
         try {
             Checks.verify();
@@ -3541,7 +3540,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public void appendParam(String layerPath, String attribute, String value) {
+    public void setAttributeValue(String layerPath, String attribute, String value) {
         setupMapArea();
         try {
             if (isMapReady()) {
@@ -3593,7 +3592,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
 
     public String getFormattedValue(String layerPath, String attribute, 
-            int value, boolean queryLabel) {
+            int index, boolean queryLabel) {
         setupMapArea();
         try {
             if (isMapReady()) {
@@ -3604,7 +3603,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             if (null == attr) {
                 return null;
             }
-            String formattedValue = attr.format(value, queryLabel);
+            String formattedValue = attr.format(index, queryLabel);
 
             return formattedValue;
         } finally { 
@@ -3613,7 +3612,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
 
     public String getStringValue(String layerPath, 
-        String attribute, int value) {
+        String attribute, int index) {
         setupMapArea();
         try {
             String text = null;
@@ -3623,7 +3622,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 Attribute attr = findAttributeRow(layerPath, attribute);
                   
                 if (attr != null) {
-                    text = attr.getText(value);
+                    text = attr.getText(index);
                 }
                 if (text == null) {
                     setLastError(new MGError(-15,
@@ -3766,7 +3765,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public int getLayerCount() {
+    public int getSelectedObjectCount() {
         setupMapArea();
         try {
             if (isMapReady()) {
@@ -3791,9 +3790,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                     setLastError(new MGAPIErrorException(-3,
                             1, Messages.MSG_INVALID_ARGUMENT));
                 } else {
-                    if (addObjectToEditor(getAttributeTable(), mapObject)) {
+                    if (addObjectToSelection(getAttributeTable(), mapObject)) {
                         if (update)
-                            refreshView2();
+                            notifySelectionChanged();
                         getMapContext().repaint();
                     }
                 }
@@ -3814,9 +3813,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                     setLastError(new MGAPIErrorException(-3,
                             1, Messages.MSG_INVALID_ARGUMENT));
                 } else {
-                    added = addObjectsToEditor(objects);
+                    added = addObjectsToSelection(objects);
                     if (update && added)
-                        refreshView2();
+                        notifySelectionChanged();
                     getMapContext().repaint();
                 }
             }
@@ -3835,9 +3834,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                     setLastError(new MGAPIErrorException(-3,
                             1, Messages.MSG_INVALID_ARGUMENT));
                 } else {
-                    boolean added = addObjectsToEditor(collectionToVector(coll));
+                    boolean added = addObjectsToSelection(collectionToVector(coll));
                     if (update && added)
-                        refreshView2();
+                        notifySelectionChanged();
                     getMapContext().repaint();
                 }
             }
@@ -3846,7 +3845,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public void clearAttributes () {
+    public void clearSelection () {
         setupMapArea();
         try {
             if (isMapReady()) {
@@ -3857,14 +3856,14 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                     table.clear();
                     getMapContext().repaint();
                 }
-                refreshView2();
+                notifySelectionChanged();
             }
         } finally { 
             setupToolbar();
         }
     }
 
-    public String getAttribute(MGMapLayer layer, String attribute) {
+    public String getSelectedObjectValue(MGMapLayer layer, String attribute) {
         setupMapArea();
         try {
             if (isMapReady()) {
@@ -3883,7 +3882,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public Vector getLayerObjects(LayerBinding binding) {
+    public Vector getSelectedObjects(LayerBinding binding) {
 
         setupMapArea();
         try {
@@ -3906,7 +3905,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 ItemChangeNotifier layer = attr.layer;
                 binding = new LayerBinding(this, layer.getName());
 
-                result.addElement(new ObjectRef(binding, ((AttributeRow) attr).attribute)); 
+                result.addElement(new ObjectRef(binding, attr.attribute)); 
             }
             return result;
         } finally { 
@@ -3914,7 +3913,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public MGCollection getLayerObjectCollection(LayerBinding binding) {
+    public MGCollection getSelectedObjectCollection(LayerBinding binding) {
 
         setupMapArea();
         try {
@@ -3934,7 +3933,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 Attribute attr = (Attribute) attrs.nextElement();
                 ItemChangeNotifier layer = attr.layer;
                 binding = new LayerBinding(this, layer.getName());
-                result.add(new ObjectRef(binding, ((AttributeRow) attr).attribute)); 
+                result.add(new ObjectRef(binding, attr.attribute)); 
             }
             return result;
         } finally { 
@@ -3953,7 +3952,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                             1, Messages.MSG_INVALID_ARGUMENT));
                 } else if (removeMapObject(mapObject)) {
                     if (update)
-                        refreshView2();
+                        notifySelectionChanged();
                     getMapContext().repaint();
                 }
             }
@@ -3973,7 +3972,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                             1, Messages.MSG_INVALID_ARGUMENT));
                 } else if (removeMapObjects(objects)) {
                     if (update)
-                        refreshView2();
+                        notifySelectionChanged();
                     getMapContext().repaint();
                 }
             }
@@ -4004,11 +4003,11 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             }
             else
             {
-                if (addObjectsToEditor(collectionToVector(newCollection)))
+                if (addObjectsToSelection(collectionToVector(newCollection)))
                 {
                     if (refresh)
                     {
-                        refreshView2();
+                        notifySelectionChanged();
                     }
                     getMapContext().repaint();
                 }
@@ -6818,13 +6817,13 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                     if ((!applyStyle(layerName, AccessMode.EDIT))
                             && (layerDefinition.state == VisibilityState.ACTIVE))
                     {
-                        String lowercaseFilter = new StringBuffer().append(Messages.get(" ")).append(filter)
+                        String paddedFilter = new StringBuffer().append(Messages.get(" ")).append(filter)
                                 .append(Messages.get(" ")).toString();
                         // Only the part after a leading "where" keyword is used as the filter.
-                        int start = lowercaseFilter.toLowerCase().indexOf(Messages.get(" where "));
+                        int start = paddedFilter.toLowerCase().indexOf(Messages.get(" where "));
                         if (start != -1)
                         {
-                            value = layerDefinition.applyFilter(lowercaseFilter.substring(start + 7).trim());
+                            value = layerDefinition.applyFilter(paddedFilter.substring(start + 7).trim());
                         }
                         else
                         {
@@ -6862,7 +6861,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public boolean isLayerVisible2(String layerName)
+    public boolean isFeatureLayerVisible(String layerName)
     {
         setupMapArea();
 
@@ -6900,7 +6899,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public boolean setLayerVisible2(String layerName, boolean visible)
+    public boolean setFeatureLayerVisible(String layerName, boolean visible)
     {
         setupMapArea();
 
@@ -6951,7 +6950,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public boolean isLayerSelectable2(String layerName)
+    public boolean isFeatureLayerSelectable(String layerName)
     {
         setupMapArea();
 
@@ -6989,7 +6988,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public boolean setLayerSelectable3(String layerName, boolean selectable)
+    public boolean setFeatureLayerSelectable(String layerName, boolean selectable)
     {
         setupMapArea();
 
@@ -7099,7 +7098,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public boolean hasGroupItems(String groupID)
+    public boolean isGroupExpanded(String groupID)
     {
         setupMapArea();
 
@@ -7269,7 +7268,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public boolean isGroupHidden(String groupID)
+    public boolean collapseGroup(String groupID)
     {
         setupMapArea();
 
@@ -7297,7 +7296,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public boolean isGroupFrozen(String groupID)
+    public boolean expandGroup(String groupID)
     {
         setupMapArea();
 
@@ -7362,7 +7361,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         {
             Vector layers = new Vector(10);
             MGCollection layerstoReturn = new CollectionImpl();
-            String sLayerName = new String("");
+            String sLayerName;
             getDataSet().collectLayerNames(groupID, layers);
             if (null == layers)
             {
@@ -7561,8 +7560,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     {
         String layerName = row.layer.getName();
         LayerBinding layer = new LayerBinding(this, layerName);
-        ObjectRef obj = new ObjectRef(layer, ((AttributeRow) row).key);
-        return obj;
+        return new ObjectRef(layer, row.key);
     }
 
     public MapSettings getDisplaySetup()
@@ -7685,7 +7683,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return overviewPanel;
     }
 
-    private ConfigState getSpatialIndex()
+    private ConfigState getStyleConfig()
     {
         LayerStore layerManager = getDataSet();
 
@@ -7783,7 +7781,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    private boolean addObjectToEditor(AttributeTable editor, MGMapObject obj)
+    private boolean addObjectToSelection(AttributeTable editor, MGMapObject obj)
     {
         Attribute row = findMapObjectHandle(obj);
         if (null == row)
@@ -7794,22 +7792,22 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return true;
     }
 
-    private boolean addObjectsToEditor(Vector objects)
+    private boolean addObjectsToSelection(Vector objects)
     {
         boolean success = false;
         int size = objects.size();
         AttributeTable editor = getAttributeTable();
         for (int i = 0; i < size; i++)
         {
-            success |= addObjectToEditor(
+            success |= addObjectToSelection(
                 editor, (MGMapObject) objects.elementAt(i));
         }
         return success;
     }
 
-    private void refreshView2()
+    private void notifySelectionChanged()
     {
-        mapState.notifyListeners();
+        mapState.notifySelectionChanged();
     }
 
     private void copyVectorToCollection(Vector vector, MGCollection result)
@@ -7935,10 +7933,10 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return width >= 1 && width <= 16384;
     }
 
-    public boolean isValidColorDepth(int color)
+    public boolean isValidColorDepth(int depth)
     {
 
-        return color >= 1 && color <= 256;
+        return depth >= 1 && depth <= 256;
     }
 
     public boolean isLayerSetupLocked(String layerName)
@@ -8004,21 +8002,21 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return true;
             }
 
-            boolean locked = true;
+            boolean editable = true;
             LabelStyle layerState = findLayerState(layerName);
             if (layerState != null)
             {
                 int compare = category.compareTo(Messages.get("Geometry"));
                 if (compare == 0)
                 {
-                    locked = !layerState.geometryLocked;
+                    editable = !layerState.geometryLocked;
                 }
                 else
                 {
                     compare = category.compareTo(Messages.get("LayerSetup"));
                     if (compare == 0)
                     {
-                        locked = !layerState.setupLocked;
+                        editable = !layerState.setupLocked;
                     }
                     else
                     {
@@ -8032,7 +8030,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 setLastError(new MGError(-99, 0, Messages.layerNotFound));
             }
 
-            return locked;
+            return editable;
         }
         finally
         {
@@ -8058,7 +8056,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return false;
             }
 
-            boolean locked = false;
+            boolean unlocked = false;
             LabelStyle layerState = findLayerState(layerName);
             if (layerState != null)
             {
@@ -8067,7 +8065,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 {
                     if (layerState.geometryState == EditState.AVAILABLE)
                     {
-                        locked = true;
+                        unlocked = true;
                         layerState.geometryLocked = false;
                     }
                     else
@@ -8082,7 +8080,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                     {
                         if (layerState.setupState == SetupState.AVAILABLE)
                         {
-                            locked = true;
+                            unlocked = true;
                             layerState.setupLocked = false;
                         }
                         else
@@ -8100,7 +8098,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             {
                 setLastError(new MGError(-99, 0, Messages.layerNotFound));
             }
-            return locked;
+            return unlocked;
         }
         finally
         {
@@ -8470,7 +8468,7 @@ public boolean clearObjects (String name)
 			((EditableLayer) layer).clearObjects (deleted);
 			ret = true;
 			if (deleted[0] && getAutoRefresh())
-				refreshView2 ();
+				notifySelectionChanged ();
 		}
 		return ret;
 	} finally {
@@ -8506,7 +8504,7 @@ public boolean addObject (String name, MGMapObject rxObject)
 			boolean redrawn[] = new boolean[1];
 			ret = ((EditableLayer) layer).addObjects (vec, redrawn);
 			if (redrawn[0] && getAutoRefresh())
-				refreshView2 ();
+				notifySelectionChanged ();
 		}
 		return ret;
 	} finally {
@@ -8546,7 +8544,7 @@ public boolean addObjects (String name, MGCollection rxObjects)
 			boolean redrawn[] = new boolean[1];
 			ret = ((EditableLayer) layer).addObjects (vec, redrawn);
 			if (redrawn[0] && getAutoRefresh())
-				refreshView2 ();
+				notifySelectionChanged ();
 		}
 		return ret;
 	} finally {

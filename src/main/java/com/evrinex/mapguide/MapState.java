@@ -85,7 +85,7 @@ public class MapState extends MapInfo {
     /**
      * Tell the selection observer that the selection changed, if selection events are on.
      */
-    public void notifyListeners() {
+    public void notifySelectionChanged() {
         MGSelectionChangedObserver observer = this.selectionChangedObserver;
         if (this.selectionEventsEnabled && observer != null) {
             observer.onSelectionChanged(this.map);

@@ -17,6 +17,6 @@ public class SelectionImpl implements MGSelection {
 
     /** Returns the selected objects (ObjectRef) of the given layer, of all layers when null. */
     public Vector getMapObjects(MGMapLayer layer) {
-        return map.getLayerObjects(layer == null ? null : new LayerBinding(map, layer.getName()));
+        return map.getSelectedObjects(layer == null ? null : new LayerBinding(map, layer.getName()));
     }
 }

@@ -138,7 +138,7 @@ public class LayersTest {
         });
         t(new Callable() {
             public Object call() {
-                return m.selectLayer("Cities") && m.getLayerCount() == 4;
+                return m.selectLayer("Cities") && m.getSelectedObjectCount() == 4;
             }
         });
         t(new Callable() {
@@ -175,7 +175,7 @@ public class LayersTest {
         });
         t(new Callable() {
             public Object call() {
-                return m.setLayerVisible2("Parks", false) && !m.isLayerVisible2("Parks") && m.isLayerHidden("Parks");
+                return m.setFeatureLayerVisible("Parks", false) && !m.isFeatureLayerVisible("Parks") && m.isLayerHidden("Parks");
             }
         });
         t(new Callable() {
@@ -258,7 +258,7 @@ public class LayersTest {
             public Object call() {
                 MapView view = m.getMapContext();
                 int opaque = TestMaps.colourAt(view, 2.24, 48.865, 0);
-                m.setLayerValue("Parks", 40);
+                m.setLayerOpacity("Parks", 40);
                 assertTrue((TestMaps.colourAt(view, 2.24, 48.865, 0) & 0xFF) > (opaque & 0xFF));
                 assertEquals(0, TestMaps.ink(view, 2.0, 48.95, 40, 12));
                 assertTrue(m.setLayerAttribute("Wells", "depth") && TestMaps.ink(view, 2.0, 48.95, 40, 12) > 0);
@@ -271,14 +271,14 @@ public class LayersTest {
         });
         no(new Callable() {
             public Object call() {
-                m.setLayerValue("Parks", 40);
-                m.setLayerValue("Parks", 140);
+                m.setLayerOpacity("Parks", 40);
+                m.setLayerOpacity("Parks", 140);
                 return null;
             }
         }, -3);
         t(new Callable() {
             public Object call() {
-                return m.getLayerValue2("Parks") == 40;
+                return m.getLayerOpacity("Parks") == 40;
             }
         });
         t(new Callable() {
@@ -581,7 +581,7 @@ public class LayersTest {
         });
         t(new Callable() {
             public Object call() {
-                return m.isGroupHidden("Nature") && !m.hasGroupItems("Nature") && m.isGroupFrozen("Nature") && m.hasGroupItems("Nature");
+                return m.collapseGroup("Nature") && !m.isGroupExpanded("Nature") && m.expandGroup("Nature") && m.isGroupExpanded("Nature");
             }
         });
         t(new Callable() {

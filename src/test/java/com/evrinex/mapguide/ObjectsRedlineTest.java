@@ -245,16 +245,16 @@ public class ObjectsRedlineTest {
                 assertEquals(2, map.getObjects(markup).size());
                 map.addObject(line, true);
                 assertTrue(map.clearObjects("Markup"));
-                assertEquals(0, map.getLayerCount());
+                assertEquals(0, map.getSelectedObjectCount());
                 assertEquals(0, map.getObjects(markup).size());
                 MGMapObject again = map.getObject(markup, null, "again", null);
                 assertTrue(map.addMarker("Markup", again.getKey(), map.lonLatToMcs(2, 48.9), false));
                 assertTrue(map.addObject("Markup", again));
                 map.addObject(again, true);
-                assertEquals(1, map.getLayerCount());
+                assertEquals(1, map.getSelectedObjectCount());
                 assertTrue(map.redrawLegend());
                 assertEquals(0, map.getObjects(markup).size());
-                assertEquals(0, map.getLayerCount());
+                assertEquals(0, map.getSelectedObjectCount());
             }
         });
     }

@@ -236,9 +236,9 @@ public class SelectionTest {
                 two.add(new ObjectRef("Parks", "1", map));
                 map.addObjects(two, true);
                 assertEquals("[1, 75056]", keys());
-                assertEquals(2, map.getLayerCount());
+                assertEquals(2, map.getSelectedObjectCount());
                 assertEquals(1, map.getSelection().getMapObjects(map.getMapLayer("Parks")).size());
-                assertEquals("Bois de Boulogne", map.getAttribute(map.getMapLayer("Parks"), "name"));
+                assertEquals("Bois de Boulogne", map.getSelectedObjectValue(map.getMapLayer("Parks"), "name"));
                 map.removeObject(new ObjectRef("Parks", "1", map), true);
                 assertEquals("[75056]", keys());
                 map.addObject(new ObjectRef("Cities", "nokey", map), true);
@@ -246,7 +246,7 @@ public class SelectionTest {
                 map.zoomSelected();
                 double[] e = view.getExtentBounds(false, false);
                 assertEquals(2.3522, (e[0] + e[2]) / 2, 1e-6);
-                map.clearAttributes();
+                map.clearSelection();
                 assertEquals("[]", keys());
                 assertEquals("2;1;0;", heard.toString());
                 map.disableSelectionChangedEvent();

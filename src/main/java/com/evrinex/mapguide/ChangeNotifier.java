@@ -166,7 +166,7 @@ public class ChangeNotifier extends MapPanelBase implements RedrawHandler {
         rows.removeAll();
         shown = document;
         LayerList layers = document != null ? document.layers() : null;
-        for (int i = layers != null ? layers.count() - 1 : -1; i >= 0; --i) {
+        for (int i = layers != null ? layers.size() - 1 : -1; i >= 0; --i) {
             final ItemChangeNotifier layer = layers.get(i);
             if (removed.contains(layer) || collapsed.contains(layer)) {
                 continue;

@@ -186,14 +186,14 @@ public class ItemChangeNotifier extends LayerData {
     }
 
     /** @return the layer's value: the percentage (0..100) of its opacity */
-    public double getValue() {
+    public double getOpacity() {
         return value;
     }
 
     /**
      * @param value the percentage (0..100) of the layer's opacity
      */
-    public void setValue(double value) {
+    public void setOpacity(double value) {
         this.value = value;
     }
 
@@ -230,11 +230,6 @@ public class ItemChangeNotifier extends LayerData {
         return style;
     }
 
-    /** @return the layer's edit state */
-    public LabelStyle getStyle() {
-        return style;
-    }
-
     /**
      * Give the layer an edit state; its group names the group the layer moves to (null: none).
      *
@@ -252,11 +247,6 @@ public class ItemChangeNotifier extends LayerData {
 
     /** @return the layer's kind */
     public LayerKind getKind() {
-        return kind;
-    }
-
-    /** @return the layer's kind */
-    public LayerKind getLayerKind() {
         return kind;
     }
 
@@ -310,7 +300,7 @@ public class ItemChangeNotifier extends LayerData {
      * @param ability VISIBLE or SELECTABLE
      * @return true when it has
      */
-    public boolean applyLabelStyle(LayerKind ability) {
+    public boolean hasAbility(LayerKind ability) {
         return ability == LayerKind.VISIBLE || ability == LayerKind.SELECTABLE && kind.hasObjects();
     }
 

@@ -3,7 +3,7 @@ package com.evrinex.mapguide;
 /**
  * What a layer shows (POINT, TEXT, POLYLINE, POLYGON, BUFFER, REDLINE, DWG, THEME, RASTER, DWF,
  * UNKNOWN; the MWF's {@code type} names one), and the two abilities a layer can be asked about
- * (VISIBLE, SELECTABLE: see {@link ItemChangeNotifier#applyLabelStyle}).
+ * (VISIBLE, SELECTABLE: see {@link ItemChangeNotifier#hasAbility}).
  */
 public final class LayerKind extends CodedConstant {
     /** Point objects. */

@@ -9,11 +9,6 @@ public class LayerList {
     private final Vector layers = new Vector();
 
     /** @return the number of layers */
-    public int count() {
-        return layers.size();
-    }
-
-    /** @return the number of layers */
     public int size() {
         return layers.size();
     }

@@ -195,16 +195,6 @@ public class LayerRecord extends AccessMode implements Cloneable {
      * @param filter the filter
      * @return false when it is not a filter
      */
-    public boolean applyFilter(String filter) {
-        return setFilter(filter);
-    }
-
-    /**
-     * Set the layer's filter (see {@link Attribute#matches}).
-     *
-     * @param filter the filter
-     * @return false when it is not a filter
-     */
     public boolean setFilter(String filter) {
         if (!Attribute.isFilter(filter)) {
             return false;

@@ -384,11 +384,6 @@ public class LayerStore {
         return layers;
     }
 
-    /** @return the layers */
-    public LayerList getLayerList() {
-        return layers;
-    }
-
     /** @return the layers' names (String), in drawing order */
     public Vector getLayerNames() {
         Vector names = new Vector(layers.size());
@@ -404,7 +399,7 @@ public class LayerStore {
      * @param groupName the group's name
      * @return the group
      */
-    public LayerGroup find(String groupName) {
+    public LayerGroup findOrCreateGroup(String groupName) {
         LayerGroup group = findGroup(groupName);
         if (group == null) {
             group = new LayerGroup(groupName);

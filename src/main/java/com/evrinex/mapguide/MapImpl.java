@@ -176,9 +176,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public boolean digitizeCircle(String mapName, MGDigitizeCircleObserver observer) {
+    public boolean digitizeCircle(String units, MGDigitizeCircleObserver observer) {
         synchronized(apiLock) {
-            return startCircleDigitize(mapName, observer);
+            return startCircleDigitize(units, observer);
         }
     }
 
@@ -2304,7 +2304,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return flag;
       }
 
-      LayerList layerlist = getMapContext().getProjection().getLayerList();
+      LayerList layerlist = getMapContext().getProjection().layers();
       boolean found = false;
       int i = 0;
       do {
@@ -2780,7 +2780,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                     setLastError (new MGAPIErrorException(-3,
                             1, Messages.MSG_INVALID_ARGUMENT));
                 } else {
-                    hasLayer = (getDataSet().find(path) != null);
+                    hasLayer = (getDataSet().findOrCreateGroup(path) != null);
                 }
             }
             return (hasLayer);
@@ -2959,7 +2959,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             if (layerStyle == null) {
                 return 0.0;
             }
-            double value = layerStyle.getValue();
+            double value = layerStyle.getOpacity();
             return value;
         } finally { 
             setupToolbar();
@@ -2979,7 +2979,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                     setLastError(new MGAPIErrorException(-3,
                             1, Messages.MSG_INVALID_ARGUMENT));
                 } else {
-                    layerStyle.setValue(value);
+                    layerStyle.setOpacity(value);
                     LayerStore mapDataSet = getDataSet();
                     mapDataSet.update(layerStyle);
                 }
@@ -3358,7 +3358,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             if (layerStyle == null) {
                 return result;
             }
-            LayerKind layerKind = layerStyle.getLayerKind();
+            LayerKind layerKind = layerStyle.getKind();
             if (layerKind == LayerKind.POINT) {
                 result = Messages.get("Point");
             } else if (layerKind == LayerKind.TEXT) {
@@ -3421,7 +3421,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                             findGroup(xMapLayerGroup.getName());
                 if (layerGroup != null && findLayer(layerPath) != null) {
                     ItemChangeNotifier layerStyle = findLayer(layerPath);
-                    LabelStyle layerState = layerStyle.getStyle();
+                    LabelStyle layerState = layerStyle.getLabelStyle();
                     layerState.group = layerGroup.getName();
                     layerStyle.setStyle(layerState);
                     if (getMapContext().getState().config.isAutoRefresh()) {
@@ -4889,7 +4889,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 {
                     if (null == layer.linkedSource || 0 == layer.linkedSource.length())
                     {
-                        result = layer.spatialSpec.toText();
+                        result = layer.spatialSpec.format();
                     }
                     else
                     {
@@ -5532,7 +5532,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             if (null != layer)
             {
                 final LayerType layerType = layer.layerType;
-                result = layer.applyFilter(filter);
+                result = layer.setFilter(filter);
                 if (result)
                 {
                     final ItemChangeNotifier layerElement = this.findLayer(layerName);
@@ -6823,11 +6823,11 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                         int start = paddedFilter.toLowerCase().indexOf(Messages.get(" where "));
                         if (start != -1)
                         {
-                            value = layerDefinition.applyFilter(paddedFilter.substring(start + 7).trim());
+                            value = layerDefinition.setFilter(paddedFilter.substring(start + 7).trim());
                         }
                         else
                         {
-                            value = layerDefinition.applyFilter(filter);
+                            value = layerDefinition.setFilter(filter);
                         }
 
                         if (value)
@@ -6873,7 +6873,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             {
                 if (layerDefinition.type == LayerType.FEATURE)
                 {
-                    if (applyLabelStyle(layerName, LayerKind.VISIBLE))
+                    if (hasAbility(layerName, LayerKind.VISIBLE))
                     {
                         value = layerDefinition.enabled;
                     }
@@ -6916,7 +6916,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             {
                 if (layerDefinition.type == LayerType.FEATURE)
                 {
-                    if (applyLabelStyle(layerName, LayerKind.VISIBLE))
+                    if (hasAbility(layerName, LayerKind.VISIBLE))
                     {
                         value = layerDefinition.setEnabled(visible);
                         if (value)
@@ -6962,7 +6962,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             {
                 if (layerDefinition.type == LayerType.FEATURE)
                 {
-                    if (applyLabelStyle(layerName, LayerKind.SELECTABLE))
+                    if (hasAbility(layerName, LayerKind.SELECTABLE))
                     {
                         value = layerDefinition.enabled;
                     }
@@ -7005,7 +7005,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             {
                 if (layerDefinition.type == LayerType.FEATURE)
                 {
-                    if (applyLabelStyle(layerName, LayerKind.SELECTABLE))
+                    if (hasAbility(layerName, LayerKind.SELECTABLE))
                     {
                         value = layerDefinition.setEnabled(selectable);
                         if (value)
@@ -8425,7 +8425,7 @@ public boolean clearAll ()
 		 setupToolbar ();
 	}
 }
-public MGMapObject getObject (LayerBinding binding, String layerName, String filter, String match)
+public MGMapObject getObject (LayerBinding binding, String key, String name, String value)
 {
 	setupMapArea ();
 	ObjectRef ret = null;
@@ -8438,7 +8438,7 @@ public MGMapObject getObject (LayerBinding binding, String layerName, String fil
 				if (!(layer instanceof EditableLayer))
 					setLastError (new MGError (-15, 0, Messages.wrongLayerType));
 				else {
-					AttributeRow r = ((EditableLayer) layer).createObject (layerName, filter, match);
+					AttributeRow r = ((EditableLayer) layer).createObject (key, name, value);
 					ret = new ObjectRef (binding, r.objectId);
 				}
 			}
@@ -8500,7 +8500,7 @@ public boolean addObject (String name, MGMapObject rxObject)
 				return false;
 			}
 			Vector vec = new Vector();
-			vec.addElement ((MarkupObject) r);
+			vec.addElement (r);
 			boolean redrawn[] = new boolean[1];
 			ret = ((EditableLayer) layer).addObjects (vec, redrawn);
 			if (redrawn[0] && getAutoRefresh())
@@ -8567,7 +8567,7 @@ public MGCollection getObjects (LayerBinding binding)
 		 setupToolbar ();
 	}
 }
-public boolean addSymbol (String dataSourceName, String layerName, MGPoint point, boolean printLandscape, double scale, String distanceUnit, int pageWidth)
+public boolean addSymbol (String layerName, String key, MGPoint point, boolean printLandscape, double scale, String distanceUnit, int pageWidth)
 {
 	setupMapArea ();
 	boolean ret = false;
@@ -8576,7 +8576,7 @@ public boolean addSymbol (String dataSourceName, String layerName, MGPoint point
 			setLastError (setupLayout ());
 			return ret;
 		}
-		Attribute r = findAttributeRow (dataSourceName, layerName);
+		Attribute r = findAttributeRow (layerName, key);
 		if (r == null) {
 			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
 			return false;
@@ -8609,7 +8609,7 @@ public boolean addSymbol (String dataSourceName, String layerName, MGPoint point
 		 setupToolbar ();
 	}
 }
-public boolean addPolyline (String name, String source, MGCollection points, MGCollection blocks, boolean printLandscape)
+public boolean addPolyline (String name, String key, MGCollection points, MGCollection blocks, boolean printLandscape)
 {
 	setupMapArea ();
 	boolean ret = false;
@@ -8618,7 +8618,7 @@ public boolean addPolyline (String name, String source, MGCollection points, MGC
 			setLastError (setupLayout ());
 			return ret;
 		}
-		Attribute r = findAttributeRow (name, source);
+		Attribute r = findAttributeRow (name, key);
 		if (r == null) {
 			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
 			return false;
@@ -8645,7 +8645,7 @@ public boolean addPolyline (String name, String source, MGCollection points, MGC
 		 setupToolbar ();
 	}
 }
-public boolean addPolygon (String name, String source, MGCollection points, MGCollection blocks, boolean printLandscape)
+public boolean addPolygon (String name, String key, MGCollection points, MGCollection blocks, boolean printLandscape)
 {
 	setupMapArea ();
 	boolean ret = false;
@@ -8654,7 +8654,7 @@ public boolean addPolygon (String name, String source, MGCollection points, MGCo
 			setLastError (setupLayout ());
 			return ret;
 		}
-		Attribute r = findAttributeRow (name, source);
+		Attribute r = findAttributeRow (name, key);
 		if (r == null) {
 			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
 			return false;
@@ -8681,7 +8681,7 @@ public boolean addPolygon (String name, String source, MGCollection points, MGCo
 		 setupToolbar ();
 	}
 }
-public boolean addMarker (String name, String source, MGPoint point, boolean printLandscape)
+public boolean addMarker (String name, String key, MGPoint point, boolean printLandscape)
 {
 	setupMapArea ();
 	boolean ret = false;
@@ -8694,7 +8694,7 @@ public boolean addMarker (String name, String source, MGPoint point, boolean pri
 			setLastError (new MGError (-3, 1,                           Messages.invalidArgument));
 			return false;
 		}
-		Attribute r = findAttributeRow (name, source);
+		Attribute r = findAttributeRow (name, key);
 		if (r == null) {
 			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
 			return false;
@@ -8711,7 +8711,7 @@ public boolean addMarker (String name, String source, MGPoint point, boolean pri
 		 setupToolbar ();
 	}
 }
-public boolean addLabel (String name, String source, MGPoint point, boolean printLandscape, String position)
+public boolean addLabel (String name, String key, MGPoint point, boolean printLandscape, String position)
 {
 	setupMapArea ();
 	boolean ret = false;
@@ -8724,7 +8724,7 @@ public boolean addLabel (String name, String source, MGPoint point, boolean prin
 			setLastError (new MGError (-3, 1,                           Messages.invalidArgument));
 			return false;
 		}
-		Attribute r = findAttributeRow (name, source);
+		Attribute r = findAttributeRow (name, key);
 		if (r == null) {
 			setLastError (new MGError (-15, 0, Messages.wrongLayerType));
 			return false;
@@ -8770,21 +8770,21 @@ private int toVectors (MGCollection points, MGCollection blocks, Vector v, Vecto
 	}
 	return error;
 }
-public double getNumber (String name, int numberType)
+public double getRangeMin (String name, int rangeType)
 {
 	setupMapArea ();
 	try {
 		double ret = 0.0;
 		ItemChangeNotifier layer = findLayer (name);
 		if (layer != null) {
-			ret = layer.getRangeMin (numberType);
+			ret = layer.getRangeMin (rangeType);
 		}
 		return ret;
 	} finally {
 		setupToolbar ();
 	}
 }
-public double getRange (String name, int rangeType)
+public double getRangeMax (String name, int rangeType)
 {
 	setupMapArea ();
 	try {
@@ -8834,15 +8834,15 @@ private boolean applyStyle (String name, AccessMode mode)
 		ret = layer.applyStyle (mode);
 	return ret;
 }
-private boolean applyLabelStyle (String name, LayerKind mode)
+private boolean hasAbility (String name, LayerKind ability)
 {
 	boolean ret = false;
 	ItemChangeNotifier layer = findLayer (name);
 	if (layer != null)
-		ret = layer.applyLabelStyle (mode);
+		ret = layer.hasAbility (ability);
 	return ret;
 }
-public String getText2 (String value)
+public String getRedlineText (String value)
 {
 	setupMapArea ();
 	try {
@@ -8869,7 +8869,7 @@ public String getText2 (String value)
 		 setupToolbar ();
 	}
 }
-public boolean setText (String value, String text)
+public boolean setRedlineText (String value, String text)
 {
 	setupMapArea ();
 	try {
@@ -8903,7 +8903,7 @@ public boolean setText (String value, String text)
 		 setupToolbar ();
 	}
 }
-public double getWidth2 (String value)
+public double getRedlineWidth (String value)
 {
 	setupMapArea ();
 	try {
@@ -8926,7 +8926,7 @@ public double getWidth2 (String value)
 		setupToolbar ();
 	}
 }
-public boolean setWidth2 (String value, double width2)
+public boolean setRedlineWidth (String value, double width)
 {
 	setupMapArea ();
 	try {
@@ -8940,7 +8940,7 @@ public boolean setWidth2 (String value, double width2)
 				LabelStyle state = findLayerState (value);
 				if (layerType == LayerType.TEXT || layerType == LayerType.SYMBOL) {
 					if (state.editable) {
-						rec.setWidth (width2);
+						rec.setWidth (width);
 						ret = true;
 					} else
 						setLastError (new MGError (-5, 0, Messages.notEditable));
@@ -9108,7 +9108,7 @@ public MGCollection getVertices (String value)
 		 setupToolbar ();
 	}
 }
-public boolean setLabel (String value, String label)
+public boolean setRedlineLabel (String value, String label)
 {
 	setupMapArea ();
 	try {
@@ -9164,7 +9164,7 @@ public boolean delete (String value)
 		 setupToolbar ();
 	}
 }
-public String getLabel2 (String value)
+public String getRedlineLabel (String value)
 {
 	setupMapArea ();
 	try {

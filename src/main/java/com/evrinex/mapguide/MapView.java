@@ -133,7 +133,7 @@ public class MapView extends JComponent {
 
     /** @return the document's layers */
     public LayerList getLayerList() {
-        return document == null ? null : document.getLayerList();
+        return document == null ? null : document.layers();
     }
 
     /** @return the document's layers, as the settings check reads them */
@@ -254,7 +254,7 @@ public class MapView extends JComponent {
 
     private int layerCount() {
         LayerList list = document == null ? null : document.layers();
-        return list == null ? 0 : list.count();
+        return list == null ? 0 : list.size();
     }
 
     private ItemChangeNotifier layerAt(int i) {
@@ -846,7 +846,7 @@ public class MapView extends JComponent {
             ItemChangeNotifier layer = layerAt(i);
             if (isShown(layer)) {
                 Color colour = PALETTE[i % PALETTE.length];
-                g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) layer.getValue() / 100));
+                g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) layer.getOpacity() / 100));
                 Vector objects = objects(layer);
                 for (int j = 0; j < objects.size(); j++) {
                     drawObject(g, (Attribute) objects.elementAt(j), colour, false);

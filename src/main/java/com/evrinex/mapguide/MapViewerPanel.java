@@ -1464,7 +1464,7 @@ public class MapViewerPanel extends JPanel {
                 if (this.statusLabel != null && document != null) {
                     LayerList layers = document.layers();
                     if (layers != null) {
-                        int count = layers.count();
+                        int count = layers.size();
                         for (int i = 0; i < count; ++i) {
                             if (layers.get(i).type == Feature.OVERVIEW) {
                                 this.zoomButton.setVisible(true);

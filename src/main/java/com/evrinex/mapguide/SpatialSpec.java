@@ -58,9 +58,4 @@ public class SpatialSpec {
         }
         return text.toString();
     }
-
-    /** @return the spec's text (as {@link #format}) */
-    public String toText() {
-        return format();
-    }
 }

@@ -21,7 +21,7 @@ public interface MGMap {
     /** Creates an API object by type name ("MGCollection", "MGPoint", "MGExtentEx"). */
     Object createObject(String toCreate);
     /** Lets the user digitize a circle in the given units. */
-    boolean digitizeCircle(String mapName, MGDigitizeCircleObserver observer);
+    boolean digitizeCircle(String units, MGDigitizeCircleObserver observer);
     /** Lets the user digitize a point. */
     boolean digitizePoint(MGDigitizePointObserver observer);
     /** Lets the user digitize a polygon. */

@@ -96,7 +96,7 @@ public class LoadMapTest {
         TestMaps.settle();
         MapView view = map.mapView;
         assertEquals("Paris sample", map.getMapName());
-        assertEquals(3, view.document().layers().count());
+        assertEquals(3, view.document().layers().size());
         double[] e = view.getExtentBounds(false, false);
         assertTrue(e[0] <= 1.95 + 1e-9 && e[2] >= 2.75 - 1e-9 && e[1] <= 48.70 + 1e-9 && e[3] >= 49.0 - 1e-9);
         assertTrue("Paris is drawn", drawnAt(map, 2.3522, 48.8566));
@@ -123,7 +123,7 @@ public class LoadMapTest {
             }
         })).booleanValue());
         assertEquals("Other", map.getMapName());
-        assertEquals(1, view.document().layers().count());
+        assertEquals(1, view.document().layers().size());
         assertTrue(drawnAt(map, 50, 50));
         assertEquals(2000, map.getScale(), 1e-6);
         TestMaps.onEdt(new Callable() {

@@ -166,12 +166,12 @@ public class ObjectsRedlineTest {
                 MapView view = map.getMapContext();
                 assertEquals(0xFFFFFF, TestMaps.colourAt(view, 2.6, 48.75, 3));
                 int names = TestMaps.ink(view, 2.6, 48.75, 100, 40);
-                assertTrue(map.setText("Markup", "note"));
-                assertEquals("note", map.getText2("Markup"));
+                assertTrue(map.setRedlineText("Markup", "note"));
+                assertEquals("note", map.getRedlineText("Markup"));
                 int note = TestMaps.ink(view, 2.6, 48.75, 100, 40);
                 assertTrue(note > 0 && note != names);
-                assertTrue(map.setWidth2("Markup", 30));
-                assertEquals(30, map.getWidth2("Markup"), 0);
+                assertTrue(map.setRedlineWidth("Markup", 30));
+                assertEquals(30, map.getRedlineWidth("Markup"), 0);
                 int big = TestMaps.ink(view, 2.6, 48.75, 100, 40);
                 assertTrue(big > 2 * note);
                 assertTrue(map.setFont("Markup", "Serif"));
@@ -181,15 +181,15 @@ public class ObjectsRedlineTest {
                 assertFalse(layer.isVisible());
                 assertTrue(map.setVisible("Markup", true));
                 assertTrue(layer.isVisible());
-                assertTrue(map.setLabel("Markup", "tag"));
-                assertEquals("tag", map.getLabel2("Markup"));
-                assertFalse(map.setText("Markup", "other"));
+                assertTrue(map.setRedlineLabel("Markup", "tag"));
+                assertEquals("tag", map.getRedlineLabel("Markup"));
+                assertFalse(map.setRedlineText("Markup", "other"));
                 assertEquals(-18, map.getLastError().getCode());
                 assertTrue(map.reset("Markup"));
-                assertEquals("", map.getLabel2("Markup"));
+                assertEquals("", map.getRedlineLabel("Markup"));
                 assertTrue(map.setRange("Markup", 0, 100, 5000));
-                assertEquals(100, map.getNumber("Markup", 0), 0);
-                assertEquals(5000, map.getRange("Markup", 0), 0);
+                assertEquals(100, map.getRangeMin("Markup", 0), 0);
+                assertEquals(5000, map.getRangeMax("Markup", 0), 0);
                 assertFalse(map.setRange("Markup", 0, 10, 5));
                 assertEquals(-3, map.getLastError().getCode());
                 map.addObject(new ObjectRef(markup, "line"), true);
@@ -202,7 +202,7 @@ public class ObjectsRedlineTest {
                 assertTrue(map.delete("Markup"));
                 assertEquals("0;", heard.toString());
                 assertEquals(0, map.getObjects(markup).size());
-                assertEquals("", map.getText2("Markup"));
+                assertEquals("", map.getRedlineText("Markup"));
             }
         });
     }
@@ -232,9 +232,9 @@ public class ObjectsRedlineTest {
                 assertEquals(-3, map.getLastError().getCode());
                 assertFalse(map.clearObjects("Cities"));
                 assertEquals(-15, map.getLastError().getCode());
-                assertFalse(map.setText("Markup", "symbols take no text"));
+                assertFalse(map.setRedlineText("Markup", "symbols take no text"));
                 assertEquals(-15, map.getLastError().getCode());
-                assertEquals(0, map.getWidth2("Notes"), 0);
+                assertEquals(0, map.getRedlineWidth("Notes"), 0);
                 assertEquals(-5, map.getLastError().getCode());
                 assertEquals("", map.getSource("Markup"));
                 assertEquals(-15, map.getLastError().getCode());

@@ -5575,7 +5575,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       }
     }
 
-    public boolean setFlagValue(String commonId, String value) {
+    public boolean setText(String commonId, String value) {
       setupMapArea();
       try {
         if (isMapReady()) {
@@ -5624,7 +5624,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       }
     }
 
-    public boolean setTextValue(String commonId, String value) {
+    public boolean setLabel(String commonId, String value) {
       setupMapArea();
       try {
         if (isMapReady()) {
@@ -5673,7 +5673,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       }
     }
 
-    public boolean setDisplayValue(String commonId, String value) {
+    public boolean setDisplayText(String commonId, String value) {
       setupMapArea();
       try {
         boolean result = false;
@@ -6071,7 +6071,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       }
     }
 
-    public String getUnit(String commonId) {
+    public String getFilter(String commonId) {
       setupMapArea();
       try {
         String result = Messages.get("");
@@ -6373,7 +6373,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       }
     }
 
-    public boolean setRecordValue(String commonId, String value) {
+    public boolean setPrimaryValue(String commonId, String value) {
       setupMapArea();
       try {
         boolean result = false;
@@ -6412,7 +6412,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     }
 
-    public boolean setIndexValue(String commonId, String value) {
+    public boolean setTertiaryValue(String commonId, String value) {
       setupMapArea();
       try {
         boolean result = false;
@@ -6451,7 +6451,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     }
 
-    public boolean setExtraValue(String commonId, String value) {
+    public boolean setSecondaryValue(String commonId, String value) {
       setupMapArea();
       try {
         boolean result = false;
@@ -6530,7 +6530,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
     }
 
-    public boolean setTrailingValue(String commonId, String value) {
+    public boolean setTrailingText(String commonId, String value) {
       setupMapArea();
       try {
         boolean result = false;

@@ -216,7 +216,7 @@ public class LayersTest {
     public void namesDescriptionKindsPathValueAndFilter() {
         t(new Callable() {
             public Object call() {
-                return m.getLayerLabel("Parks").equals("Parks") && m.setTextValue("Parks", "Green");
+                return m.getLayerLabel("Parks").equals("Parks") && m.setLabel("Parks", "Green");
             }
         });
         eq("Green", new Callable() {
@@ -391,7 +391,7 @@ public class LayersTest {
         });
         t(new Callable() {
             public Object call() {
-                return m.setCaptionText("Cap", "C2") && m.setFlagValue("Cap", "T2")
+                return m.setCaptionText("Cap", "C2") && m.setText("Cap", "T2")
                     && m.setAlignedTextWith("Cap", "A2", TextAlignment.DEFAULT);
             }
         });

@@ -4030,8 +4030,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
                 return false;
             }
-            final MapSettings State = this.getDisplaySetup();
-            if (null == State)
+            final MapSettings settings = this.getDisplaySetup();
+            if (null == settings)
             {
                 return false;
             }
@@ -4041,7 +4041,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
                 return false;
             }
-            State.coordinateSystem = coorSys;
+            settings.coordinateSystem = coorSys;
             return true;
         }
         finally
@@ -4056,12 +4056,12 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try
         {
-            final MapSettings State = this.getDisplaySetup();
-            if (null == State)
+            final MapSettings settings = this.getDisplaySetup();
+            if (null == settings)
             {
                 return null;
             }
-            return State.coordinateSystem;
+            return settings.coordinateSystem;
         }
         finally
         {
@@ -4070,7 +4070,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
 
     /** Set the map scale. */
-    public void setScale2(final double scale)
+    public void setInitialScale(final double scale)
     {
         setupMapArea();
         try
@@ -4080,12 +4080,12 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
                 return;
             }
-            final MapSettings State = this.getDisplaySetup();
-            if (null == State)
+            final MapSettings settings = this.getDisplaySetup();
+            if (null == settings)
             {
                 return;
             }
-            State.scale = scale;
+            settings.scale = scale;
         }
         finally
         {
@@ -4094,17 +4094,17 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
 
     /** Return the map scale. */
-    public double getScale2()
+    public double getInitialScale()
     {
         setupMapArea();
         try
         {
-            final MapSettings State = this.getDisplaySetup();
-            if (null == State)
+            final MapSettings settings = this.getDisplaySetup();
+            if (null == settings)
             {
                 return 0;
             }
-            return State.scale;
+            return settings.scale;
         }
         finally
         {
@@ -4118,12 +4118,12 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try
         {
-            final MapSettings State = this.getDisplaySetup();
-            if (null == State)
+            final MapSettings settings = this.getDisplaySetup();
+            if (null == settings)
             {
                 return;
             }
-            State.setAutoUpdate(enable);
+            settings.setAutoUpdate(enable);
         }
         finally
         {
@@ -4137,12 +4137,12 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try
         {
-            final MapSettings State = this.getDisplaySetup();
-            if (null == State)
+            final MapSettings settings = this.getDisplaySetup();
+            if (null == settings)
             {
                 return false;
             }
-            return State.isAutoUpdate();
+            return settings.isAutoUpdate();
         }
         finally
         {
@@ -4161,26 +4161,26 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
                 return;
             }
-            final MapSettings State = this.getDisplaySetup();
-            if (null == State)
+            final MapSettings settings = this.getDisplaySetup();
+            if (null == settings)
             {
                 return;
             }
             if (units.equalsIgnoreCase(Messages.get("MI")))
             {
-                State.units = DistanceUnit.MILES;
+                settings.units = DistanceUnit.MILES;
             }
             else if (units.equalsIgnoreCase(Messages.get("KM")))
             {
-                State.units = DistanceUnit.KILOMETERS;
+                settings.units = DistanceUnit.KILOMETERS;
             }
             else if (units.equalsIgnoreCase(Messages.get("FT")))
             {
-                State.units = DistanceUnit.FEET;
+                settings.units = DistanceUnit.FEET;
             }
             else if (units.equalsIgnoreCase(Messages.get("M")))
             {
-                State.units = DistanceUnit.METERS;
+                settings.units = DistanceUnit.METERS;
             }
         }
         finally
@@ -4195,26 +4195,26 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try
         {
-            final MapSettings State = this.getDisplaySetup();
-            if (null == State)
+            final MapSettings settings = this.getDisplaySetup();
+            if (null == settings)
             {
                 return null;
             }
-            final DistanceUnit UnitsCode = State.units;
+            final DistanceUnit units = settings.units;
 
-            if ((UnitsCode == DistanceUnit.MILES))
+            if (units == DistanceUnit.MILES)
             {
                 return Messages.get("MI");
             }
-            else if ((UnitsCode == DistanceUnit.KILOMETERS))
+            else if (units == DistanceUnit.KILOMETERS)
             {
                 return Messages.get("KM");
             }
-            else if ((UnitsCode == DistanceUnit.FEET))
+            else if (units == DistanceUnit.FEET)
             {
                 return Messages.get("FT");
             }
-            else if ((UnitsCode == DistanceUnit.METERS))
+            else if (units == DistanceUnit.METERS)
             {
                 return Messages.get("M");
             }
@@ -5392,7 +5392,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
 
     /** Set the selectable state a layer. */
-    public boolean setLayerSelectable2(final String layerName, final boolean value)
+    public boolean setVectorLayerSelectable(final String layerName, final boolean value)
     {
         setupMapArea();
         try
@@ -5437,7 +5437,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
 
     /** Set the lock state of a layer. */
-    public boolean setLayerLocked2(final String layerName, final boolean value)
+    public boolean setVectorLayerLocked(final String layerName, final boolean value)
     {
         setupMapArea();
         try
@@ -5498,7 +5498,6 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             final LayerRecord layer = findLayerDefinition(layerName);
             if (null != layer)
             {
-                final LayerType layerType = layer.layerType;
                 result = layer.name;
             }
             else
@@ -5516,7 +5515,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     /**
      * Assign a filter to a layer.
      */
-    public boolean assignLayerData(final String layerName, final String filter)
+    public boolean assignLayerFilter(final String layerName, final String filter)
     {
         setupMapArea();
         try
@@ -5531,7 +5530,6 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             final LayerRecord layer = findLayerDefinition(layerName);
             if (null != layer)
             {
-                final LayerType layerType = layer.layerType;
                 result = layer.setFilter(filter);
                 if (result)
                 {

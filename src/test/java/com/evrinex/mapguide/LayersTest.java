@@ -190,7 +190,7 @@ public class LayersTest {
         });
         t(new Callable() {
             public Object call() {
-                return m.setLayerSelectable2("Cities", false) && !m.isLayerSelectable("Cities");
+                return m.setVectorLayerSelectable("Cities", false) && !m.isLayerSelectable("Cities");
             }
         });
         t(new Callable() {
@@ -202,7 +202,7 @@ public class LayersTest {
         });
         t(new Callable() {
             public Object call() {
-                return m.setLayerLocked2("Cities", false) && !m.isLayerLocked("Cities");
+                return m.setVectorLayerLocked("Cities", false) && !m.isLayerLocked("Cities");
             }
         });
         no(new Callable() {
@@ -299,7 +299,7 @@ public class LayersTest {
         });
         t(new Callable() {
             public Object call() {
-                return m.assignLayerData("Cities", "") && shown("Cities") == 4;
+                return m.assignLayerFilter("Cities", "") && shown("Cities") == 4;
             }
         });
     }

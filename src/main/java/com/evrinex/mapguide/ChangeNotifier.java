@@ -66,7 +66,7 @@ public class ChangeNotifier extends MapPanelBase implements RedrawHandler {
      * Enable the check boxes unless the view is busy; rebuild the rows if the document changed.
      */
     public void updateControls() {
-        controlsEnabled = view == null || !view.isReady();
+        controlsEnabled = view == null || !view.isBusy();
         if (document != shown) {
             removed.clear();
             collapsed.clear();

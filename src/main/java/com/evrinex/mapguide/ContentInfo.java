@@ -1,7 +1,7 @@
 package com.evrinex.mapguide;
 
 /**
- * The content type of data handed to {@link MapViewerPanel#showData2}, which shows any data as text.
+ * The content type of data handed to {@link MapViewerPanel#showData}, which shows any data as text.
  */
 public class ContentInfo {
 }

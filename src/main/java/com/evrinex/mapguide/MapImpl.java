@@ -2139,7 +2139,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         vector.addElement(layerdata);
       }
 
-      return getMapContext().applyLayers(vector);
+      return getMapContext().selectWithin(vector);
     } finally {
       setupToolbar();
     }
@@ -2325,7 +2325,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return flag;
       }
 
-      flag = getMapContext().setLayerWidth(s, s1, d);
+      flag = getMapContext().zoomGotoLocation(s, s1, d);
       return flag;
     } finally {
       setupToolbar();
@@ -2394,7 +2394,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
       s = null;
       if(mgmaplayer != null) s = mgmaplayer.getName();
-      return getMapContext().setLayerRange(s, ad1, ad);
+      return getMapContext().selectPolygon(s, ad1, ad);
     } finally {
       setupToolbar();
     }
@@ -2434,7 +2434,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
       s1 = null;
       if(mgmaplayer != null) s1 = mgmaplayer.getName();
-      return getMapContext().setLayerBounds(s1, d, d1, d2, s);
+      return getMapContext().selectRadius(s1, d, d1, d2, s);
     } finally {
       setupToolbar();
     }
@@ -2487,7 +2487,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void writeDefaultTarget(String s) {
     setupMapArea();
     try {
-      super.setDefaultTarget2(s);
+      super.storeDefaultTarget(s);
     } finally {
       setupToolbar();
     }
@@ -2496,7 +2496,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void writeErrorTarget(String s) {
     setupMapArea();
     try {
-      super.setErrorTarget2(s);
+      super.storeErrorTarget(s);
     } finally {
       setupToolbar();
     }
@@ -2505,7 +2505,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void writeObjectLinkTarget(String s) {
     setupMapArea();
     try {
-      super.setObjectLinkTarget2(s);
+      super.storeObjectLinkTarget(s);
     } finally {
       setupToolbar();
     }
@@ -2528,7 +2528,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void writeUrlListTarget(String s) {
     setupMapArea();
     try {
-      super.setUrlListTarget2(s);
+      super.storeUrlListTarget(s);
     } finally {
       setupToolbar();
     }
@@ -2537,7 +2537,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void writeReportTarget(String s) {
     setupMapArea();
     try {
-      super.setReportTarget2(s);
+      super.storeReportTarget(s);
     } finally {
       setupToolbar();
     }
@@ -2756,7 +2756,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 MapView mapView = getMapContext();
                 if (0 < getAttributeTable().size()) {
                     lname =
-                        mapView.exportText(null);
+                        mapView.viewBuffer(null);
                     if (0 == lname.length()) {
                         lname = null;
                     }

@@ -36,7 +36,7 @@ import javax.swing.JOptionPane;
 /**
  * The map canvas: the viewport (centre in map coordinates and scale), the loaded document, the
  * painting of each visible layer's objects, the mouse modes, the view history, the selection and
- * the dialogs the API asks for. {@link #isReady()} is true while the view is busy.
+ * the dialogs the API asks for. {@link #isBusy()} is true while the view is busy.
  */
 public class MapView extends JComponent {
     static final int WAIT = 0;
@@ -433,7 +433,7 @@ public class MapView extends JComponent {
             state.viewChangedObserver.onViewChanged(state.map);
         }
         panel.refreshToolbar();
-        panel.flashToolButtons();
+        panel.updateModeButtons();
         if (panel.overviewPanel != null) {
             panel.overviewPanel.repaint();
         }
@@ -665,7 +665,7 @@ public class MapView extends JComponent {
         requests.clear();
         onCancelDigitize(e);
         setBusy(false);
-        panel.flashToolButtons();
+        panel.updateModeButtons();
     }
 
     /** Redraw the map. */
@@ -758,7 +758,7 @@ public class MapView extends JComponent {
     }
 
     /** @return true while the view is busy loading or drawing */
-    public boolean isReady() {
+    public boolean isBusy() {
         return busy || mode == waitMode;
     }
 
@@ -1345,7 +1345,7 @@ public class MapView extends JComponent {
     }
 
     /** Select the objects of the given layers that lie within the selected objects. */
-    public boolean applyLayers(Vector layers) {
+    public boolean selectWithin(Vector layers) {
         Vector areas = selected();
         Vector found = new Vector();
         for (int i = 0; i < layers.size(); i++) {
@@ -1362,7 +1362,7 @@ public class MapView extends JComponent {
     }
 
     /** Select the objects of a layer (all selectable layers when null) within a polygon. */
-    public boolean setLayerRange(String layerName, double[] xs, double[] ys) {
+    public boolean selectPolygon(String layerName, double[] xs, double[] ys) {
         if (xs == null || ys == null || xs.length != ys.length || xs.length < 3) {
             return false;
         }
@@ -1376,7 +1376,7 @@ public class MapView extends JComponent {
     }
 
     /** Select the objects of a layer (all selectable layers when null) within a circle. */
-    public boolean setLayerBounds(String layerName, double x, double y, double radius, String units) {
+    public boolean selectRadius(String layerName, double x, double y, double radius, String units) {
         double r = Units.convert(radius, units, false) / unitScale();
         if (!(r > 0)) {
             return false;
@@ -1386,7 +1386,7 @@ public class MapView extends JComponent {
     }
 
     /** Centre the view on an object of a layer at the given scale. */
-    public boolean setLayerWidth(String layerName, String key, double scale) {
+    public boolean zoomGotoLocation(String layerName, String key, double scale) {
         ItemChangeNotifier layer = findLayer(layerName);
         Attribute object = layer == null ? null : layer.findAttribute(key);
         Vector objects = layer == null ? new Vector() : objects(layer);
@@ -1721,7 +1721,7 @@ public class MapView extends JComponent {
             if (!points.isEmpty()) {
                 repaint();
             }
-            Attribute over = isReady() ? null : objectAt(e.getX(), e.getY());
+            Attribute over = isBusy() ? null : objectAt(e.getX(), e.getY());
             hover(isAutolink(over) ? over : null);
         }
 
@@ -1835,7 +1835,7 @@ public class MapView extends JComponent {
     public void showZoomGotoDialog(ActionEvent e) {
         String layer = chooseLayer(Messages.text("Layer"));
         String key = layer == null ? null : ask(Messages.text("Object key or name"), null);
-        if (key != null && !setLayerWidth(layer, key, getScale(false))) {
+        if (key != null && !zoomGotoLocation(layer, key, getScale(false))) {
             message(Messages.INVALID_ARGUMENT);
         }
     }
@@ -1849,7 +1849,7 @@ public class MapView extends JComponent {
     public void showSelectWithinDialog(ActionEvent e) {
         String name = chooseLayer(Messages.text("Select the objects of layer within the selection"));
         if (name != null) {
-            applyLayers(single(findLayer(name)));
+            selectWithin(single(findLayer(name)));
         }
     }
 
@@ -1927,7 +1927,7 @@ public class MapView extends JComponent {
     }
 
     /** Make a buffer layer round the selection (a tenth of the view's width); @return its name or "" */
-    public String exportText(ActionEvent e) {
+    public String viewBuffer(ActionEvent e) {
         String name = buffer(getWidth() * upp / 10);
         return name == null ? Messages.get("") : name;
     }

@@ -65,7 +65,7 @@ public class MapViewerPanel extends JPanel {
     public MapState mapState = new MapState();
     public Panel centerPanel;
     public Toolbar toolbarPanel;
-    public ButtonStrip statusLabel;
+    public ButtonStrip buttonStrip;
     public TooltipManager tooltips;
     public boolean idle = true;
     public ToolButton homeButton;
@@ -108,7 +108,7 @@ public class MapViewerPanel extends JPanel {
      * @return true if the map viewer is ready
      */
     public synchronized boolean isMapReady() {
-        return mapView.isReady();
+        return mapView.isBusy();
     }
 
     /**
@@ -359,7 +359,7 @@ public class MapViewerPanel extends JPanel {
         return false;
     }
 
-    public void showData2(String title, ContentInfo info, ByteStream data) {
+    public void showData(String title, ContentInfo info, ByteStream data) {
         int length = data.length;
         byte[] bytes = new byte[length];
         data.read(0, bytes, 0, length);
@@ -400,7 +400,7 @@ public class MapViewerPanel extends JPanel {
         stream.close();
     }
 
-    public void writeData(byte[] data, String targetStr) throws Throwable {
+    public void writeData(byte[] data, String target) throws Throwable {
         File file = TempFiles.instance().newFile();
         if (file == null) throw new IOException(Messages.text("No temporary file"));
         try {
@@ -429,7 +429,7 @@ public class MapViewerPanel extends JPanel {
         System.out.println(new StringBuffer().append(Messages.text("AbsolutePath = ")).append(file.getAbsolutePath()).toString());
         URL url = new URL(new StringBuffer().append(Messages.text("file:////")).append(file.getAbsolutePath()).toString());
         System.out.println(new StringBuffer().append(Messages.text("URL = ")).append(url).toString());
-        showDocument(url, targetStr);
+        showDocument(url, target);
     }
 
     /**
@@ -451,7 +451,7 @@ public class MapViewerPanel extends JPanel {
         } else {
             if (this.mapView != null) {
                 this.mapView.setMode(this.mapView.waitMode);
-                this.mapView.setCursor(Cursor.getPredefinedCursor(3));
+                this.mapView.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 RequestQueue requests = this.mapView.requests();
                 if (requests.size() > 0) {
                     requests.clear();
@@ -643,7 +643,7 @@ public class MapViewerPanel extends JPanel {
      *
      * @param target the target
      */
-    public void setDefaultTarget2(String target) {
+    public void storeDefaultTarget(String target) {
         if (target != null) {
             this.defaultTarget = target;
         } else {
@@ -657,7 +657,7 @@ public class MapViewerPanel extends JPanel {
      *
      * @param target the target
      */
-    public void setErrorTarget2(String target) {
+    public void storeErrorTarget(String target) {
         if (target != null) {
             this.errorTarget = target;
         } else {
@@ -685,7 +685,7 @@ public class MapViewerPanel extends JPanel {
      *
      * @param target the target
      */
-    public void setUrlListTarget2(String target) {
+    public void storeUrlListTarget(String target) {
         if (target != null) {
             this.urlListTarget = target;
         } else {
@@ -699,7 +699,7 @@ public class MapViewerPanel extends JPanel {
      *
      * @param target the target
      */
-    public void setReportTarget2(String target) {
+    public void storeReportTarget(String target) {
         if (target != null) {
             this.reportTarget = target;
         } else {
@@ -713,7 +713,7 @@ public class MapViewerPanel extends JPanel {
      *
      * @param target the target
      */
-    public void setObjectLinkTarget2(String target) {
+    public void storeObjectLinkTarget(String target) {
         if (target != null) {
             this.objectLinkTarget = target;
         } else {
@@ -818,7 +818,7 @@ public class MapViewerPanel extends JPanel {
                         }
                     }
                     catch (NumberFormatException e) {
-                        this.showError(TextUtil.format(Messages.readErrorMessage, (Object) path));
+                        this.showError(TextUtil.format(Messages.readErrorMessage, path));
                         return false;
                     }
                     if (key.equalsIgnoreCase(Messages.text("LAT"))) {
@@ -1007,9 +1007,9 @@ public class MapViewerPanel extends JPanel {
                 this.restoreDocumentUrl();
                 String message;
                 if (base == null) {
-                    message = TextUtil.format(Messages.malformedUrlMessage, (Object) path);
+                    message = TextUtil.format(Messages.malformedUrlMessage, path);
                 } else {
-                    message = TextUtil.format(Messages.malformedUrlMessage, (Object) new StringBuffer().append(base).append(path).toString());
+                    message = TextUtil.format(Messages.malformedUrlMessage, new StringBuffer().append(base).append(path).toString());
                 }
                 this.showError(message);
                 return false;
@@ -1124,7 +1124,7 @@ public class MapViewerPanel extends JPanel {
             this.setBounds(bounds);
         }
         this.setLayout(new BorderLayout(0, 0));
-        this.setBackground(new Color(0xFFFFFF));
+        this.setBackground(Color.white);
         this.centerPanel = new Panel();
         this.centerPanel.setLayout(new BorderLayout(0, 0));
         this.add(Messages.text("Center"), this.centerPanel);
@@ -1133,7 +1133,7 @@ public class MapViewerPanel extends JPanel {
         this.setupFooter();
         this.invalidate();
         this.getOwnerFrame().validate();
-        if (this.statusLabel != null) {
+        if (this.buttonStrip != null) {
             ActionListener listener = new ActionListener() {
                 private final MapViewerPanel outer;
 
@@ -1220,11 +1220,11 @@ public class MapViewerPanel extends JPanel {
         this.toolbarPanel = new Toolbar();
         this.toolbarPanel.setInsets(5, 2, 5, 2);
         this.toolbarPanel.setLayout(new BorderLayout());
-        this.toolbarPanel.setBackground(new Color(0xC0C0C0));
+        this.toolbarPanel.setBackground(Color.lightGray);
         this.centerPanel.add(Messages.text("North"), this.toolbarPanel);
-        this.statusLabel = new ButtonStrip("", 0L);
-        this.statusLabel.setLayout(new FlowLayout(0, 0, 0));
-        this.toolbarPanel.add(this.statusLabel, "Center");
+        this.buttonStrip = new ButtonStrip("", 0L);
+        this.buttonStrip.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        this.toolbarPanel.add(this.buttonStrip, "Center");
         ToolbarSidePanel sidePanel = new ToolbarSidePanel(this);
         this.toolbarPanel.add(sidePanel, "East");
         if ((this.displayFlags & 2) != 0) {
@@ -1272,7 +1272,7 @@ public class MapViewerPanel extends JPanel {
         this.homeButton.pressed = true;
         this.zoomButton.setVisible(false);
         this.overviewButton.setVisible(false);
-        this.tooltips = new TooltipManager(this.statusLabel);
+        this.tooltips = new TooltipManager(this.buttonStrip);
         if (Platform.suppressesTooltips()) {
             this.tooltips.enabled = false;
         }
@@ -1297,7 +1297,7 @@ public class MapViewerPanel extends JPanel {
      */
     private ToolButton setupButton(ToolButton button, Image image) {
         button.setBounds(0, 0, 25, 25);
-        this.statusLabel.add(button);
+        this.buttonStrip.add(button);
         button.setImage(image);
         return button;
     }
@@ -1318,13 +1318,13 @@ public class MapViewerPanel extends JPanel {
     private void setupMapArea() {
         this.mapHolderPanel = new JPanel();
         this.mapHolderPanel.setDoubleBuffered(false);
-        this.mapHolderPanel.setBackground(new Color(0xC0C0C0));
+        this.mapHolderPanel.setBackground(Color.lightGray);
         this.centerPanel.add(Messages.text("Center"), this.mapHolderPanel);
         if ((this.displayFlags & 8) != 0) {
             this.mapHolderPanel.setLayout(new SplitLayout(1));
             JPanel layersPanel = new JPanel();
             layersPanel.setLayout(new BorderLayout());
-            layersPanel.setBackground(new Color(0xC0C0C0));
+            layersPanel.setBackground(Color.lightGray);
             int width = this.getSize().width;
             int layersWidth;
             int mapWidth;
@@ -1352,7 +1352,7 @@ public class MapViewerPanel extends JPanel {
             this.overviewPanel = new ChangeNotifier();
             layersPanel.add(this.overviewPanel, "Center");
             this.overviewPanel.setMapView(this.mapView);
-            ((MapPanelBase) this.overviewPanel).view = this.mapView;
+            this.overviewPanel.view = this.mapView;
         } else {
             this.mapHolderPanel.setLayout(new BorderLayout());
             this.mapContainer = new MapBorderPanel("", 0L);
@@ -1366,7 +1366,7 @@ public class MapViewerPanel extends JPanel {
             this.overviewPanel.setPanelSize(0, 0);
             this.mapContainer.add(this.overviewPanel, "West");
             this.overviewPanel.setMapView(this.mapView);
-            ((MapPanelBase) this.overviewPanel).view = this.mapView;
+            this.overviewPanel.view = this.mapView;
         }
     }
 
@@ -1438,22 +1438,22 @@ public class MapViewerPanel extends JPanel {
                 LayerStore previous = this.mapView.document();
                 if (previous != null) {
                     previous.dispose();
-                    this.mapView.setDocument((LayerStore) null);
+                    this.mapView.setDocument(null);
                     if (this.overviewPanel != null) {
-                        ((MapPanelBase) this.overviewPanel).document = null;
+                        this.overviewPanel.document = null;
                     }
                     System.gc();
                 }
                 this.mapView.setDocument(document);
                 if (this.overviewPanel != null) {
-                    ((MapPanelBase) this.overviewPanel).document = document;
+                    this.overviewPanel.document = document;
                     document.attach(this.overviewPanel);
                 }
                 document.finishLoad();
                 ViewState viewState = this.mapView.viewState();
                 viewState.bounds = document.initialView().extent;
                 if (document.hasInitialScale()) {
-                    this.mapView.setMode(1);
+                    this.mapView.setMode(MapView.SELECT);
                     viewState.zoomToFit = false;
                 } else {
                     viewState.zoomToFit = true;
@@ -1461,7 +1461,7 @@ public class MapViewerPanel extends JPanel {
                 if (this.mapView != null) {
                     this.mapView.update();
                 }
-                if (this.statusLabel != null && document != null) {
+                if (this.buttonStrip != null && document != null) {
                     LayerList layers = document.layers();
                     if (layers != null) {
                         int count = layers.size();
@@ -1596,7 +1596,7 @@ public class MapViewerPanel extends JPanel {
      * Disable all toolbar buttons except the link button
      */
     public void disableToolbar() {
-        if (this.statusLabel != null) {
+        if (this.buttonStrip != null) {
             this.idle = false;
             this.homeButton.setEnabled(false);
             this.backButton.setEnabled(false);
@@ -1607,7 +1607,7 @@ public class MapViewerPanel extends JPanel {
             this.reloadButton.setEnabled(false);
             this.helpButton.setEnabled(false);
             this.linkButton.setEnabled(true);
-            this.statusLabel.repaint();
+            this.buttonStrip.repaint();
             this.toolbarPanel.repaint();
         }
         if (this.overviewPanel != null) {
@@ -1619,7 +1619,7 @@ public class MapViewerPanel extends JPanel {
      * Refresh the enabled state of all toolbar buttons
      */
     public synchronized void refreshToolbar() {
-        if (this.statusLabel != null) {
+        if (this.buttonStrip != null) {
             MapView view = this.mapView;
             this.homeButton.setEnabled(view.isAvailable(Feature.HOME, null));
             this.backButton.setEnabled(view.isAvailable(Feature.BACK, null));
@@ -1628,10 +1628,9 @@ public class MapViewerPanel extends JPanel {
             this.stopButton.setEnabled(view.isAvailable(Feature.STOP, null));
             this.printButton.setEnabled(view.isAvailable(Feature.PRINT, null));
             this.reloadButton.setEnabled(view.isAvailable(Feature.RELOAD, null));
-            boolean helpAvailable = view.isAvailable(Feature.HELP, null);
-            this.helpButton.setEnabled(helpAvailable);
-            this.linkButton.setEnabled(view.isReady());
-            this.statusLabel.repaint();
+            this.helpButton.setEnabled(view.isAvailable(Feature.HELP, null));
+            this.linkButton.setEnabled(view.isBusy());
+            this.buttonStrip.repaint();
             this.toolbarPanel.repaint();
         }
         if (this.overviewPanel != null) {
@@ -1670,7 +1669,7 @@ public class MapViewerPanel extends JPanel {
         if (selectedObjects == null) {
             return null;
         }
-        String result = new String(this.selectedObjects);
+        String result = this.selectedObjects;
         this.selectedObjects = null;
         return result;
     }
@@ -1679,8 +1678,8 @@ public class MapViewerPanel extends JPanel {
      * Mark the button for the map view's current mode as pressed
      * and repaint the mode buttons
      */
-    public void flashToolButtons() {
-        if (this.statusLabel == null) {
+    public void updateModeButtons() {
+        if (this.buttonStrip == null) {
             return;
         }
         try {

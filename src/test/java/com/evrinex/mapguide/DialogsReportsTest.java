@@ -99,7 +99,7 @@ public class DialogsReportsTest {
             public Object call() throws Exception {
                 map.loadFromStream(new ReportSource("Rep2", in("x&y")));
                 map.showHtml("Page2", "<p>there</p>");
-                map.showData2("Data", new ContentInfo(), new ByteStream(in("raw")));
+                map.showData("Data", new ContentInfo(), new ByteStream(in("raw")));
                 return null;
             }
         });

@@ -667,7 +667,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public boolean isBusy() {
         this.clearLastError();
 
-        return this.isMapReady();
+        return this.isMapBusy();
     }
 
     public MGPoint lonLatToMcs(double lng, double lat) {
@@ -1131,7 +1131,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void printMap() {
         clearLastError();
         try {
-            if (isMapReady()) {
+            if (isMapBusy()) {
                 setLastError(getBusyError());
                 return;
             }
@@ -1149,7 +1149,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void copyMapToClipboard() {
         clearLastError();
         try {
-            if (isMapReady()) {
+            if (isMapBusy()) {
                 setLastError(getBusyError());
                 return;
             }
@@ -1163,7 +1163,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void showAbout() {
         clearLastError();
         try {
-            if (isMapReady()) {
+            if (isMapBusy()) {
                 setLastError(getBusyError());
                 return;
             }
@@ -1211,13 +1211,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    // Entry, busy check and exit of the internal calls: clear the error, the busy error, throw the error.
+    // Entry and exit of the internal calls: clear the error, throw the error.
     private void setupMapArea() {
         clearLastError();
-    }
-
-    private MGError setupLayout() {
-        return getBusyError();
     }
 
     private void setupToolbar() {
@@ -1227,7 +1223,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     // Clears the last error and sets the busy error while the view is busy; true when busy.
     private boolean refuseIfBusy() {
         clearLastError();
-        if (!isMapReady())
+        if (!isMapBusy())
             return false;
         setLastError(getBusyError());
         return true;
@@ -1530,8 +1526,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     try {
       MapView context;
       ScaleChange scalechange;
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
       if(Double.isNaN(d) || d <= 0.0D) {
@@ -1552,8 +1548,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void loadLink(String s) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
       } else if(readOnly) {
         setLastError(new MGError(-14, 0, Messages.READ_ONLY));
       } else if(null == s) {
@@ -1571,8 +1567,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     try {
       MapView context;
       ScaleChange scalechange;
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -1666,8 +1662,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public boolean startPointDigitize(MGDigitizePointObserver observer) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -1682,8 +1678,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public boolean startRectangleDigitize(MGDigitizeRectangleObserver observer) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
       mapState.rectangleObserver = observer;
@@ -1697,8 +1693,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public boolean startCircleDigitize(String s, MGDigitizeCircleObserver observer) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
       if(isValidUnit(s, false)) {
@@ -1716,8 +1712,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public boolean startPolylineDigitize(MGDigitizePolylineObserver observer) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -1733,8 +1729,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public boolean startPolygonDigitize(MGDigitizePolygonObserver observer) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -1750,8 +1746,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public boolean startPolylineDigitizeEx(MGDigitizePolylineObserverEx observer) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -1767,8 +1763,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public boolean startPolygonDigitizeEx(MGDigitizePolygonObserverEx observer) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -1784,8 +1780,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public boolean startLineDigitize(MGDigitizePolylineObserverEx observer) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -1801,8 +1797,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void cancelDigitize() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -1816,8 +1812,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     boolean flag = false;
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
       } else {
         getMapContext().onRefresh(null);
         flag = true;
@@ -1831,8 +1827,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public boolean viewDistanceInternal(String s) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -1855,8 +1851,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     setupMapArea();
     boolean flag1 = false;
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
       } else {
         boolean flag2 = isValidDistanceUnit(s);
         if(mgpoint != null && !(mgpoint instanceof MGPoint)) {
@@ -1880,8 +1876,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void stopPointEdit() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -1894,8 +1890,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void stopLineEdit() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -1908,8 +1904,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public boolean setSelectMode() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -1943,8 +1939,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void clearLayerSelection() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -1957,8 +1953,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void clearLayerFilter() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -1971,8 +1967,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void zoomToLayer() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -1985,8 +1981,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void zoomToSelection() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -1999,8 +1995,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void refreshMapContext() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
       } else if(readOnly) {
         setLastError(new MGError(-14, 0, Messages.READ_ONLY));
       } else {
@@ -2015,8 +2011,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void zoomToExtent() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -2029,8 +2025,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void panToLayer() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -2043,8 +2039,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void setDisplayMode() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
       } else if(readOnly) {
         setLastError(new MGError(-14, 0, Messages.READ_ONLY));
       } else {
@@ -2058,8 +2054,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void panToSelection() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -2072,8 +2068,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void zoomIn() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -2086,8 +2082,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void zoomOutInternal() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -2100,8 +2096,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void setHomeView() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -2114,8 +2110,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public boolean selectWithinInternal(MGCollection mgcollection) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -2148,8 +2144,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void setLayerSet(String s) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -2162,8 +2158,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public MGMapLayer selectActiveLayer() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return null;
       }
 
@@ -2179,8 +2175,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     try {
       double ad[];
       double d3;
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -2236,8 +2232,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     setupMapArea();
     try {
       double ad[];
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -2284,8 +2280,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     boolean flag = false;
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return flag;
       }
 
@@ -2377,8 +2373,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     setupMapArea();
     try {
       String s;
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -2404,8 +2400,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     setupMapArea();
     try {
       String s1;
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -2669,8 +2665,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void resetView() {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -2683,8 +2679,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public void addMapLayerInternal(String s, MGAddMapLayerObserver mgaddmaplayerobserver) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return;
       }
 
@@ -2698,8 +2694,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     setupMapArea();
     try {
       boolean flag = false;
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
       } else {
         CollectionImpl collectionimpl = new CollectionImpl();
         int i = mgcollection.size();
@@ -2726,8 +2722,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
   public boolean selectLayer(String s) {
     setupMapArea();
     try {
-      if(isMapReady()) {
-        setLastError(setupLayout());
+      if(isMapBusy()) {
+        setLastError(getBusyError());
         return false;
       }
 
@@ -2748,8 +2744,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public MGMapLayer viewBufferInternal() {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
 
                 String lname = null;
@@ -2773,8 +2769,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
             boolean hasLayer = false;
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 if (path == null || hasGroupNamed(path)) {
                     setLastError (new MGAPIErrorException(-3,
@@ -2831,8 +2827,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
             boolean removed = false;
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 if (xGroup == null || !hasGroupNamed(xGroup.getName())) {
                     setLastError (new MGAPIErrorException(-3,
@@ -2873,8 +2869,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
             boolean inProgress = false;
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 if (getStyleConfig().mode == StateKind.UNSET) {
                     setLastError (new MGAPIErrorException(-5,
@@ -2895,8 +2891,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
             boolean visible = true;
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 MapView mapView = getMapContext();
                 visible = mapView.visible;
@@ -2910,8 +2906,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void setMapVisible(boolean visible) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 MapView mapView = getMapContext();
                 mapView.visible = visible;
@@ -2934,8 +2930,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public boolean setLayerAttribute(String layerPath, String attribute) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return false;
             } else {
                 ItemChangeNotifier layerStyle = findLayer(layerPath);
@@ -2969,8 +2965,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void setLayerOpacity(String layerPath, double value) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 ItemChangeNotifier layerStyle = findLayer(layerPath);
                 if (layerStyle == null) {
@@ -3006,8 +3002,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void resetLayer(String layerPath, boolean apply) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 if (!apply) {
                     setLastError (new MGError(-15,
@@ -3043,8 +3039,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
             boolean inProgress = false;
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 ItemChangeNotifier layerStyle = findLayer(layerPath);
                 if (layerStyle == null) {
@@ -3082,8 +3078,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void setLayerVisibility(String layerPath, boolean visible) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 ItemChangeNotifier layerStyle = findLayer(layerPath);
                 if (layerStyle == null) {
@@ -3118,8 +3114,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void setLayerSelectable(String layerPath, boolean selectable) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 ItemChangeNotifier layerStyle = findLayer(layerPath);
                 if (layerStyle == null) {
@@ -3150,8 +3146,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public Vector getAttributeRows(LayerBinding binding) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return null;
             }
             LayerData lData = findLayer(binding.getName());
@@ -3173,8 +3169,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public MGCollection getAttributeCollection(LayerBinding binding) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return null;
             }
             LayerData lData = findLayer(binding.getName());
@@ -3225,8 +3221,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void setLayerLocked(String layerPath, boolean locked) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 ItemChangeNotifier layerStyle = findLayer(layerPath);
                 if (layerStyle == null) {
@@ -3257,8 +3253,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void setLayerSource(String layerPath, String source) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 ItemChangeNotifier layerStyle = findLayer(layerPath);
                 if (layerStyle == null) {
@@ -3390,8 +3386,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
             MapLayerGroupImpl layerGroup = null;
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 ItemChangeNotifier layerStyle = findLayer(layerPath);
                 GroupInfo groupInfo = layerStyle == null ? null : layerStyle.getInfo();
@@ -3411,8 +3407,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
             boolean inProgress = false;
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else if (xMapLayerGroup == null) {
                 setLastError (new MGAPIErrorException(-3,
                         1, Messages.MSG_INVALID_ARGUMENT));
@@ -3446,8 +3442,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
             boolean inProgress = false;
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 ItemChangeNotifier layerStyle = findLayer(layerPath);
                 if (layerStyle != null) {
@@ -3476,8 +3472,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 Attribute attributeRow = 
                     findAttributeRow(layerPath, attribute);
@@ -3502,8 +3498,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 Attribute attributeRow = 
                     findAttributeRow(layerPath, attribute);
@@ -3525,8 +3521,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public String getAttributeValue(String layerPath, String attribute) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return null;
             }
             Attribute attr = findAttributeRow(layerPath, attribute);
@@ -3543,8 +3539,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void setAttributeValue(String layerPath, String attribute, String value) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return;
             }
             Attribute attr = findAttributeRow(layerPath, attribute);
@@ -3561,8 +3557,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         String attribute, String value) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 AttributeRow attr = findAttributeRow(layerPath, attribute);
                 if (null != attr) {
@@ -3577,8 +3573,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public String getAttributeRowValue(String layerPath, String attribute) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return null;
             }
             AttributeRow attr = findAttributeRow(layerPath, attribute);
@@ -3595,8 +3591,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             int index, boolean queryLabel) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return null;
             }
             Attribute attr = findAttributeRow(layerPath, attribute);
@@ -3616,8 +3612,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
             String text = null;
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 Attribute attr = findAttributeRow(layerPath, attribute);
                   
@@ -3641,8 +3637,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
             double[] value = new double[1];
             value[0] = 0;
 
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return 0;
             }
 
@@ -3666,8 +3662,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try {
             double[] value = new double[1];
             value[0] = 0;
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return 0;
             }
 
@@ -3692,8 +3688,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
             int result = 0;
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 if (matches == null) {
                     setLastError (new MGAPIErrorException(-3,
@@ -3746,8 +3742,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public MGCollection getValueCollection(ObjectRef obj) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return null;
             }
             AttributeRow attr = findAttributeRow(obj.binding.getName(), obj.attribute);
@@ -3768,8 +3764,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public int getSelectedObjectCount() {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return 0;
             }
 
@@ -3783,8 +3779,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void addObject(MGMapObject mapObject, boolean update) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 if (mapObject == null) {
                     setLastError(new MGAPIErrorException(-3,
@@ -3806,8 +3802,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
             boolean added;
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 if (objects == null) {
                     setLastError(new MGAPIErrorException(-3,
@@ -3827,8 +3823,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void addObjects(MGCollection coll, boolean update) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 if (coll == null) {
                     setLastError(new MGAPIErrorException(-3,
@@ -3848,8 +3844,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void clearSelection () {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 AttributeTable table = getAttributeTable();
                 if (0 < table.size()) {
@@ -3866,8 +3862,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public String getSelectedObjectValue(MGMapLayer layer, String attribute) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return null;
             }
             ItemChangeNotifier layerStyle = null;
@@ -3887,8 +3883,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try {
 
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return null;
             }
 
@@ -3917,8 +3913,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
                 return null;
             }
 
@@ -3944,8 +3940,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void removeObject(MGMapObject mapObject, boolean update) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 if (mapObject == null) {
                     setLastError(new MGAPIErrorException(-3,
@@ -3964,8 +3960,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public void removeObjects(Vector objects, boolean update) {
         setupMapArea();
         try {
-            if (isMapReady()) {
-                setLastError(setupLayout());
+            if (isMapBusy()) {
+                setLastError(getBusyError());
             } else {
                 if (objects == null) {
                     setLastError(new MGAPIErrorException(-3,
@@ -3993,9 +3989,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
             }
             else if (null == newCollection)
             {
@@ -4336,9 +4332,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setupMapArea();
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
 
@@ -4411,9 +4407,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
             final LayerRecord layer = findLayerDefinition(layerName);
@@ -4505,9 +4501,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
             final LayerRecord layer = findLayerDefinition(layerName);
@@ -4984,9 +4980,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
 
@@ -5030,9 +5026,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
             final LayerRecord layer = findLayerDefinition(layerName);
@@ -5074,9 +5070,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
             final LayerRecord layer = findLayerDefinition(layerName);
@@ -5118,9 +5114,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
 
@@ -5163,9 +5159,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
             final LayerRecord layer = findLayerDefinition(layerName);
@@ -5207,9 +5203,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
             final LayerRecord layer = findLayerDefinition(layerName);
@@ -5252,9 +5248,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
 
@@ -5305,9 +5301,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
 
@@ -5348,9 +5344,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
 
@@ -5398,9 +5394,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
 
@@ -5443,9 +5439,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
 
@@ -5521,9 +5517,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         try
         {
             boolean result = false;
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
 
@@ -5576,8 +5572,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public boolean setText(String commonId, String value) {
       setupMapArea();
       try {
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
             return false;
         }
 
@@ -5625,8 +5621,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public boolean setLabel(String commonId, String value) {
       setupMapArea();
       try {
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
             return false;
         }
 
@@ -5676,8 +5672,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       try {
         boolean result = false;
 
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
         } else {
             if (!SpatialSpec.isValid(value)){
               setLastError( new MGAPIErrorException(-3, 1, Messages.INVALID_ALIGNMENT) );
@@ -5735,8 +5731,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public boolean setRawValue(String commonId, String value) {
       setupMapArea();
       try {
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
             return false;
         }
 
@@ -5790,8 +5786,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public boolean setSecondaryText(String commonId, String value) {
       setupMapArea();
       try {
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
             return false;
         }
 
@@ -5847,8 +5843,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public boolean setTertiaryText(String commonId, String value) {
       setupMapArea();
       try {
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
             return false;
         }
 
@@ -5912,8 +5908,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public boolean setCoordinateText(String commonId, String value) {
       setupMapArea();
       try {
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
             return false;
         }
 
@@ -5978,8 +5974,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public boolean setExtraText(String commonId, String value) {
       setupMapArea();
       try {
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
             return false;
         }
 
@@ -6039,8 +6035,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public boolean setNote(String commonId, String value) {
       setupMapArea();
       try {
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
             return false;
         }
 
@@ -6095,8 +6091,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     public boolean setFilter(String commonId, String value) {
       setupMapArea();
       try {
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
             return false;
         }
 
@@ -6376,8 +6372,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       try {
         boolean result = false;
 
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
         } else {
           LayerRecord layerRec = findLayerDefinition(commonId);
 
@@ -6415,8 +6411,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       try {
         boolean result = false;
 
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
         } else {
           LayerRecord layerRec = findLayerDefinition(commonId);
 
@@ -6454,8 +6450,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       try {
         boolean result = false;
 
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
         } else {
           LayerRecord layerRec = findLayerDefinition(commonId);
 
@@ -6493,8 +6489,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       try {
         boolean result = false;
 
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
         } else {
           LayerRecord layerRec = findLayerDefinition(commonId);
 
@@ -6533,8 +6529,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       try {
         boolean result = false;
 
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
         } else {
           LayerRecord layerRec = findLayerDefinition(commonId);
 
@@ -6573,8 +6569,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       try {
         boolean result = false;
 
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
         } else {
           LayerRecord layerRec = findLayerDefinition(commonId);
 
@@ -6609,8 +6605,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       try {
         boolean result = false;
 
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
         } else {
           LayerRecord layerRec = findLayerDefinition(commonId);
 
@@ -6650,8 +6646,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       try {
         boolean result = false;
 
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
         } else {
             LayerRecord layerRec = findLayerDefinition(commonId);
 
@@ -6689,8 +6685,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       try {
         boolean result = false;
 
-        if (isMapReady()) {
-            setLastError(setupLayout());
+        if (isMapBusy()) {
+            setLastError(getBusyError());
         } else {
             LayerRecord layerRec = findLayerDefinition(commonId);
 
@@ -6801,9 +6797,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
             boolean value = false;
@@ -6903,9 +6899,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
             boolean value = false;
@@ -6992,9 +6988,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
                 return false;
             }
             boolean value = false;
@@ -7123,9 +7119,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         boolean success = false;
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
             }
             else if (hasGroupNamed(newName))
             {
@@ -7156,9 +7152,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         boolean success = false;
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
             }
             else
             {
@@ -7193,9 +7189,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         boolean success = false;
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
             }
             else
             {
@@ -7235,9 +7231,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         boolean success = false;
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
             }
             else
             {
@@ -7273,9 +7269,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         boolean success = false;
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
             }
             else
             {
@@ -7301,9 +7297,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         boolean success = false;
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
             }
             else
             {
@@ -7386,9 +7382,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         boolean success = false;
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
             }
             else if (layers == null || findGroup(groupID) == null)
             {
@@ -7437,9 +7433,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         boolean success = false;
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
             }
             else if (layer == null || !hasLayer(layer.getName()) || findGroup(groupID) == null)
             {
@@ -7476,9 +7472,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         LayerGroup group = findGroup(groupID);
         try
         {
-            if (isMapReady())
+            if (isMapBusy())
             {
-                setLastError(setupLayout());
+                setLastError(getBusyError());
             }
             else if (layer == null || !hasLayer(layer.getName()))
             {
@@ -8349,8 +8345,8 @@ public class MapImpl extends MapViewerPanel implements MGMap {
 	{
 		setupMapArea ();
 		try {
-			if (isMapReady ()) {
-				setLastError (setupLayout ());
+			if (isMapBusy ()) {
+				setLastError (getBusyError ());
 				return null;
 			}
 			if (!collectionName.equalsIgnoreCase (Messages.get ("Redline")))  {
@@ -8370,8 +8366,8 @@ public MGExtentEx getExtent (boolean px, boolean selected)
 {
 	setupMapArea ();
 	try {
-		if (isMapReady ()) {
-			setLastError (setupLayout ());
+		if (isMapBusy ()) {
+			setLastError (getBusyError ());
 			return null;
 		}
 		// minX, minY, maxX, maxY
@@ -8396,8 +8392,8 @@ public boolean setExtent (MGExtentEx extent, boolean alwaysRefresh)
 	setupMapArea ();
 	boolean ret = false;
 	try {
-		if (isMapReady ())
-			setLastError (setupLayout ());
+		if (isMapBusy ())
+			setLastError (getBusyError ());
 		else {
 			ret = getMapContext().setExtent (extent.getMinX(), extent.getMinY(), extent.getMaxX(), extent.getMaxY(),alwaysRefresh);
 			if (!ret) {
@@ -8413,8 +8409,8 @@ public boolean clearAll ()
 {
 	setupMapArea ();
 	try {
-		if (isMapReady ()) {
-			setLastError (setupLayout ());
+		if (isMapBusy ()) {
+			setLastError (getBusyError ());
 			return false;
 		}
 		getMapContext().clear();
@@ -8428,8 +8424,8 @@ public MGMapObject getObject (LayerBinding binding, String key, String name, Str
 	setupMapArea ();
 	ObjectRef ret = null;
 	try {
-		if (isMapReady ())
-			setLastError (setupLayout ());
+		if (isMapBusy ())
+			setLastError (getBusyError ());
 		else {
 			ItemChangeNotifier layer = findLayer (binding.getName ());
 			if (layer != null) {
@@ -8451,8 +8447,8 @@ public boolean clearObjects (String name)
 	setupMapArea ();
 	boolean ret = false;
 	try {
-		if (isMapReady ()) {
-			setLastError (setupLayout ());
+		if (isMapBusy ()) {
+			setLastError (getBusyError ());
 			return ret;
 		}
 		ItemChangeNotifier layer = findLayer (name);
@@ -8478,8 +8474,8 @@ public boolean addObject (String name, MGMapObject rxObject)
 	setupMapArea ();
 	boolean ret = false;
 	try {
-		if (isMapReady ()) {
-			setLastError (setupLayout ());
+		if (isMapBusy ()) {
+			setLastError (getBusyError ());
 			return ret;
 		}
 		ItemChangeNotifier layer = findLayer (name);
@@ -8514,8 +8510,8 @@ public boolean addObjects (String name, MGCollection rxObjects)
 	setupMapArea ();
 	boolean ret = false;
 	try {
-		if (isMapReady ()) {
-			setLastError (setupLayout ());
+		if (isMapBusy ()) {
+			setLastError (getBusyError ());
 			return ret;
 		}
 		ItemChangeNotifier layer = findLayer (name);
@@ -8570,8 +8566,8 @@ public boolean addSymbol (String layerName, String key, MGPoint point, boolean p
 	setupMapArea ();
 	boolean ret = false;
 	try {
-		if (isMapReady ()) {
-			setLastError (setupLayout ());
+		if (isMapBusy ()) {
+			setLastError (getBusyError ());
 			return ret;
 		}
 		Attribute r = findAttributeRow (layerName, key);
@@ -8612,8 +8608,8 @@ public boolean addPolyline (String name, String key, MGCollection points, MGColl
 	setupMapArea ();
 	boolean ret = false;
 	try {
-		if (isMapReady ()) {
-			setLastError (setupLayout ());
+		if (isMapBusy ()) {
+			setLastError (getBusyError ());
 			return ret;
 		}
 		Attribute r = findAttributeRow (name, key);
@@ -8648,8 +8644,8 @@ public boolean addPolygon (String name, String key, MGCollection points, MGColle
 	setupMapArea ();
 	boolean ret = false;
 	try {
-		if (isMapReady ()) {
-			setLastError (setupLayout ());
+		if (isMapBusy ()) {
+			setLastError (getBusyError ());
 			return ret;
 		}
 		Attribute r = findAttributeRow (name, key);
@@ -8684,8 +8680,8 @@ public boolean addMarker (String name, String key, MGPoint point, boolean printL
 	setupMapArea ();
 	boolean ret = false;
 	try {
-		if (isMapReady ()) {
-			setLastError (setupLayout ());
+		if (isMapBusy ()) {
+			setLastError (getBusyError ());
 			return ret;
 		}
 		if (!(point instanceof MGPoint)) {
@@ -8714,8 +8710,8 @@ public boolean addLabel (String name, String key, MGPoint point, boolean printLa
 	setupMapArea ();
 	boolean ret = false;
 	try {
-		if (isMapReady ()) {
-			setLastError (setupLayout ());
+		if (isMapBusy ()) {
+			setLastError (getBusyError ());
 			return ret;
 		}
 		if (!(point instanceof MGPoint)) {
@@ -8801,8 +8797,8 @@ public boolean setRange (String name, int rangeType, double low, double high)
 	setupMapArea ();
 	try {
 		boolean ret = false;
-		if (isMapReady ())
-			setLastError (setupLayout ());
+		if (isMapBusy ())
+			setLastError (getBusyError ());
 		else {
 			if (low < 0 || low > high)
 				setLastError (new MGAPIErrorException (-3, 1,                                  Messages.invalidArgument));
@@ -8874,8 +8870,8 @@ public boolean setRedlineText (String value, String text)
 		boolean ret;
 		ret = false;
 		LayerRecord rec = findLayerDefinition (value);
-		if (isMapReady ())
-			setLastError (setupLayout ());
+		if (isMapBusy ())
+			setLastError (getBusyError ());
 		else {
 			if (rec != null) {
 				LayerType layerType = rec.type;
@@ -8930,8 +8926,8 @@ public boolean setRedlineWidth (String value, double width)
 	try {
 		boolean ret = false;
 		LayerRecord rec = findLayerDefinition (value);
-		if (isMapReady ())
-			setLastError (setupLayout ());
+		if (isMapBusy ())
+			setLastError (getBusyError ());
 		else {
 			if (rec != null) {
 				LayerType layerType = rec.type;
@@ -8982,8 +8978,8 @@ public boolean setVisible (String layerName, boolean visible)
 	try {
 		boolean ret = false;
 		LayerRecord rec = findLayerDefinition (layerName);
-		if (isMapReady ())
-			setLastError (setupLayout ());
+		if (isMapBusy ())
+			setLastError (getBusyError ());
 		else {
 			if (rec != null) {
 				LayerType layerType = rec.type;
@@ -9033,8 +9029,8 @@ public boolean setFont (String value, String fontName)
 	try {
 		boolean ret = false;
 		LayerRecord rec = findLayerDefinition (value);
-		if (isMapReady ())
-			setLastError (setupLayout ());
+		if (isMapBusy ())
+			setLastError (getBusyError ());
 		else {
 			if (rec != null) {
 				LayerType layerType = rec.type;
@@ -9061,8 +9057,8 @@ public boolean reset (String value)
 	try {
 		boolean ret = false;
 		LayerRecord rec = findLayerDefinition (value);
-		if (isMapReady ())
-			setLastError (setupLayout ());
+		if (isMapBusy ())
+			setLastError (getBusyError ());
 		else {
 			if (rec != null) {
 				LayerType layerType = rec.type;
@@ -9112,8 +9108,8 @@ public boolean setRedlineLabel (String value, String label)
 	try {
 		boolean ret = false;
 		LayerRecord rec = findLayerDefinition (value);
-		if (isMapReady ())
-			setLastError (setupLayout ());
+		if (isMapBusy ())
+			setLastError (getBusyError ());
 		else {
 			if (rec != null) {
 				LayerType layerType = rec.type;
@@ -9140,8 +9136,8 @@ public boolean delete (String value)
 	try {
 		boolean ret = false;
 		LayerRecord rec = findLayerDefinition (value);
-		if (isMapReady ())
-			setLastError (setupLayout ());
+		if (isMapBusy ())
+			setLastError (getBusyError ());
 		else {
 			if (rec != null) {
 				LayerType layerType = rec.type;
@@ -9192,8 +9188,8 @@ public boolean setDescription (String value, String description)
 	try {
 		boolean ret = false;
 		LayerRecord rec = findLayerDefinition (value);
-		if (isMapReady ())
-			setLastError (setupLayout ());
+		if (isMapBusy ())
+			setLastError (getBusyError ());
 		else {
 			if (rec != null) {
 				LayerType layerType = rec.type;
@@ -9262,8 +9258,8 @@ public boolean setSource (String value, String source)
 		LayerRecord rec = findLayerDefinition (value);
 		ItemChangeNotifier layer = findLayer (value);
 		if (rec != null) {
-			if (isMapReady ()) {
-				setLastError (setupLayout ());
+			if (isMapBusy ()) {
+				setLastError (getBusyError ());
 				return false;
 			}
 			if (layer.isOfType (LayerType.DWF)) {

@@ -103,11 +103,11 @@ public class MapViewerPanel extends JPanel {
                                             0x00000000000000F0L, 0x000000000000000FL};
 
     /**
-     * Tell if the map viewer is in ready state
+     * Tell if the map viewer is busy loading or drawing
      *
-     * @return true if the map viewer is ready
+     * @return true while the map viewer is busy
      */
-    public synchronized boolean isMapReady() {
+    public synchronized boolean isMapBusy() {
         return mapView.isBusy();
     }
 

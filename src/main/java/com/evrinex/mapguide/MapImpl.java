@@ -8469,7 +8469,7 @@ public boolean clearObjects (String name)
 		 setupToolbar ();
 	}
 }
-public boolean addObject (String name, MGMapObject rxObject)
+public boolean addObject (String name, MGMapObject mapObject)
 {
 	setupMapArea ();
 	boolean ret = false;
@@ -8484,11 +8484,11 @@ public boolean addObject (String name, MGMapObject rxObject)
 				setLastError (new MGError (-15, 0, Messages.wrongLayerType));
 				return false;
 			}
-			if (rxObject == null) {
+			if (mapObject == null) {
 				setLastError (new MGError (-3, 1,                           Messages.invalidArgument));
 				return false;
 			}
-			Attribute r = findMapObjectHandle (rxObject);
+			Attribute r = findMapObjectHandle (mapObject);
 			if (!(r instanceof MarkupObject) || r.owner != layer) {
 				setLastError (new MGError (-3, 1,                            Messages.invalidArgument));
 				return false;
@@ -8505,7 +8505,7 @@ public boolean addObject (String name, MGMapObject rxObject)
 		 setupToolbar ();
 	}
 }
-public boolean addObjects (String name, MGCollection rxObjects)
+public boolean addObjects (String name, MGCollection mapObjects)
 {
 	setupMapArea ();
 	boolean ret = false;
@@ -8521,9 +8521,9 @@ public boolean addObjects (String name, MGCollection rxObjects)
 				return false;
 			}
 			Vector vec = new Vector();
-			for (int i = 0; i < rxObjects.size(); i++) {
-				if (rxObjects.item(i) instanceof MGMapObject) {
-					Attribute r = findMapObjectHandle ((MGMapObject) rxObjects.item(i));
+			for (int i = 0; i < mapObjects.size(); i++) {
+				if (mapObjects.item(i) instanceof MGMapObject) {
+					Attribute r = findMapObjectHandle ((MGMapObject) mapObjects.item(i));
 					if (r instanceof MarkupObject) {
 						MarkupObject r2 = (MarkupObject) r;
 						if (r2.owner == layer)
@@ -8622,8 +8622,8 @@ public boolean addPolyline (String name, String key, MGCollection points, MGColl
 			return false;
 		}
 		Vector v = new Vector();
-		Vector ids = new Vector();
-		int error = toVectors (points, blocks, v, ids);
+		Vector counts = new Vector();
+		int error = toVectors (points, blocks, v, counts);
 		if (error != 0) {
 			setLastError (new MGAPIErrorException (-3, error,                                  Messages.invalidArgument));
 			return false;
@@ -8632,7 +8632,7 @@ public boolean addPolyline (String name, String key, MGCollection points, MGColl
 			setLastError (new MGAPIErrorException (-3, 1,                                  Messages.invalidArgument));
 			return false;
 		}
-		((MarkupObject) r).addPolyline (v, ids, printLandscape);
+		((MarkupObject) r).addPolyline (v, counts, printLandscape);
 		ret = true;
 		return ret;
 	} finally {
@@ -8658,8 +8658,8 @@ public boolean addPolygon (String name, String key, MGCollection points, MGColle
 			return false;
 		}
 		Vector v = new Vector();
-		Vector ids = new Vector();
-		int error = toVectors (points, blocks, v, ids);
+		Vector counts = new Vector();
+		int error = toVectors (points, blocks, v, counts);
 		if (error != 0) {
 			setLastError (new MGAPIErrorException (-3, error,                                  Messages.invalidArgument));
 			return false;
@@ -8668,7 +8668,7 @@ public boolean addPolygon (String name, String key, MGCollection points, MGColle
 			setLastError (new MGAPIErrorException (-3, 1,                                  Messages.invalidArgument));
 			return false;
 		}
-		((MarkupObject) r).addPolygon (v, ids, printLandscape);
+		((MarkupObject) r).addPolygon (v, counts, printLandscape);
 		ret = true;
 		return ret;
 	} finally {
@@ -8739,7 +8739,7 @@ public boolean addLabel (String name, String key, MGPoint point, boolean printLa
  * Copies the points and block numbers into the given vectors.
  * Returns 0 on success, 1 for a non-point entry, 2 for a non-number entry.
  */
-private int toVectors (MGCollection points, MGCollection blocks, Vector v, Vector ids)
+private int toVectors (MGCollection points, MGCollection blocks, Vector v, Vector counts)
 {
 	int error = 0;
 	for (int i = 0; i < points.size(); i++) {
@@ -8760,7 +8760,7 @@ private int toVectors (MGCollection points, MGCollection blocks, Vector v, Vecto
 			break;
 		}
 		Number n2 = (Number) n;
-		ids.addElement (new Integer (n2.intValue()));
+		counts.addElement (new Integer (n2.intValue()));
 	}
 	return error;
 }

@@ -1033,9 +1033,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public boolean zoomScale(double scaleFactor, double centerX, double centerY) {
+    public boolean zoomScale(double lat, double lon, double scale) {
         synchronized(apiLock) {
-            return zoomScaleInternal(scaleFactor, centerX, centerY);
+            return zoomScaleInternal(lat, lon, scale);
         }
     }
 
@@ -1051,9 +1051,9 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    public boolean zoomWidth(double length, double centerX, double centerY, String units) {
+    public boolean zoomWidth(double lat, double lon, double width, String units) {
         synchronized(apiLock) {
-            return zoomWidthInternal(length, centerX, centerY, units);
+            return zoomWidthInternal(lat, lon, width, units);
         }
     }
 
@@ -2170,7 +2170,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean zoomWidthInternal(double d, double d1, double d2, String s) {
+  public boolean zoomWidthInternal(double lat, double lon, double width, String units) {
     setupMapArea();
     try {
       double ad[];
@@ -2180,35 +2180,35 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return false;
       }
 
-      if(Double.isNaN(d)) {
+      if(Double.isNaN(lat)) {
         setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
         return false;
       }
-      if(Double.isNaN(d1)) {
+      if(Double.isNaN(lon)) {
         setLastError(new MGAPIErrorException(-3, 2, Messages.INVALID_ARGUMENT));
         return false;
       }
 
-      if(Double.isNaN(d2) || d2 <= 0.0D) {
+      if(Double.isNaN(width) || width <= 0.0D) {
         setLastError(new MGAPIErrorException(-3, 3, Messages.INVALID_ARGUMENT));
         return false;
       }
 
-      if(!isValidUnit(s, true)) {
+      if(!isValidUnit(units, true)) {
         setLastError(new MGAPIErrorException(-3, 4, Messages.INVALID_ARGUMENT));
         return false;
       }
 
-      if(s == null || s.length() == 0)
-        s = getMapContext().getUnits(false, false, true).name;
+      if(units == null || units.length() == 0)
+        units = getMapContext().getUnits(false, false, true).name;
 
       MapView mapview = getMapContext();
-      ad = mapview.getProjection().toMapCoordinates(d, d1);
+      ad = mapview.getProjection().toMapCoordinates(lat, lon);
       if(ad == null) {
         return false;
       }
 
-      d3 = Units.convert(d2, s, false);
+      d3 = Units.convert(width, units, false);
       d3 /= mapview.getProjection().getUnitScale();
       Hit hit = new Hit(ad[0], ad[1]);
       ScaleChange scalechange = mapview.createScaleChangeFromDistance(hit, d3);
@@ -2228,7 +2228,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean zoomScaleInternal(double d, double d1, double d2) {
+  public boolean zoomScaleInternal(double lat, double lon, double scale) {
     setupMapArea();
     try {
       double ad[];
@@ -2237,29 +2237,29 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return false;
       }
 
-      if(Double.isNaN(d)) {
+      if(Double.isNaN(lat)) {
         setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
         return false;
       }
 
-      if(Double.isNaN(d1)) {
+      if(Double.isNaN(lon)) {
         setLastError(new MGAPIErrorException(-3, 2, Messages.INVALID_ARGUMENT));
         return false;
       }
 
-      if(Double.isNaN(d2) || d2 <= 0.0D) {
+      if(Double.isNaN(scale) || scale <= 0.0D) {
         setLastError(new MGAPIErrorException(-3, 3, Messages.INVALID_ARGUMENT));
         return false;
       }
 
       MapView mapview = getMapContext();
-      ad = mapview.getProjection().toMapCoordinates(d, d1);
+      ad = mapview.getProjection().toMapCoordinates(lat, lon);
       if(ad == null) {
         return false;
       }
 
       Hit hit = new Hit(ad[0], ad[1]);
-      ScaleChange scalechange = mapview.createScaleChange(hit, d2);
+      ScaleChange scalechange = mapview.createScaleChange(hit, scale);
       if(null == scalechange) {
         return false;
       }
@@ -2276,7 +2276,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean zoomGotoLocationInternal(String s, String s1, double d) {
+  public boolean zoomGotoLocationInternal(String layerName, String key, double scale) {
     boolean flag = false;
     setupMapArea();
     try {
@@ -2290,12 +2290,12 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return flag;
       }
 
-      if(Double.isNaN(d) || d <= 0.0D) {
+      if(Double.isNaN(scale) || scale <= 0.0D) {
         setLastError(new MGAPIErrorException(-3, 3, Messages.INVALID_ARGUMENT));
         return flag;
       }
 
-      if(s == null) {
+      if(layerName == null) {
         setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
         return flag;
       }
@@ -2305,7 +2305,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
       int i = 0;
       do {
         if(i >= layerlist.size()) break;
-        if(s.equalsIgnoreCase(layerlist.get(i).name)) {
+        if(layerName.equalsIgnoreCase(layerlist.get(i).name)) {
           found = true;
           break;
         }
@@ -2316,12 +2316,12 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         setLastError(new MGAPIErrorException(-3, 1, Messages.INVALID_ARGUMENT));
         return flag;
       }
-      if(s1 == null) {
+      if(key == null) {
         setLastError(new MGAPIErrorException(-3, 2, Messages.INVALID_ARGUMENT));
         return flag;
       }
 
-      flag = getMapContext().zoomGotoLocation(s, s1, d);
+      flag = getMapContext().zoomGotoLocation(layerName, key, scale);
       return flag;
     } finally {
       setupToolbar();
@@ -2337,10 +2337,10 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public MGPoint lonLatToMcsInternal(double d, double d1) {
+  public MGPoint lonLatToMcsInternal(double lon, double lat) {
     setupMapArea();
     try {
-      double ad[] = getMapContext().getProjection().toMapCoordinates(d1, d);
+      double ad[] = getMapContext().getProjection().toMapCoordinates(lat, lon);
       if(ad == null) {
         return null;
       }
@@ -2351,10 +2351,10 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public MGPoint mcsToLonLatInternal(double d, double d1) {
+  public MGPoint mcsToLonLatInternal(double x, double y) {
     setupMapArea();
     try {
-      double ad[] = getMapContext().getProjection().toLonLat(d, d1);
+      double ad[] = getMapContext().getProjection().toLonLat(x, y);
       if(ad == null) {
         return null;
       }
@@ -2396,7 +2396,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
     }
   }
 
-  public boolean selectRadiusInternal(MGMapLayer mgmaplayer, double d, double d1, double d2, String s) {
+  public boolean selectRadiusInternal(MGMapLayer layer, double x, double y, double radius, String units) {
     setupMapArea();
     try {
       String s1;
@@ -2405,32 +2405,32 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         return false;
       }
 
-      if(Double.isNaN(d)) {
+      if(Double.isNaN(x)) {
         setLastError(new MGAPIErrorException(-3, 2, Messages.INVALID_ARGUMENT));
         return false;
       }
 
-      if(Double.isNaN(d1)) {
+      if(Double.isNaN(y)) {
         setLastError(new MGAPIErrorException(-3, 3, Messages.INVALID_ARGUMENT));
         return false;
       }
 
-      if(Double.isNaN(d2) || d2 <= 0.0D) {
+      if(Double.isNaN(radius) || radius <= 0.0D) {
         setLastError(new MGAPIErrorException(-3, 4, Messages.INVALID_ARGUMENT));
         return false;
       }
 
-      if(!isValidUnit(s, true)) {
+      if(!isValidUnit(units, true)) {
         setLastError(new MGAPIErrorException(-3, 5, Messages.INVALID_ARGUMENT));
         return false;
       }
 
-      if(s == null || s.length() == 0)
-        s = getMapContext().getUnits(false, false, true).name.toUpperCase();
+      if(units == null || units.length() == 0)
+        units = getMapContext().getUnits(false, false, true).name.toUpperCase();
 
       s1 = null;
-      if(mgmaplayer != null) s1 = mgmaplayer.getName();
-      return getMapContext().selectRadius(s1, d, d1, d2, s);
+      if(layer != null) s1 = layer.getName();
+      return getMapContext().selectRadius(s1, x, y, radius, units);
     } finally {
       setupToolbar();
     }

@@ -4032,7 +4032,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
                 return false;
             }
             final ItemChangeNotifier[] plist = new ItemChangeNotifier[1];
-            if (!MapSettings.validate(coorSys, this.getMapContext().getLayerCollection(), plist))
+            if (!MapSettings.validate(coorSys, this.getMapContext().getLayerList(), plist))
             {
                 setLastError(new MGAPIErrorException(-3, 1, Messages.invalidArgument));
                 return false;

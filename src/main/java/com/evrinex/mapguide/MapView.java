@@ -136,11 +136,6 @@ public class MapView extends JComponent {
         return document == null ? null : document.layers();
     }
 
-    /** @return the document's layers, as the settings check reads them */
-    public LayerList getLayerCollection() {
-        return getLayerList();
-    }
-
     /** Show the given document (null to drop the current one); {@link #update()} shows its start view. */
     public void setDocument(LayerStore store) {
         document = store;

@@ -4065,7 +4065,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    /** Set the map scale. */
+    /** Set the initial scale. */
     public void setInitialScale(final double scale)
     {
         setupMapArea();
@@ -4089,7 +4089,7 @@ public class MapImpl extends MapViewerPanel implements MGMap {
         }
     }
 
-    /** Return the map scale. */
+    /** Return the initial scale. */
     public double getInitialScale()
     {
         setupMapArea();
